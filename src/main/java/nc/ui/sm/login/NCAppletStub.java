@@ -44,7 +44,8 @@ public class NCAppletStub implements AppletStub {
 				JApplet applet = getApplet();
 				if(applet == null)
 					throw new RuntimeException("client applet is null.");
-				jsWindow = JSObject.getWindow(applet);
+				// No browser script host runs this client: callers fall back to showDocument.
+				throw new UnsupportedOperationException("no JavaScript window for the client applet.");
 			}
 		}
 		return jsWindow;

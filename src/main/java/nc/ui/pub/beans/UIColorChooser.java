@@ -1,0 +1,6 @@
+package nc.ui.pub.beans;
+
+import javax.swing.JColorChooser;
+
+public class UIColorChooser extends JColorChooser {
+}

@@ -1,0 +1,10 @@
+package nc.ui.pub.beans;
+
+import javax.swing.JFrame;
+
+public class UIFrame extends JFrame {
+
+	public UIFrame() {
+		super();
+	}
+}

@@ -1,0 +1,24 @@
+package nc.ui.pub.beans;
+
+import javax.swing.JLabel;
+
+public class UILabel extends JLabel {
+
+	private int iLabelType = 0;
+
+	public UILabel() {
+		super();
+	}
+
+	public UILabel(String text) {
+		super(text);
+	}
+
+	public int getILabelType() {
+		return iLabelType;
+	}
+
+	public void setILabelType(int type) {
+		iLabelType = type;
+	}
+}

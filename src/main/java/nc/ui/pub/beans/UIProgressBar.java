@@ -1,0 +1,10 @@
+package nc.ui.pub.beans;
+
+import javax.swing.JProgressBar;
+
+public class UIProgressBar extends JProgressBar {
+
+	public UIProgressBar() {
+		super();
+	}
+}

@@ -1,0 +1,19 @@
+package nc.vo.pub;
+
+import java.lang.reflect.Method;
+
+/**
+ * A value object whose attributes can be read by name, through their getters.
+ */
+public abstract class CircularlyAccessibleValueObject extends ValueObject {
+
+	public Object getAttributeValue(String name) {
+		String getter = "get" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		try {
+			Method m = getClass().getMethod(getter);
+			return m.invoke(this);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("no attribute " + name + " in " + getClass().getName(), e);
+		}
+	}
+}
