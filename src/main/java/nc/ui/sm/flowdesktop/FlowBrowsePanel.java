@@ -136,8 +136,8 @@ public void browseFlow(BusiNavigationVO voBizNavi) {
 	voCurrFLow = new BusiFlowVO();
 	voCurrFLow.setName(voBizNavi.getName());
 	String sXML = voBizNavi.getWfchart();
-	// getBytes uses the platform default charset.
-	voCurrFLow.setWfchart(sXML==null ? null : sXML.getBytes());
+	// The VO converts the text with the same charset getWfchartString reads it back with.
+	voCurrFLow.setWfchartString(sXML);
 	browseFlowByNavi(voCurrFLow);
 	lbFlowname.setText(voBizNavi.getName());//标记第一流程的名称
 	btnPrev.setEnabled(false);

@@ -1,0 +1,13 @@
+package nc.itf.uap.pf;
+
+import nc.vo.pub.BusinessException;
+import nc.vo.pub.msg.CommonMessageVO;
+
+/**
+ * The platform's messages.
+ */
+public interface IPFMessage {
+
+	/** Stores the message in corp pkCorp for each of its receivers. */
+	void insertCommonMsg(CommonMessageVO msg, String pkCorp) throws BusinessException;
+}

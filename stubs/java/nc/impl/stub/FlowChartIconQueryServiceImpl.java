@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the server's flow-chart icon queries (IFlowChartIconQueryService): reads
+ * sm_flowchart_icon.
+ */
+package nc.impl.stub;
+
+import java.util.List;
+
+import nc.itf.uap.sf.IFlowChartIconQueryService;
+import nc.vo.pub.BusinessException;
+import nc.vo.sm.flowcharticon.FlowchartIconVO;
+
+public class FlowChartIconQueryServiceImpl implements IFlowChartIconQueryService {
+
+	public FlowchartIconVO[] queryFlowChartIconsByPKs(String[] pks) throws BusinessException {
+		return icons("SELECT * FROM sm_flowchart_icon WHERE pk_flowchart_icon = ANY(?)", (Object) pks);
+	}
+
+	public FlowchartIconVO[] queryFlowChartIconsByProduct(String productID) throws BusinessException {
+		return icons("SELECT * FROM sm_flowchart_icon WHERE productid IS NULL OR productid = ? ORDER BY pk_flowchart_icon",
+				productID);
+	}
+
+	private static FlowchartIconVO[] icons(String sql, Object... params) throws BusinessException {
+		List<FlowchartIconVO> list = Store.query(sql, rs -> {
+			FlowchartIconVO vo = new FlowchartIconVO();
+			vo.setPk_flowchart_icon(rs.getString("pk_flowchart_icon"));
+			vo.setIconBytes(rs.getBytes("iconbytes"));
+			return vo;
+		}, params);
+		return list.toArray(new FlowchartIconVO[0]);
+	}
+}
