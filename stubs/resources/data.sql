@@ -167,3 +167,10 @@ INSERT INTO sm_busi_navigation VALUES ('BN000000000000000003', NULL, 'My flows',
 INSERT INTO sm_busi_navigation VALUES ('BN000000000000000004', 'BN000000000000000003', NULL, 2, '1', 'BF000000000000000002');
 
 -- == desktop tools ==
+INSERT INTO sm_productversion VALUES ('1001', 'System Management', '5.02', DATE '2024-01-15');
+INSERT INTO sm_productversion VALUES ('1004', 'Business Flow Desktop', '5.02', DATE '2024-01-15');
+INSERT INTO sm_productversion VALUES ('2002', 'General Ledger', '5.01', DATE '2024-02-01');
+
+INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 09:00:00', 'login corp 1001');
+INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 09:05:12', 'open function node');
+INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 17:30:40', 'logout');

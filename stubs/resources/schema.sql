@@ -280,3 +280,18 @@ CREATE TABLE sm_funcnodeapi (
 );
 
 -- == desktop tools ==
+
+-- Installed products and their versions, shown by the quick-code command "version"
+CREATE TABLE sm_productversion (
+	productcode VARCHAR(20) PRIMARY KEY,
+	productname VARCHAR(100),
+	version VARCHAR(40),
+	installdate DATE
+);
+
+-- The server's log lines of each user, shown by the quick-code command "log"
+CREATE TABLE sm_userlog (
+	cuserid VARCHAR(20) NOT NULL,
+	ts TIMESTAMP NOT NULL,
+	content VARCHAR(1000)
+);

@@ -86,7 +86,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
 
   private JTextArea ivjTaSystemOut = null;
 
-  private static NCPreformanceFrame ncpf = new NCPreformanceFrame();
+  private static NCPreformanceFrame ncpf = null;
 
   private boolean m_beInited = false;
 
@@ -667,7 +667,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
     java.awt.EventQueue ceq;
 
     ceq = Toolkit.getDefaultToolkit().getSystemEventQueue();
-    if (!ceq.equals(eq))
+    if (ncpf == null || !ceq.equals(eq))
     {
       eq = ceq;
       ncpf = new NCPreformanceFrame();
@@ -797,19 +797,19 @@ public class NCPreformanceFrame extends JFrame implements Runnable
       return;
     }
 
-    if (!ncpf.m_beInited)
+    if (!m_beInited)
     {
       if (isRedirecteIO())
       {
         System.out.println("系统输出转向NC，小工具的上的[控制台]按钮");
-        ncpf.m_beInited = true;
+        m_beInited = true;
         System.setOut(new java.io.PrintStream(ncOs));
         System.setErr(new java.io.PrintStream(ncOs));
       }
 
       // 设置日志级别.
       setClientLogLevel((String) getCbbLogLevel().getSelectedItem());
-      FrasherThread.getInstance().addRootComponet(ncpf);
+      FrasherThread.getInstance().addRootComponet(this);
     }
   }
 
@@ -865,6 +865,8 @@ public class NCPreformanceFrame extends JFrame implements Runnable
   {
     try
     {
+      // 单独运行时先装载远程调用的配置 (客户端启动时已装载)
+      nc.ui.sm.login.MWFrameworkEmbed.loadInvokeProxy();
       NCPreformanceFrame aNCPreformanceFrame;
       aNCPreformanceFrame = new NCPreformanceFrame();
       aNCPreformanceFrame.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -970,10 +972,10 @@ public class NCPreformanceFrame extends JFrame implements Runnable
         recordlog = new nc.ui.pub.beans.UIButton();
         recordlog.setName("Bnrecord");
         recordlog.setToolTipText("录制|停止    收集日志操作");
+        recordlog.addActionListener(logaction);
         recordlog.setIcon(new ImageIcon(NCPreformanceFrame.class.getResource("/images/toolbar/icon/nextpage.gif")));
         isRecording = false;
         recordlog.setMargin(new java.awt.Insets(2, 8, 2, 8));
-        recordlog.addActionListener(new LogRecordAction());
       }
       catch (Throwable ivjExc)
       {

@@ -115,17 +115,17 @@ private ButtonObject[] filterButtons(ButtonObject[] buttons) {
 			buttonList.add(buttons[i]);
 			Vector v_childs = (Vector) buttons[i].getChildren();
 			int j = 0;
-			// j advances only when a child is kept, because remove shifts later entries down. Only
-			// one level of children is filtered here; deeper levels are left as they are.
+			// Children stay in the caller's tree and are only marked, so one filtered out now can
+			// come back on a later pass; the popup hides the unpowered ones. Only one level of
+			// children is filtered here; deeper levels are left as they are.
 			while (v_childs != null && j < v_childs.size()) {
 				ButtonObject childBo = (ButtonObject) v_childs.get(j);
 				if (!isButtonValid(childBo)) {
 					childBo.setPower(false);
-					v_childs.remove(j);
 				} else {
 					childBo.setPower(true);
-					j++;
 				}
+				j++;
 			}
 		} else {
 			buttons[i].setPower(false);
@@ -288,7 +288,8 @@ private void addButton(final ButtonObject bo) {
 	}
 	button.setBackground(this.getBackground());
 	button.setForeground(this.getForeground());
-	button.setBorder(null);
+	// A null border would be replaced by the look and feel's wider one on updateUI.
+	button.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 	button.setBorderPainted(false);
 	button.setOpaque(false);
 	button.setContentAreaFilled(false);
@@ -371,7 +372,7 @@ private UIPopupMenu generateNewPopupMenu(ButtonObject bo) {
 				mi = new MenuItemButton(button_name);
 			}
 			mi.setEnabled(bos[i].isEnabled());
-			mi.setVisible(bos[i].isVisible());
+			mi.setVisible(bos[i].isVisible() && bos[i].isPower());
 			menu.add((JMenuItem) mi, ((AbstractButton) mi).getName()); 
 			mi.setBackground(this.getBackground());
 			mi.setForeground(this.getForeground());
@@ -773,7 +774,7 @@ protected void updateButton(ButtonObject bo) {
 	
 	Object obj = m_hashButtonToLabelReflect.get(bo.getInternalTag());
 	//重新生成按钮的下拉菜单,使下拉菜单随按钮状态刷新
-	if (bo.getChildButtonGroup().length > 0 && obj != null){
+	if (bo.getChildButtonGroup().length > 0 && obj instanceof MenuButton){
 		((MenuButton) obj).setPopupMenu(generateNewPopupMenu(bo));
 	}
 	
@@ -831,9 +832,9 @@ public boolean isFullDisplayed() {
 
 private PowerResultVO getPowerButton() {
 	// A null result is not cached, so the query repeats on each call while the frame has a
-	// FuncRegisterVO. The frame's own VO is used when the module codes match; otherwise the menu
-	// tree is searched.
-	if (voPowerButton == null && m_frame.getFuncRegisterVO() != null) {
+	// module code (an empty FuncRegisterVO has none and gets no power result). The frame's own VO
+	// is used when the module codes match; otherwise the menu tree is searched.
+	if (voPowerButton == null && m_frame.getModuleCode() != null) {
 		String userId = getCE().getUser().getPrimaryKey();
 
 		String moduleCode = m_frame.getModuleCodeForButnPower();

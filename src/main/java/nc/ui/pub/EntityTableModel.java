@@ -37,7 +37,7 @@ public abstract class EntityTableModel extends AbstractTableModel {
                 return;
             }
         }
-        else if (!eo.getClass().isInstance(m_eoSingleton)) {
+        else if (!m_eoSingleton.getClass().isInstance(eo)) {
             return;
         }
 

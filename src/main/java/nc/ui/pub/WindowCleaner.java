@@ -3,9 +3,8 @@ package nc.ui.pub;
 import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
-import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 import nc.servlet.call.NCPreformanceFrame;
 import nc.starter.test.AppletViewer;
@@ -101,9 +100,9 @@ public class WindowCleaner {
 		// retried on the next call.
 		if (sharedFrame == null) {
 			try {
-				Method getSharedFrame = SwingUtilities.class.getDeclaredMethod("getSharedOwnerFrame");
-				getSharedFrame.setAccessible(true);
-				sharedFrame = (Frame) getSharedFrame.invoke(SwingUtilities.class);
+				// Swing's shared owner frame, through the public getter: JDK 17 refuses reflective
+				// access to SwingUtilities.getSharedOwnerFrame.
+				sharedFrame = JOptionPane.getRootFrame();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -52,6 +52,8 @@ public class FuncNodeApiFactory {
 	 */
 	public Object lookup(ToftPanel tp, String interfaceClassName) {
 		Object o = null;
+		if(configInfo == null)
+			return o;
 		
 		String tpClassName = tp.getClass().getName();
 		String implementClassName = configInfo.getImplementClassName(tpClassName, interfaceClassName);
@@ -91,7 +93,8 @@ public class FuncNodeApiFactory {
 			}
 		}
 		
-		// Null when there is no mapping, the class is not found, or creating the object fails.
+		// Null when there is no configuration or mapping, the class is not found, or creating the
+		// object fails.
 		return o;
 	}
 	

@@ -56,7 +56,6 @@ public class CmenuTreeSupport {
 	 * 
 	 * @return a CMenuItem tree with root node.
 	 * @throws Exception
-	 * @throws NumberFormatException
 	 */
 	public static CMenuItem getTreeNode() throws Exception {
 		// get user function codes
@@ -68,12 +67,10 @@ public class CmenuTreeSupport {
 			return getTreeNodeForSysAdm();
 		} else if (userType == 2) {
 			// 如果是账套管理员
-			String type = ((NCAppletStub) NCAppletStub.getInstance())
-					.getParameter("ACC_ADM_TYPE");
-			// When ACC_ADM_TYPE is 0, the tree is built from queryAccountFunc, with a fallback to
-			// the config file. Any other number loads this administrator's own nodes by USER_ID. A
-			// missing or non-numeric parameter throws NumberFormatException.
-			if (Integer.parseInt(type) == 0) {
+			// When the account administrator type of the login session is 0, the tree is built
+			// from queryAccountFunc, with a fallback to the config file. Any other number loads
+			// this administrator's own nodes by USER_ID.
+			if (Desktop.getApplet().getLoginSessBean().getAccAdmType() == 0) {
 				return getTreeNodeForAccAdm();
 			} else {
 				String accountAdm = ((NCAppletStub) NCAppletStub.getInstance())
@@ -125,7 +122,7 @@ public class CmenuTreeSupport {
 			Logger.error(e.getMessage(), e);
 			MessageDialog.showErrorDlg(ClientAssistant.getApplet(), "error", e.getMessage());
 		}
-		if (vos == null) {
+		if (vos == null || vos.length == 0) {
 			return getNullPowerTree();
 		} else {
 			return getTreeNodeFromUserPower(vos);
@@ -165,7 +162,7 @@ public class CmenuTreeSupport {
 	public static CMenuItem getTreeNodeForAccAdmFromDB(String userId) {
 		FuncRegisterVO[] vos = FuncRegister.queryFuncNode(userId);
 		// This builds the same no-rights tree as getNullPowerTree.
-		if (vos == null) {
+		if (vos == null || vos.length == 0) {
 			FuncRegisterVO frVO = new FuncRegisterVO();
 			frVO.setDispCode("");
 			CMenuItem root = new CMenuItem(frVO);
@@ -191,11 +188,13 @@ public class CmenuTreeSupport {
 	 * @throws Exception
 	 */
 	public static CMenuItem getTreeNodeForAccAdm() throws Exception {
-		// Any exception from the query or the tree build switches to the account-admin codes
-		// configured in the config file.
+		// Any exception from the query or the tree build, or no functions from the query (which
+		// swallows its errors), switches to the account-admin codes configured in the config file.
 		try {
 			// 试着从数据库中获得
 			FuncRegisterVO[] funcs = FuncRegister.queryAccountFunc();
+			if (funcs.length == 0)
+				throw new Exception("no account functions");
 			return getTreeNodeFromUserPower(funcs);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -91,13 +91,15 @@ public class DesktopPanel extends JPanel {
 				centerPanel.setBorder(
 						BorderFactory.createEmptyBorder(5, 3, 3, 5));
 				centerPanel.add(getSingleSidZoomPane(), BorderLayout.WEST);
-				DesktopPanel.this.add(getSysFuncBtnPanel(), BorderLayout.NORTH);
+				if (getSysFuncBtnPanel() != null)
+					DesktopPanel.this.add(getSysFuncBtnPanel(), BorderLayout.NORTH);
 				this.isMax = false;
 			} else {
 				centerPanel
 						.setBorder(BorderFactory.createEmptyBorder(0, 3, 3, 5));
 				centerPanel.remove(getSingleSidZoomPane());
-				DesktopPanel.this.remove(getSysFuncBtnPanel());
+				if (getSysFuncBtnPanel() != null)
+					DesktopPanel.this.remove(getSysFuncBtnPanel());
 				this.isMax = true;
 			}
 
@@ -134,7 +136,9 @@ public class DesktopPanel extends JPanel {
 		centerPanel.add(getSingleSidZoomPane(), BorderLayout.WEST);
 		centerPanel.add(getTabbedPane(), BorderLayout.CENTER);
 		add(centerPanel, BorderLayout.CENTER);
-		add(getSysFuncBtnPanel(), BorderLayout.NORTH);
+		// The button bar is left out when it failed to build.
+		if (getSysFuncBtnPanel() != null)
+			add(getSysFuncBtnPanel(), BorderLayout.NORTH);
 
 	}
 

@@ -22,7 +22,6 @@ import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.desktopicon.DesktopIconPanel;
 import nc.ui.sm.funcreg.FuncRegTree;
 import nc.ui.sm.login.ClientAssistant;
-import nc.ui.sm.login.NCAppletStub;
 import nc.vo.sm.funcreg.FuncRegisterVO;
 
 /**
@@ -156,6 +155,9 @@ public class FuncCtrlPanel extends JPanel {
 		// function; other children are skipped.
 		ArrayList<CMenuTree> alTrees = new ArrayList<CMenuTree>();
 		CMenuItem root = getFuncPowerTreeRoot();
+		// No trees when the menu failed to load.
+		if (root == null)
+			return new CMenuTree[0];
 		if (Desktop.getApplet().isSystemAdm()) {
 			CMenuTree tree = new CMenuTree(null, root);
 			tree.setName("");
@@ -255,6 +257,8 @@ public class FuncCtrlPanel extends JPanel {
 					.loadImageIcon("images/maindesktop/bar_flowcenter.png");
 			ImageIcon icon2 = ClientAssistant
 					.loadImageIcon("images/maindesktop/bar_msgmanage.png");
+			// A tab whose panel failed to load is left out.
+			if (getFlowPanel() != null)
 			drawerBox
 					.insertTab(NCLangRes.getInstance().getStrByID(
 							"sysframev5", "UPPsysframev5-000024"), icon1,
@@ -262,6 +266,7 @@ public class FuncCtrlPanel extends JPanel {
 									.getStrByID("sysframev5",
 											"UPPsysframev5-000024"),
 							drawerBox.getTabCount());
+			if (getMsgManagePanel() != null)
 			drawerBox
 					.insertTab(NCLangRes.getInstance().getStrByID(
 							"sysframev5", "UPPsysframev5-000025"), icon2,
@@ -283,7 +288,8 @@ public class FuncCtrlPanel extends JPanel {
 		}
 
 		// 删除“流程消息”抽屉面板
-		if (Desktop.getApplet().isUser()) {
+		if (Desktop.getApplet().isUser()
+				|| Desktop.getApplet().isAccountAdm()) {
 			drawerBox.remove(getFlowPanel());
 			drawerBox.remove(getMsgManagePanel());
 		}
@@ -293,9 +299,8 @@ public class FuncCtrlPanel extends JPanel {
 	 * 刷新功能面板
 	 */
 	protected void refreshIconPanel() {
-		String loginType = NCAppletStub.getInstance().getParameter("LOGIN_TYPE");
-		// The icon panel is refreshed only when the LOGIN_TYPE parameter is USER.
-		if (loginType.equals("USER")) {
+		// The icon panel is refreshed only for users.
+		if (Desktop.getApplet().isUser()) {
 			getIconPanel().showIcons(getFuncIDs());
 		}
 	}

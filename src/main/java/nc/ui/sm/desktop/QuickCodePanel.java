@@ -219,7 +219,7 @@ public class QuickCodePanel extends JPanel {
 					formulaLogCommand(true);
 				} else if ("formulaLogOff".equalsIgnoreCase(commands[0])) {
 					formulaLogCommand(false);
-				} else if (isToftPanel(commands[0]) && RuntimeEnv.getInstance().isDevelopMode()) {
+				} else if (RuntimeEnv.getInstance().isDevelopMode() && isToftPanel(commands[0])) {
 					// ToftPanel类名命令, 开发模式可用
 
 					FuncRegisterVO frVO = new FuncRegisterVO();

@@ -213,6 +213,7 @@ public class SysFuncBtnPanel extends JPanel {
                     ClientSetupCache.getCurrentClientSetup().putBoolean(
                             "SysFuncBtnPanel.isShowText",
                             SysFuncBtnPanel.this.isShowText);
+                    ClientSetupCache.storeCurrentClientSetup();
                     final int count = SysFuncBtnPanel.this.getSysBtns().length;
                     for (int i = 0; i < count; i++) {
                         SysFuncBtnPanel.this.getSysBtns()[i]
@@ -241,9 +242,9 @@ public class SysFuncBtnPanel extends JPanel {
             }
             this.btnPanel.addMouseListener(new MouseAdapter() {
                 public void mouseReleased(MouseEvent e) {
-                    // The popup opens only when the release itself is the platform's popup
-                    // trigger.
-                    if (e.isPopupTrigger()) {
+                    // The popup opens on the release of the right button; some platforms give
+                    // the popup trigger with the press instead.
+                    if (e.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
                         final Point p = e.getPoint();
                         SysFuncBtnPanel.this.getPopMenu().show(e.getComponent(), p.x,
                                 p.y);

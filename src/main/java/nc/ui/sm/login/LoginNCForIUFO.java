@@ -34,6 +34,7 @@ public class LoginNCForIUFO {
 		
 		getLblMsg().setText(mesg);
 		container.add(getLblMsg(), BorderLayout.CENTER);
+		container.validate();
 	}
 	
 	private JLabel getLblMsg(){

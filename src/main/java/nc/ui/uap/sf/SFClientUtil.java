@@ -715,13 +715,14 @@ public class SFClientUtil {
      */
     public static IFuncWindow findOpenedFuncWindow(String funCode) {
         // With several open windows for one code the last one is kept, unlike showNode, which
-        // returns the first. Every open module must have a non-null module code, or equals throws.
+        // returns the first. Open modules whose code is null are passed over; funCode must not be
+        // null.
         List openModules = ClientEnvironment.getInstance().getOpenModules();
         Iterator it = openModules.iterator();
         IFuncWindow window = null;
         while (it.hasNext()) {
             IFuncWindow tempWindow = (IFuncWindow) it.next();
-            if (tempWindow.getModuleCode().equals(funCode)) {
+            if (funCode.equals(tempWindow.getModuleCode())) {
                 window = tempWindow;
             }
         }

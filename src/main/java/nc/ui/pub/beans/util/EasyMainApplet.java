@@ -22,6 +22,11 @@ public final class EasyMainApplet extends nc.ui.pub.MainApplet {
 			setModuleStatic(args[0]);
 		}
 		try {
+			// BeansAppletStub gives no parameters: the module gets the client's defaults.
+			java.util.Properties params = new java.util.Properties();
+			params.load(EasyMainApplet.class.getClassLoader().getResourceAsStream("client.properties"));
+			for (String name : params.stringPropertyNames())
+				nc.ui.sm.login.NCAppletStub.getInstance().setParameter(name, params.getProperty(name));
 			java.awt.Frame frame;
 			frame = new java.awt.Frame();
 			Class iiCls = Class.forName("nc.ui.pub.beans.util.EasyMainApplet");
@@ -47,8 +52,9 @@ public final class EasyMainApplet extends nc.ui.pub.MainApplet {
 			java.awt.Insets insets = frame.getInsets();
 			frame.setSize(frame.getWidth() + insets.left + insets.right, frame.getHeight() + insets.top + insets.bottom);
 			frame.setVisible(true);
+			aMainApplet.start();
 		} catch (Throwable exception) {
-			System.err.println("com.ibm.uvm.abt.edit.DeletedClassView 的 main() 中发生异常");
+			System.err.println("nc.ui.pub.beans.util.EasyMainApplet 的 main() 中发生异常");
 			exception.printStackTrace(System.out);
 		}
 	}
