@@ -4,6 +4,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,9 @@ import javax.swing.SwingConstants;
 import nc.vo.pub.bizflow.AbstractBizFlowElement;
 import nc.vo.pub.bizflow.FuncStep;
 
+import org.jgraph.graph.ConnectionSet;
 import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.Port;
 
@@ -72,6 +75,8 @@ public abstract class AbstractStepCell extends DefaultGraphCell implements IBizF
 
 		// 移除原邻接结点
 		ArrayList removedPorts = new ArrayList();
+		// 原端口上的连线: {连线, 是否起点, 端口名}, 新端口建好后接回
+		ArrayList edgeEnds = new ArrayList();
 		// Ports are child nodes of the cell in the model. They are collected first and removed in
 		// one call so the index loop does not run over a list that is changing.
 		int portCount = graph.getModel().getChildCount(this);
@@ -79,6 +84,11 @@ public abstract class AbstractStepCell extends DefaultGraphCell implements IBizF
 			Object child = graph.getModel().getChild(this, j);
 			if (child instanceof Port) {
 				removedPorts.add(child);
+				Iterator edges = graph.getModel().edges(child);
+				while (edges.hasNext()) {
+					Object edge = edges.next();
+					edgeEnds.add(new Object[] { edge, Boolean.valueOf(graph.getModel().getSource(edge) == child), ((DefaultPort) child).getUserObject() });
+				}
 			}
 		}
 		graph.getModel().remove(removedPorts.toArray());
@@ -86,9 +96,29 @@ public abstract class AbstractStepCell extends DefaultGraphCell implements IBizF
 		// 重新增加邻接结点
 		Map viewMap = new Hashtable();
 		// Ports for the new shape are built into viewMap for the passed cell and added in a single
-		// insert.
+		// insert, which also reconnects the edges to the new port of the same name. A corner port
+		// the new shape lacks (diamond, rotundity) is replaced by the top or bottom centre.
 		graph.getBizFlowManager().createOtherPorts(shapeStyle, cell, viewMap);
-		graph.getModel().insert(null, viewMap, null, null, null);
+		ConnectionSet cs = new ConnectionSet();
+		for (int j = 0; j < edgeEnds.size(); j++) {
+			Object[] end = (Object[]) edgeEnds.get(j);
+			String portName = (String) end[2];
+			Object port = getPort(cell, portName);
+			if (port == null) {
+				port = getPort(cell, portName.startsWith("Top") ? "TopCenter" : "BottomCenter");
+			}
+			cs.connect(end[0], port, ((Boolean) end[1]).booleanValue());
+		}
+		graph.getModel().insert(null, viewMap, cs, null, null);
+	}
+
+	private Object getPort(AbstractStepCell cell, String portName) {
+		for (int j = 0; j < cell.getChildCount(); j++) {
+			if (portName.equals(((DefaultPort) cell.getChildAt(j)).getUserObject())) {
+				return cell.getChildAt(j);
+			}
+		}
+		return null;
 	}
 
 	public int getShapeStyle() {
@@ -106,6 +136,17 @@ public abstract class AbstractStepCell extends DefaultGraphCell implements IBizF
 
 	public void setShapeStyle(int shape) {
 		this.shapeStyle = shape;
+	}
+
+	/**
+	 * 就地编辑结束时图形模型传回的是文本: 只改节点的名称, 保留 FuncStep。
+	 */
+	public void setUserObject(Object userObject) {
+		if (userObject instanceof String && getUserObject() instanceof AbstractBizFlowElement) {
+			((AbstractBizFlowElement) getUserObject()).setName((String) userObject);
+		} else {
+			super.setUserObject(userObject);
+		}
 	}
 
 	public abstract void showPropertyDialog(Window window, BizFlowGraph graph);

@@ -577,20 +577,20 @@ public class BizFlowGraph
 
      /**
       * Non-step cells are ignored. The default border is a line in the element's colour with its
-      * width truncated to int, so 1.5 becomes 1. The hover border is a lowered etched border.
+      * width truncated to int, so 1.5 becomes 1, or an empty border when the element has none.
+      * The hover border is a lowered etched border.
       */
      public void createBorder(Object cell, boolean isDefaultBorder){
          if (cell != null && cell instanceof AbstractStepCell) {
              AbstractBizFlowElement element = (AbstractBizFlowElement) ((AbstractStepCell) cell).getUserObject();
              Color color = GraphUtils.getBorderColor(element);
-             GraphUtils.hasBorder(element);
 			 double borderWidth = GraphUtils.getBorderWidth(element);
 
              Border border = null;
              Map map = new Hashtable();
              Map propertyMap = new HashMap();
              if (isDefaultBorder) {
-                 border = BorderFactory.createLineBorder(color,(int)borderWidth);
+                 border = GraphUtils.hasBorder(element) ? BorderFactory.createLineBorder(color,(int)borderWidth) : BorderFactory.createEmptyBorder();
              }
              else {
                  border = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);

@@ -21,10 +21,10 @@ import javax.swing.tree.TreeNode;
 import nc.ui.ml.NCLangRes;
 import nc.ui.pub.style.Style;
 import nc.vo.pub.bizflow.BizFlow;
+import nc.vo.pub.bizflow.Block;
 import nc.vo.pub.bizflow.FuncStep;
 import nc.vo.pub.bizflow.NoopText;
 import nc.vo.pub.bizflow.Route;
-import nc.vo.pub.bizflow.Subflow;
 import nc.vo.pub.bizflow.Transition;
 
 import org.jgraph.graph.CellView;
@@ -158,7 +158,7 @@ public class BizFlowManager {
 
     /**
      * A null funcStep creates a new step with a fresh GUID and the default name, backed by a
-     * Subflow value. It is added to the flow and given default attributes. Otherwise the given
+     * Block value. It is added to the flow and given default attributes. Otherwise the given
      * step's shape and icon are used.
      */
     protected BlockCell createBlock(Rectangle rect, Map viewMap, FuncStep funcStep) {
@@ -177,8 +177,7 @@ public class BizFlowManager {
             userObject = new FuncStep(GUID.generate(), NCLangRes.getInstance().getStrByID(
                     "flowdesk", "UPPflowdesk-000062")
 , bf);
-            Subflow sf = new Subflow();
-            userObject.setSubflow(sf);
+            userObject.setBlock(new Block());
             bf.getFuncSteps().add(userObject);
             genDefaultExtAttr4FuncStep(bounds, userObject);
         } else {
@@ -320,7 +319,7 @@ public class BizFlowManager {
             attributes.put(dp, portMap);
             stepCell.add(dp);
 
-        } else if (shape == FuncStepCell.SHAPE_RECTANGLE) {
+        } else if (shape == FuncStepCell.SHAPE_CIRCLE) {
             Map portMap = new Hashtable();
             GraphConstants.setOffset(portMap, new Point((int) (u * .15), (int) (u * .15)));
             DefaultPort dp = new DefaultPort("TopLeft");

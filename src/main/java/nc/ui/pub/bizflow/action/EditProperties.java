@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.JDialog;
 
 import nc.ui.ml.NCLangRes;
@@ -29,14 +28,6 @@ public class EditProperties extends AbstractAction {
   public EditProperties(BizFlowGraph graph) {
     _graph = graph;
     putValue(Action.NAME, Utilities.getUnqualifiedClassName(this.getClass()));
-  }
-
-  public EditProperties(String name) {
-    super(name);
-  }
-
-  public EditProperties(String name, Icon icon) {
-    super(name, icon);
   }
 
   public void actionPerformed(ActionEvent e) {

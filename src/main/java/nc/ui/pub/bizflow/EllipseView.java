@@ -1,0 +1,30 @@
+package nc.ui.pub.bizflow;
+
+import org.jgraph.graph.GraphCellEditor;
+import org.jgraph.graph.GraphLayoutCache;
+
+import com.jgraph.components.labels.CellConstants;
+import com.jgraph.components.labels.MultiLineVertexRenderer;
+import com.jgraph.components.labels.MultiLineVertexView;
+
+/**
+ * 椭圆节点的视图, 由 JGraph 的 MultiLineVertexRenderer 按椭圆绘制, 连线也止于椭圆的边上。
+ */
+public class EllipseView extends MultiLineVertexView {
+
+	public EllipseView(Object cell) {
+		super(cell);
+	}
+
+	public void update(GraphLayoutCache cache) {
+		super.update(cache);
+		CellConstants.setVertexShape(getAllAttributes(), MultiLineVertexRenderer.SHAPE_CIRCLE);
+	}
+
+	/**
+	 * 节点的值是 FuncStep, 用普通的文本编辑器而不是富文本编辑器。
+	 */
+	public GraphCellEditor getEditor() {
+		return cellEditor;
+	}
+}
