@@ -174,3 +174,17 @@ INSERT INTO sm_productversion VALUES ('2002', 'General Ledger', '5.01', DATE '20
 INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 09:00:00', 'login corp 1001');
 INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 09:05:12', 'open function node');
 INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 17:30:40', 'logout');
+
+-- == issue 11 ==
+
+-- user1's mails: two in the inbox (new, read), a draft, a sent and a deleted one
+INSERT INTO pub_mail VALUES ('ML000000000000000001', '00000000000000000003', 0, 'user2@example.com', 'user1@example.com', NULL,
+	'Month-end close', '2024-03-01 09:10:00', '2024-03-01 09:10:05');
+INSERT INTO pub_mail VALUES ('ML000000000000000002', '00000000000000000003', 1, 'admin@example.com', 'user1@example.com', NULL,
+	'Welcome', '2024-02-28 08:00:00', '2024-02-28 08:00:03');
+INSERT INTO pub_mail VALUES ('ML000000000000000003', '00000000000000000003', 3, 'user1@example.com', 'user2@example.com', NULL,
+	'Budget draft', NULL, NULL);
+INSERT INTO pub_mail VALUES ('ML000000000000000004', '00000000000000000003', 4, 'user1@example.com', 'user2@example.com',
+	'admin@example.com', 'Invoices sent', '2024-03-01 10:00:00', NULL);
+INSERT INTO pub_mail VALUES ('ML000000000000000005', '00000000000000000003', 2, 'user2@example.com', 'user1@example.com', NULL,
+	'Old notice', '2024-01-15 14:00:00', '2024-01-15 14:00:02');

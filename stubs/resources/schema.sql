@@ -295,3 +295,19 @@ CREATE TABLE sm_userlog (
 	ts TIMESTAMP NOT NULL,
 	content VARCHAR(1000)
 );
+
+-- == issue 11 ==
+
+-- Users' mails, one row for each mail of a user's folders. status: 0 new and 1 read (inbox),
+-- 3 not sent (drafts), 4 sent, 2 deleted.
+CREATE TABLE pub_mail (
+	pk_mail VARCHAR(20) PRIMARY KEY,
+	cuserid VARCHAR(20) NOT NULL,
+	status INT NOT NULL,
+	sender VARCHAR(200),
+	receiver VARCHAR(1000),
+	cc VARCHAR(1000),
+	subject VARCHAR(200),
+	sendtime VARCHAR(19),
+	receivetime VARCHAR(19)
+);

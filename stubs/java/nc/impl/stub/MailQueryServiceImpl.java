@@ -1,5 +1,6 @@
 /*
- * Stand-in for the server's mail-account queries (IMailQueryService): reads pub_mailaccount.
+ * Stand-in for the server's mail-account and mail queries (IMailQueryService): reads pub_mailaccount
+ * and pub_mail.
  */
 package nc.impl.stub;
 
@@ -11,6 +12,7 @@ import nc.itf.uap.sf.IMailQueryService;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.mail.AccountVO;
+import nc.vo.pub.mail.MailVO;
 
 public class MailQueryServiceImpl implements IMailQueryService {
 
@@ -18,6 +20,12 @@ public class MailQueryServiceImpl implements IMailQueryService {
 		List<AccountVO> list = Store.query("SELECT * FROM pub_mailaccount WHERE cuserid = ? ORDER BY username",
 				MailQueryServiceImpl::account, user);
 		return list.toArray(new AccountVO[0]);
+	}
+
+	public MailVO[] queryAllMailVOs(String user) throws BusinessException {
+		List<MailVO> list = Store.query("SELECT * FROM pub_mail WHERE cuserid = ? ORDER BY sendtime, pk_mail",
+				MailQueryServiceImpl::mail, user);
+		return list.toArray(new MailVO[0]);
 	}
 
 	private static AccountVO account(ResultSet rs) throws SQLException {
@@ -31,6 +39,19 @@ public class MailQueryServiceImpl implements IMailQueryService {
 		vo.setUsername(rs.getString("username"));
 		vo.setPassword(rs.getString("password"));
 		vo.setIsdefault(new UFBoolean(rs.getString("isdefault")));
+		return vo;
+	}
+
+	private static MailVO mail(ResultSet rs) throws SQLException {
+		MailVO vo = new MailVO();
+		vo.setPrimaryKey(rs.getString("pk_mail"));
+		vo.setStatus(Integer.valueOf(rs.getInt("status")));
+		vo.setSender(rs.getString("sender"));
+		vo.setReceiver(rs.getString("receiver"));
+		vo.setCc(rs.getString("cc"));
+		vo.setSubject(rs.getString("subject"));
+		vo.setSendtime(rs.getString("sendtime"));
+		vo.setReceivetime(rs.getString("receivetime"));
 		return vo;
 	}
 }

@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import nc.bs.logging.Logger;
 import nc.bs.uap.sf.facility.SFServiceFacility;
 import nc.ui.ml.NCLangRes;
+import nc.ui.pub.ClientEnvironment;
 import nc.ui.pub.beans.MessageDialog;
 import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIDialog;
@@ -38,18 +39,14 @@ public class AccountManageDialog extends UIDialog implements ActionListener {
  * AccountManageDialog 构造子注解。
  */
 public AccountManageDialog() {
-	super();
-	// currentUser is still null here, so the account query in getModel runs with a null user.
-	initialize();
+	this((Container)null, null, ClientEnvironment.getInstance().getUser().getPrimaryKey());
 }
 /**
  * AccountManageDialog 构造子注解。
  * @param parent java.awt.Container
  */
 public AccountManageDialog(Container parent) {
-	// This constructor does not call initialize(), so no content pane or buttons are built and
-	// currentUser stays null.
-	super(parent);
+	this(parent, null, ClientEnvironment.getInstance().getUser().getPrimaryKey());
 }
 /**
  * AccountManageDialog 构造子注解。
@@ -57,14 +54,14 @@ public AccountManageDialog(Container parent) {
  * @param title java.lang.String
  */
 public AccountManageDialog(Container parent, String title) {
-	super(parent, title);
+	this(parent, title, ClientEnvironment.getInstance().getUser().getPrimaryKey());
 }
 /**
  * AccountManageDialog 构造子注解。
  * @param owner java.awt.Frame
  */
 public AccountManageDialog(Frame owner) {
-	super(owner);
+	this(owner, null, ClientEnvironment.getInstance().getUser().getPrimaryKey());
 }
 /**
  * AccountManageDialog 构造子注解。
@@ -72,7 +69,7 @@ public AccountManageDialog(Frame owner) {
  * @param title java.lang.String
  */
 public AccountManageDialog(Frame owner, String title) {
-	super(owner, title);
+	this(owner, title, ClientEnvironment.getInstance().getUser().getPrimaryKey());
 }
 /**
  * 返回 BtnAdd 特性值。
@@ -377,16 +374,16 @@ public AccountManageDialog(String current) {
  * @return AccountManageTableModel
  */
 public AccountManageTableModel getModel() {
-	// Queried once and cached. If the query throws, the failure is logged, null is returned, and
-	// the next call queries again.
+	// Queried once and cached. If the query throws, the failure is logged and the model starts
+	// empty; refreshModel queries again.
 	if (model == null) {
+		AccountVO[] vo = null;
 		try {
-			AccountVO[] vo = 
-				SFServiceFacility.getMailQueryService().queryAllAccountVOs(currentUser);
-			model = new AccountManageTableModel(vo,currentUser);
+			vo = SFServiceFacility.getMailQueryService().queryAllAccountVOs(currentUser);
 		} catch (Exception e) {
 			handleException(e);
 		}
+		model = new AccountManageTableModel(vo,currentUser);
 	}	
 	return model;
 }
