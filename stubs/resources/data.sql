@@ -94,7 +94,7 @@ INSERT INTO sm_busiflow VALUES ('BF000000000000000001', 'Order to cash', '<?xml 
 <BizFlow Id="BF000000000000000001" Name="Order to cash">
     <FlowHeader>
         <Version>1.0</Version>
-        <Created>2024-01-15 00:00:00</Created>
+        <Created>2024-01-15 00:00:00.000</Created>
         <Description>Order to cash</Description>
     </FlowHeader>
     <FuncSteps>
@@ -105,6 +105,18 @@ INSERT INTO sm_busiflow VALUES ('BF000000000000000001', 'Order to cash', '<?xml 
             <FunClass>nc.ui.pub.filesystem.FileSystemTestPanel</FunClass>
             <ExtendedAttributes>
                 <ExtendedAttribute Name="Dimension" Value="40,40,100,60"/>
+                <ExtendedAttribute Name="ShapeStyle" Value="0"/>
+                <ExtendedAttribute Name="Font" Value="Dialog;0;12"/>
+                <ExtendedAttribute Name="TextColor" Value="r=27,g=50,b=82"/>
+                <ExtendedAttribute Name="TextPosition" Value="1"/>
+                <ExtendedAttribute Name="Background" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="HasBorder" Value="true"/>
+                <ExtendedAttribute Name="BorderColor" Value="r=89,g=129,b=202"/>
+                <ExtendedAttribute Name="BorderWidth" Value="1"/>
+                <ExtendedAttribute Name="Opaque" Value="true"/>
+                <ExtendedAttribute Name="UseIcon" Value="true"/>
+                <ExtendedAttribute Name="gradientColor" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="gradientDirection" Value="north"/>
             </ExtendedAttributes>
         </FuncStep>
         <FuncStep Icon="FI000000000000000002" Id="ST000000000000000002" Name="Flow maintenance">
@@ -114,12 +126,33 @@ INSERT INTO sm_busiflow VALUES ('BF000000000000000001', 'Order to cash', '<?xml 
             <FunClass>nc.ui.sm.flowdesktop.FlowPreservePanel</FunClass>
             <ExtendedAttributes>
                 <ExtendedAttribute Name="Dimension" Value="240,40,100,60"/>
+                <ExtendedAttribute Name="ShapeStyle" Value="0"/>
+                <ExtendedAttribute Name="Font" Value="Dialog;0;12"/>
+                <ExtendedAttribute Name="TextColor" Value="r=27,g=50,b=82"/>
+                <ExtendedAttribute Name="TextPosition" Value="1"/>
+                <ExtendedAttribute Name="Background" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="HasBorder" Value="true"/>
+                <ExtendedAttribute Name="BorderColor" Value="r=89,g=129,b=202"/>
+                <ExtendedAttribute Name="BorderWidth" Value="1"/>
+                <ExtendedAttribute Name="Opaque" Value="true"/>
+                <ExtendedAttribute Name="UseIcon" Value="true"/>
+                <ExtendedAttribute Name="gradientColor" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="gradientDirection" Value="north"/>
             </ExtendedAttributes>
         </FuncStep>
     </FuncSteps>
     <Transitions>
         <Transition From="ST000000000000000001" Id="TR000000000000000001" To="ST000000000000000002">
+            <Description/>
             <ExtendedAttributes>
+                <ExtendedAttribute Name="RoutingType" Value="NOROUTING"/>
+                <ExtendedAttribute Name="LineColor" Value="r=147,g=147,b=147"/>
+                <ExtendedAttribute Name="LineWidth" Value="1"/>
+                <ExtendedAttribute Name="LineType" Value="0"/>
+                <ExtendedAttribute Name="StartArrow" Value="0;8;false"/>
+                <ExtendedAttribute Name="EndArrow" Value="4;8;false"/>
+                <ExtendedAttribute Name="Opaque" Value="true"/>
+                <ExtendedAttribute Name="BreakPoints" Value="140,70;240,70"/>
                 <ExtendedAttribute Name="FromPort" Value="MiddleRight"/>
                 <ExtendedAttribute Name="ToPort" Value="MiddleLeft"/>
             </ExtendedAttributes>
@@ -131,7 +164,7 @@ INSERT INTO sm_busiflow VALUES ('BF000000000000000002', 'Daily work', '<?xml ver
 <BizFlow Id="BF000000000000000002" Name="Daily work">
     <FlowHeader>
         <Version>1.0</Version>
-        <Created>2024-01-15 00:00:00</Created>
+        <Created>2024-01-15 00:00:00.000</Created>
         <Description>Daily work</Description>
     </FlowHeader>
     <FuncSteps>
@@ -142,18 +175,51 @@ INSERT INTO sm_busiflow VALUES ('BF000000000000000002', 'Daily work', '<?xml ver
             <FunClass>nc.ui.sm.flowdesktop.FlowPreservePanel</FunClass>
             <ExtendedAttributes>
                 <ExtendedAttribute Name="Dimension" Value="40,40,100,60"/>
+                <ExtendedAttribute Name="ShapeStyle" Value="0"/>
+                <ExtendedAttribute Name="Font" Value="Dialog;0;12"/>
+                <ExtendedAttribute Name="TextColor" Value="r=27,g=50,b=82"/>
+                <ExtendedAttribute Name="TextPosition" Value="1"/>
+                <ExtendedAttribute Name="Background" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="HasBorder" Value="true"/>
+                <ExtendedAttribute Name="BorderColor" Value="r=89,g=129,b=202"/>
+                <ExtendedAttribute Name="BorderWidth" Value="1"/>
+                <ExtendedAttribute Name="Opaque" Value="true"/>
+                <ExtendedAttribute Name="UseIcon" Value="true"/>
+                <ExtendedAttribute Name="gradientColor" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="gradientDirection" Value="north"/>
             </ExtendedAttributes>
         </FuncStep>
         <FuncStep Icon="" Id="ST000000000000000004" Name="Order to cash">
             <Subflow RefId="BF000000000000000001"/>
             <ExtendedAttributes>
                 <ExtendedAttribute Name="Dimension" Value="240,40,100,60"/>
+                <ExtendedAttribute Name="ShapeStyle" Value="1"/>
+                <ExtendedAttribute Name="Font" Value="Dialog;0;12"/>
+                <ExtendedAttribute Name="TextColor" Value="Color.black"/>
+                <ExtendedAttribute Name="TextPosition" Value="1"/>
+                <ExtendedAttribute Name="Background" Value="r=213,g=219,b=184"/>
+                <ExtendedAttribute Name="HasBorder" Value="true"/>
+                <ExtendedAttribute Name="BorderColor" Value="r=166,g=172,b=127"/>
+                <ExtendedAttribute Name="BorderWidth" Value="1"/>
+                <ExtendedAttribute Name="Opaque" Value="true"/>
+                <ExtendedAttribute Name="UseIcon" Value="true"/>
+                <ExtendedAttribute Name="gradientColor" Value="r=214,g=224,b=243"/>
+                <ExtendedAttribute Name="gradientDirection" Value="north"/>
             </ExtendedAttributes>
         </FuncStep>
     </FuncSteps>
     <Transitions>
         <Transition From="ST000000000000000003" Id="TR000000000000000002" To="ST000000000000000004">
+            <Description/>
             <ExtendedAttributes>
+                <ExtendedAttribute Name="RoutingType" Value="NOROUTING"/>
+                <ExtendedAttribute Name="LineColor" Value="r=147,g=147,b=147"/>
+                <ExtendedAttribute Name="LineWidth" Value="1"/>
+                <ExtendedAttribute Name="LineType" Value="0"/>
+                <ExtendedAttribute Name="StartArrow" Value="0;8;false"/>
+                <ExtendedAttribute Name="EndArrow" Value="4;8;false"/>
+                <ExtendedAttribute Name="Opaque" Value="true"/>
+                <ExtendedAttribute Name="BreakPoints" Value="140,70;240,70"/>
                 <ExtendedAttribute Name="FromPort" Value="MiddleRight"/>
                 <ExtendedAttribute Name="ToPort" Value="MiddleLeft"/>
             </ExtendedAttributes>
@@ -188,3 +254,17 @@ INSERT INTO pub_mail VALUES ('ML000000000000000004', '00000000000000000003', 4, 
 	'admin@example.com', 'Invoices sent', '2024-03-01 10:00:00', NULL);
 INSERT INTO pub_mail VALUES ('ML000000000000000005', '00000000000000000003', 2, 'user2@example.com', 'user1@example.com', NULL,
 	'Old notice', '2024-01-15 14:00:00', '2024-01-15 14:00:02');
+
+-- == issue 9 ==
+
+-- The flow maintenance's other buttons, which user1 holds (the node's buttons are under rights
+-- control, so a button nobody registered is hidden)
+INSERT INTO sm_funcregister (cfunid, fun_code, fun_name, fun_level, fun_property, forbid_flag, class_name, parent_id, subsystem_id, pk_corp, org_type) VALUES
+	('F10010203', '10010203', 'Add folder', 4, 2, 0, '添加目录', 'F100102', '10', NULL, NULL),
+	('F10010204', '10010204', 'Add flow', 4, 2, 0, '添加流程', 'F100102', '10', NULL, NULL),
+	('F10010205', '10010205', 'Rename folder', 4, 2, 0, '修改目录名', 'F100102', '10', NULL, NULL),
+	('F10010206', '10010206', 'Edit flow', 4, 2, 0, '修改流程', 'F100102', '10', NULL, NULL);
+INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010203');
+INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010204');
+INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010205');
+INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010206');

@@ -4,11 +4,14 @@
  */
 package nc.impl.stub;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import nc.bs.sm.login2.LoginPowerUtil;
 import nc.itf.uap.sf.IBusiFlowDesktopService;
 import nc.vo.pub.BusinessException;
+import nc.vo.pub.bizflow.parser.UfBFDLParser;
 import nc.vo.sm.flowdesktop.BusiFlowVO;
 import nc.vo.sm.flowdesktop.BusiNavigationVO;
 
@@ -20,11 +23,52 @@ public class BusiFlowDesktopServiceImpl implements IBusiFlowDesktopService {
 			+ " LEFT JOIN sm_busiflow f ON f.pk_busiworkflow = n.pk_busiworkflow";
 
 	/**
-	 * Every login sees the whole tree; which of a flow's steps the user may use is the client's
-	 * concern.
+	 * A login sees every folder and each flow that has a step it may use (a function of its menu,
+	 * as the client's menu is built for its login type) or no function step at all; the system
+	 * administrator sees every flow. Which steps are greyed is the client's concern.
 	 */
 	public BusiNavigationVO[] queryNavigationVOsByLogin(HashMap login) throws BusinessException {
-		return navigations(SELECT + " ORDER BY n.type, COALESCE(f.name, n.name)").toArray(new BusiNavigationVO[0]);
+		List<String> funcs = loginFuncs(login);
+		List<BusiNavigationVO> seen = new ArrayList<BusiNavigationVO>();
+		for (BusiNavigationVO vo : navigations(SELECT + " ORDER BY n.type, COALESCE(f.name, n.name)"))
+			if (funcs == null || vo.getType() == 1 || maySee(vo.getWfchart(), funcs))
+				seen.add(vo);
+		return seen.toArray(new BusiNavigationVO[0]);
+	}
+
+	/** The functions of the login's menu; null for the system administrator. */
+	private static List<String> loginFuncs(HashMap login) throws BusinessException {
+		String type = (String) login.get("logintype");
+		if ("SYSTEM".equals(type))
+			return null;
+		String user = (String) login.get("userid");
+		String corp = (String) login.get("corpid");
+		FuncPowerImpl power = new FuncPowerImpl();
+		String[] menu;
+		if ("ACCOUNT".equals(type))
+			menu = "0".equals(login.get("admintype")) ? power.queryLoginFunc_Account(true, null) : power.queryLoginFunc_Group(user, corp, null);
+		else
+			menu = power.queryLoginFunc_Corp((String) login.get("accountyear"), (String) login.get("accountmonth"), user, corp,
+					(String) login.get("glorgbook"), null);
+		List<String> funcs = new ArrayList<String>();
+		for (String row : LoginPowerUtil.convertPower2Array(menu[1]))
+			funcs.add(row.split(",")[0]);
+		return funcs;
+	}
+
+	/** Whether a step of the chart is one of the functions, or it has no function step. */
+	private static boolean maySee(String wfchart, List<String> funcs) {
+		List funIds = new ArrayList();
+		try {
+			if (wfchart != null && wfchart.length() > 0)
+				funIds = new UfBFDLParser().parseXMLString(wfchart).getFunIds();
+		} catch (Exception e) {
+			// a chart that cannot be read has no steps to show
+		}
+		for (Object funId : funIds)
+			if (funcs.contains(funId))
+				return true;
+		return funIds.isEmpty();
 	}
 
 	public BusiNavigationVO insertDir(String pk_parent, String name) throws BusinessException {

@@ -12,7 +12,8 @@ import nc.vo.sm.flowdesktop.BusiNavigationVO;
 public interface IBusiFlowDesktopService {
 
 	/**
-	 * The tree's nodes a login sees, folders first, each by name. login holds userid, corpid,
+	 * The tree's nodes a login sees (the folders, and the flows with a step of its menu or with
+	 * no function step), folders first, each by name. login holds userid, corpid,
 	 * logintype, admintype and, as the login has them, accountyear, accountmonth and glorgbook.
 	 */
 	BusiNavigationVO[] queryNavigationVOsByLogin(HashMap login) throws BusinessException;

@@ -75,8 +75,11 @@ public class BizflowRepo extends Observable
      */
     public void clearRepo()
     {
-        // The next getBusiNavis call queries the service again.
+        // The next getBusiNavis call queries the service again; the observers (the flow trees
+        // on screen) are told, so they show the flows of the user now logged in.
         alBusiNavis = null;
+        setChanged();
+        notifyObservers();
     }   
     
     /**
@@ -89,7 +92,8 @@ public class BizflowRepo extends Observable
     	HashMap map = new HashMap();
         ClientEnvironment clientEnv = ClientEnvironment.getInstance();
         String sUserid = clientEnv.getUser().getPrimaryKey();
-        String sCorpid = clientEnv.getCorporation().getPk_corp();
+        // The system administrator logs in with no corporation.
+        String sCorpid = clientEnv.getCorporation() == null ? null : clientEnv.getCorporation().getPk_corp();
         String sLoginType = Desktop.getApplet().getParameter("LOGIN_TYPE");
         String sAdminType = Desktop.getApplet().getParameter("ACC_ADM_TYPE");
         // The account year and month are sent only for a corporation key other than "0001".

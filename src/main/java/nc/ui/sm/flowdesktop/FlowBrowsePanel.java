@@ -419,8 +419,8 @@ protected void openFuncByID(String sFuncID){
 					} 
 	        	}
 	        	else{
-	        		// Desktop and graph busy flags are set here and are not cleared in this
-	        		// method; only the panel's own flag is reset in finally.
+	        		// Desktop and graph busy flags are set here and cleared once the node has
+	        		// opened (see finally).
 	        		Desktop.getApplet().setBusy(true);
 		            Util.setBusy(getBizFlowGraph(), true);
 					SFClientUtil.open(getBizFlowGraph(), frVO,
@@ -431,6 +431,13 @@ protected void openFuncByID(String sFuncID){
 		}
 	} finally {
 		Util.setBusy(this,false);
+		// 节点随后在事件线程中打开，打开之后再清除桌面和流程图的忙标志
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Desktop.getApplet().setBusy(false);
+				Util.setBusy(getBizFlowGraph(), false);
+			}
+		});
 	}
 	
 }

@@ -46,11 +46,7 @@ public class FlowPreservePanel extends ToftPanel implements ITreeNodeChangeLisen
 		this.add(getFLowNaviPanel(), BorderLayout.CENTER);
 		
 		//初始化按钮状态。
-		if(getFLowNaviPanel().getFlowTreeSP().getTreeNodeSelect() != null){
-			// Syncs button states only if a node is already selected at start-up. Otherwise the
-			// buttons keep the state they were created with.
-			treenodeChange();
-		}
+		treenodeChange();
 	}
 
 	/**

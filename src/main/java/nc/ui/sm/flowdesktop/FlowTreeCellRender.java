@@ -46,7 +46,7 @@ public class FlowTreeCellRender extends SMTreeCellRenderer {
 		if (voNavi == null || voNavi.getType().intValue() == 1){
 			// A user object that is not a BusiNavigationVO is drawn as a directory. An
 			// empty-string user object keeps the superclass icon.
-			if(!userObj.equals("")){
+			if(!"".equals(userObj)){
 				if (expanded)
 					setIcon(this.getDirOpenIcon());
 				else
