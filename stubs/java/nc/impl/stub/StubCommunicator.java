@@ -1,7 +1,8 @@
 /*
  * Stand-in for the application server's client communicator: instead of calling the server over
  * the net, it hands out this process's stand-in services. The service for interface IXxx is the
- * class nc.impl.stub.XxxImpl, one instance each.
+ * class nc.impl.stub.XxxImpl, one instance each. Its first lookup also starts the stand-in's
+ * HTTP listener (StubHttpServer).
  */
 package nc.impl.stub;
 
@@ -15,6 +16,7 @@ public class StubCommunicator implements NCLocator.Communicator {
 	private static Map<String, Object> services = new HashMap<String, Object>();
 
 	public Object lookup(String name) throws Exception {
+		StubHttpServer.start();
 		synchronized (services) {
 			Object service = services.get(name);
 			if (service == null) {

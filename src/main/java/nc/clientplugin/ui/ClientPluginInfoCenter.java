@@ -1,6 +1,7 @@
 package nc.clientplugin.ui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,8 @@ public class ClientPluginInfoCenter {
 	 */
 	private static ClientPluginInfoCenter instance = null;
 	
-	private Map<String , List<PluginInfo>> pluginsMap = null;
+	// A failed fetch leaves it empty
+	private Map<String , List<PluginInfo>> pluginsMap = new HashMap<String , List<PluginInfo>>();
 	private ClientPluginInfoCenter(){
 		initialize();
 	}
@@ -87,19 +89,21 @@ public class ClientPluginInfoCenter {
 	 */
 	public List<PluginInfo> getPluginInfos(String pluginType){
 		// Copies into a new list, so callers can change the result without touching the cache.
+		// An unknown type gives an empty list.
 		List<PluginInfo> retrList = new ArrayList<PluginInfo>();
-		retrList.addAll(pluginsMap.get(pluginType));
+		if (pluginsMap.get(pluginType) != null)
+			retrList.addAll(pluginsMap.get(pluginType));
 		return retrList;
 	}
 	
 	
 	/**
-	 * A plugin with no scopes matches any scope. Otherwise the lowercased scope must be in its
-	 * set, so stored scopes only match when they are lower case.
+	 * A plugin with no scopes matches any scope, a null one too. Otherwise the lowercased scope
+	 * must be in its set, so stored scopes only match when they are lower case.
 	 */
 	private boolean validate(String scope , PluginInfo pluginInfo){
 		Set<String> scopes = pluginInfo.getScope();
-		return scopes.size() == 0 || scopes.contains(scope.toLowerCase());
+		return scopes.size() == 0 || (scope != null && scopes.contains(scope.toLowerCase()));
 	}
 	
 	

@@ -102,7 +102,7 @@ public class KeyboardRegister {
 			method = EventQueue.class.getDeclaredMethod("dispatchEvent", new Class[] { AWTEvent.class });
 			method.setAccessible(true);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Only the queue pump above uses it, and the pump runs only while queue is set.
 		}
 	}
 
@@ -136,10 +136,7 @@ public class KeyboardRegister {
 	}
 
 	private void processKeyEvent(KeyEvent ke) {
-		KeyStroke ks = KeyStroke.getKeyStrokeForEvent(ke);
-		// The third argument is true for every event except a release. So a stroke registered with
-		// onKeyRelease true matches key presses.
-		ks = KeyStroke.getKeyStroke(ks.getKeyCode(), ks.getModifiers(), ke.getID() != KeyEvent.KEY_RELEASED);
+		KeyStroke ks = KeyStroke.getKeyStroke(ke.getKeyCode(), ke.getModifiers(), ke.getID() == KeyEvent.KEY_RELEASED);
 		Action action = keyActionMap.get(ks);
 		if (action != null) {
 			action.actionPerformed(new ActionEvent(ke.getSource(), -1, "", ke.getWhen(), ke.getModifiers()));

@@ -799,10 +799,10 @@ public class NCPreformanceFrame extends JFrame implements Runnable
 
     if (!m_beInited)
     {
+      m_beInited = true;
       if (isRedirecteIO())
       {
         System.out.println("系统输出转向NC，小工具的上的[控制台]按钮");
-        m_beInited = true;
         System.setOut(new java.io.PrintStream(ncOs));
         System.setErr(new java.io.PrintStream(ncOs));
       }
@@ -1451,6 +1451,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
             getOutputControlData().setWriteToFile(isWriteToFile);
             // 设置客户端设置.
             ClientSetupCache.getCurrentClientSetup().putBoolean("$isWriteToFile$", isWriteToFile);
+            ClientSetupCache.storeCurrentClientSetup();
           }
         });
       }
@@ -1588,6 +1589,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
           setClientLogLevel(level);
           // 设置客户端设置.
           ClientSetupCache.getCurrentClientSetup().put("logLevel", level);
+          ClientSetupCache.storeCurrentClientSetup();
 
         }
       });

@@ -1,5 +1,6 @@
 package nc.clientplugin.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -38,5 +39,15 @@ public class ClientPluginInfoViewTest {
 			return text;
 		});
 		assertTrue(xml, xml.contains("<plugin type=\"systemAction\">"));
+	}
+
+	/** The plug-ins of a type, in any scope; a type no plug-in has gives none. */
+	@Test
+	public void pluginsByTypeAndScope() throws Exception {
+		Seed.client();
+		ClientPluginInfoCenter center = ClientPluginInfoCenter.getInstance();
+		assertEquals(1, center.getPluginInfos("systemAction", "anyscope").size());
+		assertEquals(0, center.getPluginInfos("noSuchPoint").size());
+		assertEquals(0, center.getPluginInfos("noSuchPoint", "anyscope").size());
 	}
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -13,6 +17,15 @@ public class SequencePictureCaptureTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
+	/** The number of pictures in an image file that opens as a GIF. */
+	static int gifFrames(File gif) throws Exception {
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+			reader.setInput(in);
+			return reader.getNumImages(true);
+		}
+	}
+
 	/** T3: screenshots go into the folder as a frame sequence, then into an animated GIF. */
 	@Test
 	public void capturesFramesAndMakesAGif() throws Exception {
@@ -21,9 +34,10 @@ public class SequencePictureCaptureTest {
 		capture.startCapture();
 		Thread.sleep(400);
 		capture.finish();
-		assertTrue(new File(frames, "frame00001.jpeg").length() > 0);
+		assertTrue(ImageIO.read(new File(frames, "frame00001.jpeg")).getWidth() > 0);
+		assertTrue(new File(frames, "frame00002.jpeg").exists());
 		File gif = new File(dir.getRoot(), "out/screen.gif");
 		capture.genGif(gif);
-		assertTrue(gif.length() > 0);
+		assertTrue(gifFrames(gif) >= 2);
 	}
 }

@@ -5,9 +5,12 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
+import nc.ui.pub.beans.event.MessageHistoryEvent;
+import nc.ui.sm.sysfunc.action.HistoryAction;
+
 /**
  * The client's message boxes. The answers are the codes the callers compare: OK 1, cancel 2,
- * yes 4, no 8.
+ * yes 4, no 8. Each error, warning and hint shown also goes into the message history.
  */
 public class MessageDialog {
 
@@ -20,14 +23,17 @@ public class MessageDialog {
 	public static final int ID_NO = 8;
 
 	public static void showErrorDlg(Component parent, String title, String msg) {
+		HistoryAction.getHistory().addErrorInfo(new MessageHistoryEvent(MessageDialog.class, 2, msg));
 		JOptionPane.showMessageDialog(parent, msg, title, JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showWarningDlg(Component parent, String title, String msg) {
+		HistoryAction.getHistory().addErrorInfo(new MessageHistoryEvent(MessageDialog.class, 1, msg));
 		JOptionPane.showMessageDialog(parent, msg, title, JOptionPane.WARNING_MESSAGE);
 	}
 
 	public static void showHintDlg(Component parent, String title, String msg) {
+		HistoryAction.getHistory().addErrorInfo(new MessageHistoryEvent(MessageDialog.class, 0, msg));
 		JOptionPane.showMessageDialog(parent, msg, title, JOptionPane.INFORMATION_MESSAGE);
 	}
 

@@ -224,8 +224,8 @@ public class UserAuthFram extends UIFrame {
 	}
 
 	/**
-	 * On failure the trace is printed and the cache stays null. The table is then left empty, and
-	 * the next call tries the service again.
+	 * On failure the service's message is shown and the cache stays null. The table is then left
+	 * empty, and the next call tries the service again.
 	 */
 	private UserAuthVO[] getUserAuthVOs() {
 		if (userAuthVOs == null) {
@@ -233,7 +233,7 @@ public class UserAuthFram extends UIFrame {
 				userAuthVOs = SFServiceFacility.getUserAuthService()
 						.getAllUserAuth();
 			} catch (Exception e) {
-				e.printStackTrace();
+				MessageDialog.showErrorDlg(this, NCLangRes.getInstance().getStrByID("smcomm", "UPPuserauth-000009"), e.getMessage());
 			}
 		}
 
@@ -276,6 +276,8 @@ public class UserAuthFram extends UIFrame {
 	 */
 	public static void main(java.lang.String[] args) {
 		try {
+			// 单独运行时先装载远程调用的配置 (客户端启动时已装载)
+			nc.ui.sm.login.MWFrameworkEmbed.loadInvokeProxy();
 			UserAuthFram aUserAuthFram = new UserAuthFram();
 			aUserAuthFram.addWindowListener(new java.awt.event.WindowAdapter() {
 				public void windowClosing(java.awt.event.WindowEvent e) {

@@ -46,7 +46,7 @@ public class SysFuncBtnPanelTest {
 		String[] actions = new String[buttons.size()];
 		for (int i = 0; i < actions.length; i++)
 			actions[i] = buttons.get(i).getAction().getClass().getSimpleName();
-		assertArrayEquals(new String[] { "HelpAction", "NCOnlineAction", "QuickLoginAction", "LogOutAction", "MenuAction" }, actions);
+		assertArrayEquals(new String[] { "HelpAction", "NCOnlineAction", "QuickLoginAction", "LogOutAction", "ConsoleAction", "MenuAction" }, actions);
 		assertEquals("注销", buttons.get(3).getText());
 
 		// right-click beside the buttons, untick "show text"

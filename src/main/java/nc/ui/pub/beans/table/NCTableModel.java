@@ -11,9 +11,10 @@ public class NCTableModel extends DefaultTableModel {
 	}
 
 	/**
-	 * Replaces the rows and keeps the columns.
+	 * Replaces the rows and keeps the columns (and so the table's column renderers and widths).
 	 */
 	public void setDataVector(Vector dataVector) {
-		setDataVector(dataVector, columnIdentifiers);
+		this.dataVector = dataVector == null ? new Vector() : dataVector;
+		fireTableDataChanged();
 	}
 }

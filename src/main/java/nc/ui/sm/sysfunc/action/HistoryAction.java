@@ -9,7 +9,7 @@ import nc.ui.pub.ErrorHistroyDlg;
 import nc.ui.sm.login.ClientAssistant;
 
 /**
- * Menu action that opens the message history.
+ * Menu action that opens the message history: the errors, warnings and hints shown so far.
  */
 public class HistoryAction extends SysfuncAction {
 
@@ -19,9 +19,16 @@ public class HistoryAction extends SysfuncAction {
 		putValue(Action.NAME, NCLangRes.getInstance().getString("smcomm", "历史信息", "UPP1005-000060"));
 	}
 
+	/** The messages of this run, kept in one dialog (MessageDialog adds each one it shows). */
+	private static ErrorHistroyDlg history = null;
+
+	public static synchronized ErrorHistroyDlg getHistory() {
+		if (history == null)
+			history = new ErrorHistroyDlg(ClientAssistant.getApplet());
+		return history;
+	}
+
 	public void actionPerformed(ActionEvent e) {
-		ErrorHistroyDlg dlg = new ErrorHistroyDlg(ClientAssistant.getApplet());
-		dlg.showDialog();
-		dlg.destroy();
+		getHistory().showDialog();
 	}
 }

@@ -1,0 +1,35 @@
+package nc.image.toolkit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class AnimatedGifGenerateTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	/** T3: the screen recorded for a while becomes an animated GIF; the frames it was made of are gone. */
+	@Test
+	public void recordsTheScreenAsAnAnimatedGif() throws Exception {
+		File gif = new File(dir.getRoot(), "gif/screen.gif");
+		AnimatedGifGenerate gen = new AnimatedGifGenerate(gif, 100);
+		gen.startCapture();
+		Thread.sleep(400);
+		gen.finish();
+		assertTrue(SequencePictureCaptureTest.gifFrames(gif) >= 2);
+		assertArrayEquals(new String[] { "screen.gif" }, gif.getParentFile().list());
+	}
+
+	/** Every failure of a screenshot is an IOException, the one the capture threads catch. */
+	@Test(expected = IOException.class)
+	public void aScreenshotThatCannotBeWrittenIsAnIOException() throws Exception {
+		ScreenCapture.getInstance().saveScreenAsPicture(new File(dir.getRoot(), "x.none"), "NOSUCHFORMAT");
+	}
+}
