@@ -129,7 +129,7 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		}
 	}
 
-	private static NCFileNode node(File f, String name, String creator) {
+	static NCFileNode node(File f, String name, String creator) {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.lastModified()));
 		return new NCFileNode(name, f.isDirectory(), creator, time, f.isDirectory() ? 0 : f.length());
 	}
@@ -141,12 +141,12 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		return map;
 	}
 
-	private static void setCreator(String path, String creator) throws BusinessException {
+	static void setCreator(String path, String creator) throws BusinessException {
 		Store.update("MERGE INTO pub_filenode (filepath, creator) KEY (filepath) VALUES (?, ?)", path, creator);
 	}
 
 	/** The path with "/" only and no "/" at either end: "\\d\\root\\" gives "d/root". */
-	private static String path(String path) {
+	static String path(String path) {
 		String p = path == null ? "" : path.replace('\\', '/');
 		while (p.startsWith("/"))
 			p = p.substring(1);
@@ -155,12 +155,12 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		return p;
 	}
 
-	private static String child(String path, String name) {
+	static String child(String path, String name) {
 		return path.length() == 0 ? name : name.length() == 0 ? path : path + "/" + name;
 	}
 
 	/** The file of a path; a path that leads out of the store is refused. */
-	private static File file(String path) throws BusinessException {
+	static File file(String path) throws BusinessException {
 		File root = new File(System.getProperty("nc.stub.files", new File(System.getProperty("java.io.tmpdir"), "stubfiles").getPath()));
 		root.mkdirs();
 		Path p = root.toPath().resolve(path).normalize();

@@ -40,6 +40,7 @@ public class StubHttpServer {
 			int port = new URL(RuntimeEnv.getInstance().getProperty("SERVICEDISPATCH_URL")).getPort();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/remotecall", StubHttpServer::remoteCall);
+			server.createContext("/filemanage", new FileServletHandler());
 			server.start();
 		} catch (Exception e) {
 			// e.g. the port is taken, or no server address is set (a tool's main run alone)

@@ -11,6 +11,7 @@ import javax.swing.tree.TreeNode;
 
 import nc.bs.framework.common.NCLocator;
 import nc.bs.logging.Logger;
+import nc.bs.pub.filesystem.FileSystemUtil;
 import nc.bs.pub.filesystem.IFileSystemService;
 import nc.ui.pub.ClientEnvironment;
 import nc.ui.sm.login.ClientAssistant;
@@ -73,12 +74,10 @@ public class FileManagePopupMenu extends JPopupMenu {
 	private String rootDirStr = null;
 
 	public FileManagePopupMenu(String rootDirStr) {
-		// Backslashes become slashes and one trailing slash is dropped: "a\\b\\" becomes "a/b", so
-		// it can match node paths in findNode.
-		this.rootDirStr = rootDirStr.replace('\\', '/');
-		if (this.rootDirStr.endsWith("/")) {
-			this.rootDirStr = this.rootDirStr.substring(0,
-					this.rootDirStr.length() - 1);
+		// Written as the UIs write their root ("\\a\\b\\" becomes "a/b"), so it matches node paths in
+		// findNode. A null root leaves the menu empty.
+		if (rootDirStr != null) {
+			this.rootDirStr = FileSystemUtil.validatePathString(rootDirStr);
 		}
 		initalized();
 	}

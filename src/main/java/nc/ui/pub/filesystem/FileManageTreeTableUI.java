@@ -525,9 +525,17 @@ public class FileManageTreeTableUI extends JPanel {
 			}
 		}
 
+		// The popup trigger comes with the press on some systems (X11) and with the release on
+		// others.
+		@Override
+		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger()) {
+				showPopupMenu(e);
+			}
+		}
+
 		@Override
 		public void mouseReleased(MouseEvent e) {
-			// The popup trigger is checked only on mouse release.
 			if (e.isPopupTrigger()) {
 				showPopupMenu(e);
 			}
@@ -1038,7 +1046,7 @@ public class FileManageTreeTableUI extends JPanel {
 			String rootPath) {
 		UIDialog dlg = new UIDialog(parent, title);
 		dlg.getContentPane().setLayout(new BorderLayout());
-		FileManageUI ui = new FileManageUI(rootPath);
+		FileManageTreeTableUI ui = new FileManageTreeTableUI(rootPath);
 		dlg.getContentPane().add(ui, BorderLayout.CENTER);
 		dlg.setResizable(true);
 		dlg.setSize(600, 400);

@@ -75,10 +75,13 @@ public class FileManageUI extends JPanel {
 	private class CTreeUI extends BasicTreeUI {
 		@Override
 		protected void completeEditing(boolean messageStop, boolean messageCancel, boolean messageTree) {
-			// Always passing true for messageTree makes the tree model receive the editor value on
-			// every completion. The model reads it through CTreeCellEditor.getCellEditorValue, so
-			// every completed edit reaches the server rename there.
-			super.completeEditing(messageStop, messageCancel, true);
+			// BasicTreeUI reads the editor value on every completion, and CTreeCellEditor renames
+			// there. A cancelled edit (messageTree false, e.g. Escape) must rename nothing, so the
+			// editor forgets its node first.
+			if (!messageTree && tree.getCellEditor() instanceof CTreeCellEditor) {
+				((CTreeCellEditor) tree.getCellEditor()).node = null;
+			}
+			super.completeEditing(messageStop, messageCancel, messageTree);
 		}
 
 		@Override
@@ -462,10 +465,10 @@ public class FileManageUI extends JPanel {
 					for (NCFileNode ncfilenode : selnodes) {
 						fileNode = ncfilenode;
 						path = fileNode.getFullPath();
-						// With rootDirStr "/docs", the path "/docs/x/a.txt" is written to the
+						// With rootDirStr "docs", the path "docs/x/a.txt" is written to the
 						// chosen directory plus "/x/a.txt". Missing parent folders are created
 						// first.
-						String filepath = path.replaceFirst(rootDirStr, "");
+						String filepath = path.substring(rootDirStr.length());
 						File file = new File(directory.getAbsolutePath()+filepath);
 						try {
 							if(!file.getParentFile().exists()){
@@ -615,6 +618,14 @@ public class FileManageUI extends JPanel {
 			// Only a left double-click triggers preview.
 			if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
 				doDoubleClicked(e);
+			}
+		}
+
+		// The popup trigger comes with the press on some systems (X11) and with the release on others.
+		@Override
+		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger()) {
+				showPopupMenu(e);
 			}
 		}
 
@@ -777,6 +788,9 @@ public class FileManageUI extends JPanel {
 			fileManageTree.addMouseListener(mouseHandler);
 			fileManageTree.setCellRenderer(treeCellRender);
 			fileManageTree.setUI(new CTreeUI());
+			// Leaving an edit (clicking elsewhere) stops it, so the typed name is renamed; Escape
+			// cancels it.
+			fileManageTree.setInvokesStopCellEditing(true);
 			CTreeCellEditor treeCellEditor = new CTreeCellEditor(fileManageTree);
 			fileManageTree.setCellEditor(treeCellEditor);
 		}
