@@ -311,3 +311,13 @@ CREATE TABLE pub_mail (
 	sendtime VARCHAR(19),
 	receivetime VARCHAR(19)
 );
+
+-- == issue 10 ==
+
+-- Account books (organisation type 2), each of a corp
+CREATE TABLE bd_glorgbook (
+	pk_glorgbook VARCHAR(20) PRIMARY KEY,
+	glorgbookcode VARCHAR(40),
+	glorgbookname VARCHAR(200),
+	pk_corp VARCHAR(20)
+);

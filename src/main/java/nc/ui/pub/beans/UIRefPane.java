@@ -79,8 +79,14 @@ public class UIRefPane extends UIPanel {
 		return button;
 	}
 
+	/**
+	 * A name that names a reference node gives the pane that node's model.
+	 */
 	public void setRefNodeName(String refNodeName) {
 		this.refNodeName = refNodeName;
+		AbstractRefModel model = AbstractRefModel.createByRefNodeName(refNodeName);
+		if (model != null)
+			setRefModel(model);
 	}
 
 	public AbstractRefModel getRefModel() {

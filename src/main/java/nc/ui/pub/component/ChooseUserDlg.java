@@ -212,10 +212,11 @@ public class ChooseUserDlg extends UIDialog implements ActionListener,
         this.dispose();
     }
 
+    /**
+     * 重新布置界面；按钮的监听在构造时已注册，不再重复注册。
+     */
     public void subInit() {
         initUI();
-
-        initListener();
     }
 
 }

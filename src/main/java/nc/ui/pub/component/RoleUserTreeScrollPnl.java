@@ -3,6 +3,9 @@ package nc.ui.pub.component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -33,7 +36,7 @@ public class RoleUserTreeScrollPnl extends UIScrollPane {
     private DefaultMutableTreeNode userroot = null;
 
     public RoleUserTreeScrollPnl() {
-        initTree();
+        this(new RoleUserParaVO());
     }
 
     public RoleUserTreeScrollPnl(RoleUserParaVO paravo) {
@@ -49,6 +52,22 @@ public class RoleUserTreeScrollPnl extends UIScrollPane {
             // 添加Tree事件响应
             this.getRoleUserTree().addMouseListener(new TreeMouseAdapter());
         }
+        // 点击节点前的展开图标时查出角色下的用户。展开过程中不能刷新树的界面，所以展开之后再查。
+        this.getRoleUserTree().addTreeWillExpandListener(new TreeWillExpandListener() {
+            public void treeWillExpand(TreeExpansionEvent e) {
+                final DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+                if (node.getChildCount() <= 0) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            RoleUserTreeScrollPnl.this.expandRoleGroup(node, false);
+                        }
+                    });
+                }
+            }
+
+            public void treeWillCollapse(TreeExpansionEvent e) {
+            }
+        });
     }
 
     /*
@@ -94,7 +113,8 @@ public class RoleUserTreeScrollPnl extends UIScrollPane {
 
     /**
      * Without online users the role/user group node itself becomes the root, and the "Root" node
-     * is dropped.
+     * is dropped. A role or online-users node not yet queried is no leaf, so it shows the expand
+     * handle.
      */
     private DefaultTreeModel initTreeModel() {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
@@ -105,7 +125,16 @@ public class RoleUserTreeScrollPnl extends UIScrollPane {
             root.add(roleuserRoot);
             root.add(this.createOnlineUserRoot());
         }
-        return new DefaultTreeModel(root);
+        return new DefaultTreeModel(root) {
+            public boolean isLeaf(Object node) {
+                Object obj = ((DefaultMutableTreeNode) node).getUserObject();
+                if (obj instanceof OrganizeUnit && ((OrganizeUnit) obj).getOrgUnitType() != 1
+                        && !((OrganizeUnit) obj).isQueryed()) {
+                    return false;
+                }
+                return super.isLeaf(node);
+            }
+        };
     }
 
     private DefaultMutableTreeNode createRoleUserRoot() {

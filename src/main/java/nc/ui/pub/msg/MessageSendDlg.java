@@ -313,6 +313,8 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
                     "UPPpfworkflow-000237"), NCLangRes.getInstance().getStrByID("pfworkflow",
                     "UPPpfworkflow-000032")
                     + e.getMessage());
+            // 发送失败时对话框不关闭，可以改了再发
+            return;
         }
 
         closeOK();
@@ -454,10 +456,13 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
             unObjs[i].setUserCode(userVO.getUserCode());
             unObjs[i].setUserPK(userVO.getPrimaryKey());
             
-            // List.remove uses exact String.equals and drops one occurrence, while the query
-            // compares upper-cased codes. A typed code differing only in case, or typed twice,
-            // therefore stays in the error list.
-            lCodes.remove(userVO.getUserCode());
+            // The query compares upper-cased codes, so every typed form of the found code leaves
+            // the error list.
+            for (Iterator it = lCodes.iterator(); it.hasNext();) {
+                if (userVO.getUserCode().equalsIgnoreCase((String) it.next())) {
+                    it.remove();
+                }
+            }
             i++;
         }
         

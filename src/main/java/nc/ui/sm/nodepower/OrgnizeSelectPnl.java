@@ -60,11 +60,13 @@ public class OrgnizeSelectPnl extends UIPanel implements ItemListener,ValueChang
 		getOrgnizeTypeCombo().setSelectedIndex(-1);	//设置为初始时不选择
 		getOrgnizeTypeCombo().addItemListener(this);
 		// The type combo is shown only if type "2" function nodes exist. When it is shown, the
-		// company label is hidden.
+		// company label is hidden; when it is hidden, the first type (the corp) is chosen.
 		boolean bVisbleOfComobo=isHaveZZFuncNode();	//是否有主体账簿类型的节点
 		getOrgnizeTypeCombo().setVisible(bVisbleOfComobo);
 		if(bVisbleOfComobo==true){
 			getCorpLabel().setVisible(false);
+		} else {
+			getOrgnizeTypeCombo().setSelectedIndex(0);
 		}
 	}
 	private boolean isHaveZZFuncNode() {
@@ -104,7 +106,7 @@ public class OrgnizeSelectPnl extends UIPanel implements ItemListener,ValueChang
 	UILabel getOtherMemoLabel() {
 		if (lbOtherMemo == null) {
 			lbOtherMemo = new UILabel();
-			lbCorp.setHorizontalAlignment(UILabel.RIGHT);
+			lbOtherMemo.setHorizontalAlignment(UILabel.RIGHT);
 		}
 		return lbOtherMemo;
 	}

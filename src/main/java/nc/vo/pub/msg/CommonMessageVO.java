@@ -1,11 +1,13 @@
 package nc.vo.pub.msg;
 
 import nc.vo.pub.ValueObject;
+import nc.vo.pub.lang.UFDateTime;
 
 /**
  * A message for IPFMessage.insertCommonMsg. Type 1 is a point-to-point message to the receivers;
  * type -1 is a public bulletin, whose one receiver has the user PK "public_message". The sender
- * is a user code. An attachment travels as fileContent, its file name in mailAddress.
+ * is a user code. An attachment travels as fileContent, its file name in mailAddress. A message
+ * read back from the store also has its key, the sender's name and key, and its send time.
  */
 public class CommonMessageVO extends ValueObject {
 
@@ -18,6 +20,9 @@ public class CommonMessageVO extends ValueObject {
 	private String mailAddress = null;
 	private int type = 0;
 	private UserNameObject[] receiver = null;
+	private String senderName = null;
+	private String senderPK = null;
+	private UFDateTime sendDate = null;
 
 	public int getPriority() {
 		return priority;
@@ -89,5 +94,30 @@ public class CommonMessageVO extends ValueObject {
 
 	public void setReceiver(UserNameObject[] receiver) {
 		this.receiver = receiver;
+	}
+
+	public String getSenderName() {
+		return senderName;
+	}
+
+	public void setSenderName(String senderName) {
+		this.senderName = senderName;
+	}
+
+	/** The sender's user key; null when the sender is no user (as "#ACCOUNTMGR#"). */
+	public String getSenderPK() {
+		return senderPK;
+	}
+
+	public void setSenderPK(String senderPK) {
+		this.senderPK = senderPK;
+	}
+
+	public UFDateTime getSendDate() {
+		return sendDate;
+	}
+
+	public void setSendDate(UFDateTime sendDate) {
+		this.sendDate = sendDate;
 	}
 }

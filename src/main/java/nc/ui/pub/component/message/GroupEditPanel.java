@@ -301,6 +301,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
      * more to report here.
      */
     protected void groupSave() {
+        // 正在编辑的行先结束编辑，刚从参照选的用户才在表中
+        doStopEditing();
         userTroop = this.getUserTroopVO();
         if (userTroop == null)
             return;
@@ -396,6 +398,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
             if (userList != null && userList.size() > 0) {
                 userTroop.setGroupMembers(OrganizeUnit
                         .fromUserVOs(userList.toArray(new UserVO[0])));
+            } else {
+                userTroop.setGroupMembers(null);
             }
         }
 
@@ -519,8 +523,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
                 for (int i = 0; i < pk_corpObjS.length; i++) {
                     UserVO vo = new UserVO();
                     // The edited row is excluded, so choosing the user already in that row is not
-                    // a duplicate. A rejected user still produces an empty UserVO, which leaves a
-                    // blank row that save later drops.
+                    // a duplicate. A rejected first user leaves the edited row as it was; a
+                    // rejected later user is appended as a blank row that save later drops.
                     if (isInputed(userPKS[i], row, col)) {
                         showErrorMessage(NCLangRes.getInstance().getStrByID(
                                 "101204", "UPP101204-000031",
@@ -541,7 +545,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
                     // becomes 3 and then 4, and user 1 is checked against rows 0-2 and appended as
                     // row 3.
                     if (i == 0) {
-                        updateVO(vo);
+                        if (vo.getPrimaryKey() != null)
+                            updateVO(vo);
                         row = getRowCount();
                     } else {
                         addVO(vo);

@@ -1,6 +1,7 @@
 package nc.ui.pub.component.message;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import nc.ui.pub.component.RoleUserTreeToList;
 import nc.ui.pub.usergroup.UserTroopVO;
@@ -28,7 +29,7 @@ public class GroupUserTreeToList extends RoleUserTreeToList {
             OrganizeUnit[] localvos = null;
             localvos = roleuservo.getGroupMembers();
             addBatchUserToList(localvos);
-            getRoleuserScrollpane().expandRoleGroup(node, true);
+            getRoleUserTree().expandPath(new TreePath(node.getPath()));
         }
     }
 }
