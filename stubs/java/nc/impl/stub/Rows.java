@@ -52,6 +52,8 @@ class Rows {
 		vo.setPrimaryKey(rs.getString("cfunid"));
 		vo.setFunCode(rs.getString("fun_code"));
 		vo.setFunName(rs.getString("fun_name"));
+		// the registry has no display code of its own: a node shows under its code
+		vo.setDispCode(rs.getString("fun_code"));
 		vo.setFunLevel(rs.getObject("fun_level", Integer.class));
 		vo.setFunProperty(rs.getInt("fun_property"));
 		vo.setForbidFlag(rs.getInt("forbid_flag"));

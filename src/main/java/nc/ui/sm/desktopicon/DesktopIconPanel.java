@@ -914,7 +914,7 @@ public class DesktopIconPanel extends UIScrollPane {
 				// 按桌面图标类型排序
 				getPanelPopupMenu().add(rbSortByType);
 				// 自定义菜单
-				if (customMenuItems.length > 0) {
+				if (customMenuItems != null && customMenuItems.length > 0) {
 					getPanelPopupMenu().addSeparator();
 					String text = NCLangRes.getInstance().getString("custommenu", "自定义菜单", "custommenu-00001");
 					UIMenu customMenu = new UIMenu(text);
@@ -947,7 +947,8 @@ public class DesktopIconPanel extends UIScrollPane {
 				}else if(iconVO instanceof CustomMenuItemVO){
 					CustomMenuItemVO itemVO = (CustomMenuItemVO)iconVO;
 					IDoneCustomMenuItem menuItem = CustomMenuItemFactory.getInstance().getDoneCustomMenuItem(itemVO.getTypecode());
-					menuItem.doAction(itemVO);
+					if (menuItem != null)
+						menuItem.doAction(itemVO);
 				}
 			}
 		}

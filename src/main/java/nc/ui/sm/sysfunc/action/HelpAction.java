@@ -39,13 +39,13 @@ public class HelpAction extends SysfuncAction {
 		ClientEnvironment ce = ClientEnvironment.getInstance();
 		StringBuffer sb = new StringBuffer(ClientAssistant.getSysURLContextString());
 		// Type 1 gets the system help page with only the language code; every other type not
-		// listed here gets "/helpmain.jsp" with no query.
+		// listed here gets "helpmain.jsp" with no query.
 		if (ce.getUserType() != 4 && ce.getUserType() != 2) {
 			if (ce.getUserType() == 1) {
 				sb.append("syshelpmain.jsp?langcode=");
 				sb.append(ClientEnvironment.getInstance().getLanguage());
 			} else {
-				sb.append("/helpmain.jsp");
+				sb.append("helpmain.jsp");
 			}
 		} else {
 			// user types 4 and 2 get the node-specific help page
