@@ -5,6 +5,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
 import java.awt.Desktop;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -54,8 +55,8 @@ public class AppletViewer extends JFrame implements AppletStub, AppletContext {
 			}
 		});
 		getContentPane().add(applet, BorderLayout.CENTER);
-		setSize(1024, 768);
-		setLocationRelativeTo(null);
+		// the desktop's system buttons need the whole screen's width
+		setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
 		applet.setStub(this);
 		applet.init();
 		applet.start();
