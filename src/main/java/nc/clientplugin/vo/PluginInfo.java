@@ -26,10 +26,6 @@ public class PluginInfo implements Serializable {
 		return scope;
 	}
 
-	public void setScope(Set<String> scope) {
-		this.scope = scope;
-	}
-
 	/**
 	 * The scopes joined by ",", e.g. "a,b"; "" for none.
 	 */

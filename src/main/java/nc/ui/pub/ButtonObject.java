@@ -80,10 +80,6 @@ public class ButtonObject {
 		return m_hint;
 	}
 
-	public void setHint(String hint) {
-		m_hint = hint;
-	}
-
 	public String getCode() {
 		return m_code;
 	}

@@ -32,10 +32,6 @@ public class RuntimeEnv {
 			properties.setProperty(name, value);
 	}
 
-	public boolean isRunningInServer() {
-		return runningInServer;
-	}
-
 	public void setRunningInServer(boolean runningInServer) {
 		this.runningInServer = runningInServer;
 	}

@@ -14,10 +14,6 @@ public class UILabel extends JLabel {
 		super(text);
 	}
 
-	public int getILabelType() {
-		return iLabelType;
-	}
-
 	public void setILabelType(int type) {
 		iLabelType = type;
 	}

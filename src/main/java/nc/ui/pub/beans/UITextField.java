@@ -19,10 +19,6 @@ public class UITextField extends JTextField {
 		setColumns(columns);
 	}
 
-	public int getMaxLength() {
-		return maxLength;
-	}
-
 	/**
 	 * Longest text the field takes; -1 for no limit.
 	 */

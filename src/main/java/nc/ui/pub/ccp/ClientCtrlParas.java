@@ -20,8 +20,4 @@ public class ClientCtrlParas {
 	public boolean isAutoRegisterMenubutton() {
 		return m_autoRegisterMenubutton;
 	}
-
-	public void setAutoRegisterMenubutton(boolean autoRegisterMenubutton) {
-		m_autoRegisterMenubutton = autoRegisterMenubutton;
-	}
 }

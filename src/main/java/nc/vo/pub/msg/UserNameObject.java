@@ -20,10 +20,6 @@ public class UserNameObject implements Serializable {
 		return userName;
 	}
 
-	public boolean isRole() {
-		return role;
-	}
-
 	public void setRole(boolean role) {
 		this.role = role;
 	}

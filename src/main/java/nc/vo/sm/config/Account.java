@@ -25,10 +25,6 @@ public class Account implements Serializable {
 		return accountCode;
 	}
 
-	public String getAccountName() {
-		return accountName;
-	}
-
 	public String getDataSourceName() {
 		return dataSourceName;
 	}

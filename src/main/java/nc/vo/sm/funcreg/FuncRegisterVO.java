@@ -113,11 +113,6 @@ public class FuncRegisterVO extends ValueObject {
 		this.dispCode = dispCode;
 	}
 
-	/** The data source the node runs in; set from the user's rights. */
-	public String getDsName() {
-		return dsName;
-	}
-
 	public void setDsName(String dsName) {
 		this.dsName = dsName;
 	}

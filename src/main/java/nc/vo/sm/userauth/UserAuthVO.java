@@ -17,31 +17,15 @@ public class UserAuthVO extends ValueObject {
 		return modulCode;
 	}
 
-	public void setModulCode(String modulCode) {
-		this.modulCode = modulCode;
-	}
-
 	public int getAuthNum() {
 		return authNum;
-	}
-
-	public void setAuthNum(int authNum) {
-		this.authNum = authNum;
 	}
 
 	public int getCurrUserCount() {
 		return currUserCount;
 	}
 
-	public void setCurrUserCount(int currUserCount) {
-		this.currUserCount = currUserCount;
-	}
-
 	public Vector getUsers() {
 		return users;
-	}
-
-	public void setUsers(Vector users) {
-		this.users = users;
 	}
 }

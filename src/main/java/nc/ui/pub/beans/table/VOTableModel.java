@@ -12,30 +12,19 @@ import nc.vo.pub.ValueObject;
  */
 public abstract class VOTableModel extends AbstractTableModel {
 
-	private Class voClass = null;
-
 	private List vos = new ArrayList();
 
+	/** An empty model for rows of the class. */
 	public VOTableModel(Class voClass) {
-		this.voClass = voClass;
 	}
 
 	public VOTableModel(ValueObject[] vos) {
-		if (vos != null) {
-			voClass = vos.getClass().getComponentType();
-			addVO(vos);
-		}
+		addVO(vos);
 	}
 
 	public VOTableModel(ValueObject vo) {
-		if (vo != null) {
-			voClass = vo.getClass();
+		if (vo != null)
 			addVO(vo);
-		}
-	}
-
-	public Class getVOClass() {
-		return voClass;
 	}
 
 	public int getRowCount() {
