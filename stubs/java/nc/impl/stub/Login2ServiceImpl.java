@@ -1,6 +1,7 @@
 /*
  * Stand-in for the server's login service: password login against sm_account and sm_user,
- * opening a session in sm_session; single sign-on by the keys in sm_sso_key.
+ * opening a session in sm_session and writing the login to the user's server log (sm_userlog);
+ * single sign-on by the keys in sm_sso_key.
  */
 package nc.impl.stub;
 
@@ -66,6 +67,7 @@ public class Login2ServiceImpl implements ILogin2Service {
 		String sid = Store.newKey();
 		Store.update("INSERT INTO sm_session (sid, cuserid, data_source, account_code, pk_corp) VALUES (?, ?, ?, ?, ?)", sid, user[0], dataSource,
 				lsb.getAccountId(), pkCorp);
+		Store.update("INSERT INTO sm_userlog VALUES (?, CURRENT_TIMESTAMP, ?)", user[0], "login corp " + pkCorp);
 		lsb.setDataSourceName(dataSource);
 		lsb.setPk_corp(pkCorp);
 		lsb.setUserId((String) user[0]);

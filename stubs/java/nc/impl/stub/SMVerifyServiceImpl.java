@@ -1,5 +1,6 @@
 /*
- * Stand-in for the server's session service: the sessions are the rows of sm_session.
+ * Stand-in for the server's session service: the sessions are the rows of sm_session; a logout
+ * is written to the user's server log (sm_userlog).
  */
 package nc.impl.stub;
 
@@ -26,6 +27,8 @@ public class SMVerifyServiceImpl implements ISMVerifyService {
 	}
 
 	public void removeUser(String dataSource, String sid) throws BusinessException {
+		Store.update("INSERT INTO sm_userlog SELECT cuserid, CURRENT_TIMESTAMP, 'logout' FROM sm_session WHERE sid = ? AND data_source = ?", sid,
+				dataSource);
 		Store.update("DELETE FROM sm_session WHERE sid = ? AND data_source = ?", sid, dataSource);
 	}
 }

@@ -103,7 +103,7 @@ public class QuickCodePanelTest {
 		type(panel, "100199");
 		Gui.waitFor(() -> desktop.getDesktopTabbedPane().indexOfTab("Test node") >= 0);
 
-		// people, work, version and log show the stand-in's rows
+		// people, work, version and log show the stand-in's rows (the newest log line is this login)
 		type(panel, "people");
 		assertEquals("Zhang San", cell(1, 1));
 		type(panel, "work");
@@ -111,7 +111,7 @@ public class QuickCodePanelTest {
 		type(panel, "version 100");
 		assertEquals("1004", cell(1, 0));
 		type(panel, "log");
-		assertEquals("logout", cell(0, 1));
+		assertEquals("login corp 1001", cell(0, 1));
 		type(panel, "people nobody");
 		assertTrue(message(JDialog.class).endsWith(": nobody"));
 
