@@ -71,13 +71,7 @@ public class FileServletHandler implements HttpHandler {
 		String sofar = "";
 		for (String folder : parent.length() == 0 ? new String[0] : parent.split("/")) {
 			sofar = FileSystemServiceImpl.child(sofar, folder);
-			File dir = FileSystemServiceImpl.file(sofar);
-			if (!dir.exists()) {
-				if (!dir.mkdir())
-					throw new BusinessException("Cannot make the folder " + sofar);
-				FileSystemServiceImpl.setCreator(sofar, creator);
-			} else if (!dir.isDirectory())
-				throw new BusinessException(sofar + " is not a folder");
+			FileSystemServiceImpl.makeFolder(sofar, creator);
 		}
 		String path = FileSystemServiceImpl.child(parent, name);
 		File f = FileSystemServiceImpl.file(path);

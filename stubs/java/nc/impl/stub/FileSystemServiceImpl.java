@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import nc.bs.pub.filesystem.FileSystemUtil;
 import nc.bs.pub.filesystem.IFileSystemService;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.filesystem.NCFileNode;
@@ -34,13 +35,8 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		for (String name : path.split("/")) {
 			sofar = sofar.length() == 0 ? name : sofar + "/" + name;
 			File f = file(sofar);
-			if (!f.exists()) {
-				if (!f.mkdir())
-					throw new BusinessException("Cannot make the folder " + sofar);
-				setCreator(sofar, user);
+			if (makeFolder(sofar, user))
 				creators.put(sofar, user);
-			} else if (!f.isDirectory())
-				throw new BusinessException(sofar + " is not a folder");
 			NCFileNode node = node(f, name, creators.get(sofar));
 			if (parent == null)
 				top = node;
@@ -141,18 +137,27 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		return map;
 	}
 
+	/** Makes the folder at the path, by the creator, unless it is there; true when it made it. */
+	static boolean makeFolder(String path, String creator) throws BusinessException {
+		File f = file(path);
+		if (f.exists()) {
+			if (!f.isDirectory())
+				throw new BusinessException(path + " is not a folder");
+			return false;
+		}
+		if (!f.mkdir())
+			throw new BusinessException("Cannot make the folder " + path);
+		setCreator(path, creator);
+		return true;
+	}
+
 	static void setCreator(String path, String creator) throws BusinessException {
 		Store.update("MERGE INTO pub_filenode (filepath, creator) KEY (filepath) VALUES (?, ?)", path, creator);
 	}
 
 	/** The path with "/" only and no "/" at either end: "\\d\\root\\" gives "d/root". */
 	static String path(String path) {
-		String p = path == null ? "" : path.replace('\\', '/');
-		while (p.startsWith("/"))
-			p = p.substring(1);
-		while (p.endsWith("/"))
-			p = p.substring(0, p.length() - 1);
-		return p;
+		return FileSystemUtil.validatePathString(path == null ? "" : path);
 	}
 
 	static String child(String path, String name) {

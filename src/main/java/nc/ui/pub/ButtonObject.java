@@ -196,10 +196,6 @@ public class ButtonObject {
 		return m_seperator;
 	}
 
-	public void setSeperator(boolean seperator) {
-		m_seperator = seperator;
-	}
-
 	public boolean isPower() {
 		return m_isPower;
 	}
@@ -212,19 +208,11 @@ public class ButtonObject {
 		return m_powerContrl;
 	}
 
-	public void setPowerContrl(boolean powerContrl) {
-		m_powerContrl = powerContrl;
-	}
-
 	public boolean isUnionFunc() {
 		return m_unionFuncBtns != null && m_unionFuncBtns.size() > 0;
 	}
 
 	public ArrayList getUnionFuncBtns() {
 		return m_unionFuncBtns;
-	}
-
-	public void setUnionFuncBtns(ArrayList unionFuncBtns) {
-		m_unionFuncBtns = unionFuncBtns;
 	}
 }

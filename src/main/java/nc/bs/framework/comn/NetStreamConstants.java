@@ -1,7 +1,8 @@
 package nc.bs.framework.comn;
 
 /**
- * How remote calls are written: compressed and/or encrypted.
+ * How remote calls are written: ClientProxyImpl compresses them while STREAM_NEED_COMPRESS is on.
+ * The login options set STREAM_NEED_ENCRYPTED with it, but nothing here encrypts.
  */
 public class NetStreamConstants {
 

@@ -21,10 +21,6 @@ public abstract class AbstractRefModel {
 
 	private String wherePart = null;
 
-	public String getRefNodeName() {
-		return m_strRefNodeName;
-	}
-
 	public void setRefNodeName(String refNodeName) {
 		m_strRefNodeName = refNodeName;
 	}

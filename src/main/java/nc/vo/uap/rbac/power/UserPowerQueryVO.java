@@ -23,10 +23,6 @@ public class UserPowerQueryVO implements Serializable {
 		this.corpPK = corpPK;
 	}
 
-	public String getOrgPK() {
-		return orgPK;
-	}
-
 	public void setOrgPK(String orgPK) {
 		this.orgPK = orgPK;
 	}
