@@ -13,7 +13,6 @@ import org.junit.Test;
 import nc.test.Gui;
 import nc.test.Seed;
 import nc.ui.pub.beans.UIButton;
-import nc.vo.pub.ValueObject;
 import nc.vo.sm.UserVO;
 import nc.vo.sm.funcreg.FuncRegisterVO;
 

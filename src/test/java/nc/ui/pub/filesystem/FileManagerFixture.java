@@ -22,11 +22,10 @@ import javax.swing.JTextField;
 
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.sm.cmenu.CMenuTree;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
-import nc.vo.sm.login.LoginSessBean;
 
 /**
  * The client as user1 runs it: started in its viewer (whose browser pages are recorded) at a
@@ -55,16 +54,7 @@ class FileManagerFixture {
 				shown.add(url);
 			}
 		});
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return null;
-		});
+		Seed.desktop("user1", "01", "1001");
 	}
 
 	static void stop() throws Exception {

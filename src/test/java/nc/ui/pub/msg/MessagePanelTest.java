@@ -25,8 +25,6 @@ import nc.ui.pub.beans.UITree;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.desktop.MsgCenterInfoPnl;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
-import nc.vo.sm.login.LoginSessBean;
 
 public class MessagePanelTest {
 
@@ -65,15 +63,7 @@ public class MessagePanelTest {
 	/** M1, D6: user2's console tab lists what he received, the drawer's folders switch it, the top bar counts it. */
 	@Test
 	public void consoleTabListsReceivedMessagesAndTheDrawerChoosesTheFolder() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user2");
-		lsb.setPassword("user2");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Desktop desktop = Gui.onEdt(() -> {
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) LoginUIControl.getInstance().login(lsb, null)[1]);
-			return Desktop.getApplet();
-		});
+		Desktop desktop = Seed.desktop("user2", "01", "1001");
 
 		FramePanel console = (FramePanel) Gui.onEdt(() -> desktop.getDesktopTabbedPane().getComponentAt(0));
 		MessagePanel centre = (MessagePanel) console.getToftPanel();

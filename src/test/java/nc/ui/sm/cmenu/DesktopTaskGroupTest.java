@@ -23,10 +23,8 @@ import nc.test.Gui;
 import nc.test.Seed;
 import nc.ui.pub.beans.ExtTabbedPane;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
 import nc.ui.sm.task.TaskGroup;
 import nc.ui.uap.sf.SFClientUtil;
-import nc.vo.sm.login.LoginSessBean;
 
 public class DesktopTaskGroupTest {
 
@@ -61,17 +59,8 @@ public class DesktopTaskGroupTest {
 	/** D7: a node's alert group floats over the desktop and goes when the node's tab closes. */
 	@Test
 	public void alertGroupOfANodeFloatsOverTheDesktopUntilTheNodeCloses() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Desktop desktop = Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			SFClientUtil.showNode("100199", 2);
-			return Desktop.getApplet();
-		});
+		Desktop desktop = Seed.desktop("user1", "01", "1001");
+		Gui.onEdt(() -> SFClientUtil.showNode("100199", 2));
 		ExtTabbedPane tabs = desktop.getDesktopTabbedPane();
 		int index = Gui.waitFor(() -> tabs.indexOfTab("Test node") >= 0 ? tabs.indexOfTab("Test node") : null);
 

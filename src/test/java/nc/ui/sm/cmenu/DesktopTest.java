@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import nc.impl.stub.Store;
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.pub.ClientEnvironment;
 import nc.ui.pub.beans.DrawerBox;
 import nc.ui.pub.beans.ExtTabbedPane;
@@ -38,10 +39,8 @@ import nc.ui.sm.desktop.SysFuncBtnPanel;
 import nc.ui.sm.desktopicon.DesktopIconPanel;
 import nc.ui.sm.login.ClientApplet;
 import nc.ui.sm.login.LoginPanel;
-import nc.ui.sm.login.LoginUIControl;
 import nc.ui.sm.login.NCAppletStub;
 import nc.ui.sm.login.RmoveMe;
-import nc.vo.sm.login.LoginSessBean;
 
 public class DesktopTest {
 
@@ -84,17 +83,7 @@ public class DesktopTest {
 	}
 
 	private static Desktop login(String user, String account, String corp) throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode(user);
-		lsb.setPassword(user);
-		lsb.setAccountId(account);
-		lsb.setPk_corp(corp);
-		return Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			assertEquals(0, result[0]);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		return Seed.desktop(user, account, corp);
 	}
 
 	private static CMenuTree tree(Desktop desktop, String name) {

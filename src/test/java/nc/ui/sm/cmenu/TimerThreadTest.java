@@ -18,10 +18,9 @@ import org.junit.rules.TemporaryFolder;
 import nc.impl.stub.Store;
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.sm.login.ClientApplet;
 import nc.ui.sm.login.LoginPanel;
-import nc.ui.sm.login.LoginUIControl;
-import nc.vo.sm.login.LoginSessBean;
 
 public class TimerThreadTest {
 
@@ -58,16 +57,7 @@ public class TimerThreadTest {
 	 */
 	@Test
 	public void heartbeatResumesAHeldSessionAndEndsAnUnknownOne() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Desktop desktop = Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		Desktop desktop = Seed.desktop("user1", "01", "1001");
 		String sid = desktop.getLoginSessBean().getSID();
 
 		// held, as after a server restart: resumed

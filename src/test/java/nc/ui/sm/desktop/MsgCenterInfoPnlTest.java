@@ -17,10 +17,9 @@ import org.junit.rules.TemporaryFolder;
 
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
-import nc.vo.sm.login.LoginSessBean;
 
 public class MsgCenterInfoPnlTest {
 
@@ -50,16 +49,7 @@ public class MsgCenterInfoPnlTest {
 	/** D6: the counts given to the top bar show beside the quick code box, those above zero marked. */
 	@Test
 	public void countsShowInTheTopBarBesideTheQuickCodeBox() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Desktop desktop = Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		Desktop desktop = Seed.desktop("user1", "01", "1001");
 		DesktopTopBar bar = Gui.findAll(desktop, DesktopTopBar.class).get(0);
 		MsgCenterInfoPnl counts = bar.getMsgPanel();
 		QuickCodePanel quick = Gui.findAll(bar, QuickCodePanel.class).get(0);

@@ -37,8 +37,6 @@ import nc.ui.pub.IFuncWindow;
 import nc.ui.pub.workflowpsn.AgentSelectDlg;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
-import nc.vo.sm.login.LoginSessBean;
 
 public class QuickCodePanelTest {
 
@@ -169,16 +167,7 @@ public class QuickCodePanelTest {
 	}
 
 	private static Desktop login(String user) throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode(user);
-		lsb.setPassword(user);
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		return Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		return Seed.desktop(user, "01", "1001");
 	}
 
 	/** Types the command and presses Enter, later on the event thread (commands may wait in dialogs). */

@@ -32,16 +32,15 @@ import org.junit.rules.TemporaryFolder;
 
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.pub.ClientEnvironment;
 import nc.ui.pub.ErrorHistroyDlg;
 import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.pa.taskcenter.UserTaskDialog;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
 import nc.ui.uap.sf.SFClientUtil;
 import nc.vo.ml.LanguageTranslatorFactor;
-import nc.vo.sm.login.LoginSessBean;
 
 public class SysFuncBtnPanelTest {
 
@@ -160,16 +159,7 @@ public class SysFuncBtnPanelTest {
 	}
 
 	private static Desktop login(String user) throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode(user);
-		lsb.setPassword(user);
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		return Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		return Seed.desktop(user, "01", "1001");
 	}
 
 	private static List<JButton> buttons(Desktop desktop) throws Exception {

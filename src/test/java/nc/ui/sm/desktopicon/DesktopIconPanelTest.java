@@ -44,8 +44,6 @@ import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.cmenu.IconForSelected;
 import nc.ui.sm.cmenu.IconLibManageDialog;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
-import nc.vo.sm.login.LoginSessBean;
 
 public class DesktopIconPanelTest {
 
@@ -237,16 +235,7 @@ public class DesktopIconPanelTest {
 	}
 
 	private static Desktop login() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		return Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		return Seed.desktop("user1", "01", "1001");
 	}
 
 	private static JGraph graph(Desktop desktop) throws Exception {

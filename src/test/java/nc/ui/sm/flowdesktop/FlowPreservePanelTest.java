@@ -27,16 +27,15 @@ import org.junit.rules.TemporaryFolder;
 import nc.impl.stub.Store;
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.pub.FramePanel;
 import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.bizflow.BizFlowGraph;
 import nc.ui.pub.bizflow.FuncStepCell;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
 import nc.ui.uap.sf.SFClientUtil;
 import nc.vo.pub.bizflow.FuncStep;
-import nc.vo.sm.login.LoginSessBean;
 
 public class FlowPreservePanelTest {
 
@@ -79,15 +78,7 @@ public class FlowPreservePanelTest {
 	 */
 	@Test
 	public void maintainsFoldersAndFlowsThroughTheDesigner() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Desktop desktop = Gui.onEdt(() -> {
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) LoginUIControl.getInstance().login(lsb, null)[1]);
-			return Desktop.getApplet();
-		});
+		Desktop desktop = Seed.desktop("user1", "01", "1001");
 		FlowPreservePanel node = (FlowPreservePanel) Gui.onEdt(() -> SFClientUtil.showNode("100102", 2));
 		frame = (FramePanel) SwingUtilities.getAncestorOfClass(FramePanel.class, node);
 		FlowTreeScrollPanel tree = Gui.findAll(node, FlowTreeScrollPanel.class).get(0);
@@ -153,14 +144,7 @@ public class FlowPreservePanelTest {
 	/** B4: the system administrator, who logs in with no corp, opens the node on every flow. */
 	@Test
 	public void systemAdministratorOpensTheNode() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("root");
-		lsb.setPassword("root");
-		lsb.setAccountId("0000");
-		Gui.onEdt(() -> {
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) LoginUIControl.getInstance().login(lsb, null)[1]);
-			return null;
-		});
+		Seed.desktop("root", "0000", null);
 		FlowPreservePanel node = (FlowPreservePanel) Gui.onEdt(() -> SFClientUtil.showNode("100102", 2));
 		assertEquals("My flows,Daily work,Sales,Order to cash", FlowTreeScrollPanelTest.rows(Gui.findAll(node, FlowTreeScrollPanel.class).get(0)));
 	}

@@ -27,19 +27,18 @@ import org.junit.rules.TemporaryFolder;
 import nc.impl.stub.Store;
 import nc.starter.test.AppletViewer;
 import nc.test.Gui;
+import nc.test.Seed;
 import nc.ui.pub.ClientEnvironment;
 import nc.ui.pub.bizflow.AbstractStepCell;
 import nc.ui.pub.bizflow.BizFlowGraph;
 import nc.ui.sm.clientsetup.ClientSetupCache;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
 import nc.vo.pub.bizflow.BizFlow;
 import nc.vo.pub.bizflow.FlowHeader;
 import nc.vo.pub.bizflow.FuncStep;
 import nc.vo.pub.bizflow.Subflow;
 import nc.vo.pub.bizflow.serializer.UfBFDLSerializer;
-import nc.vo.sm.login.LoginSessBean;
 
 public class FlowTreeScrollPanelTest {
 
@@ -155,17 +154,7 @@ public class FlowTreeScrollPanelTest {
 	}
 
 	private static Desktop login(String user) throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode(user);
-		lsb.setPassword(user);
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		return Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			assertEquals(0, result[0]);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		return Seed.desktop(user, "01", "1001");
 	}
 
 	static String rows(FlowTreeScrollPanel panel) throws Exception {

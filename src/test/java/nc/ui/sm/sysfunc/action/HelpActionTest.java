@@ -23,9 +23,7 @@ import nc.ui.pub.ClientEnvironment;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.desktop.SysFuncBtnPanel;
 import nc.ui.sm.login.ClientApplet;
-import nc.ui.sm.login.LoginUIControl;
 import nc.ui.uap.sf.SFClientUtil;
-import nc.vo.sm.login.LoginSessBean;
 
 public class HelpActionTest {
 
@@ -67,16 +65,7 @@ public class HelpActionTest {
 	/** D5: the help button asks for the help page of the user type, for users that of the node on the desktop. */
 	@Test
 	public void helpPageFollowsTheUserTypeAndTheNode() throws Exception {
-		LoginSessBean lsb = new LoginSessBean();
-		lsb.setUserCode("user1");
-		lsb.setPassword("user1");
-		lsb.setAccountId("01");
-		lsb.setPk_corp("1001");
-		Desktop desktop = Gui.onEdt(() -> {
-			Object[] result = LoginUIControl.getInstance().login(lsb, null);
-			LoginUIControl.getInstance().showDesktop((LoginSessBean) result[1]);
-			return Desktop.getApplet();
-		});
+		Desktop desktop = Seed.desktop("user1", "01", "1001");
 		JButton help = Gui.onEdt(() -> Gui.findAll(Gui.findAll(desktop, SysFuncBtnPanel.class).get(0), JButton.class).get(0));
 		String lang = ClientEnvironment.getInstance().getLanguage();
 
