@@ -1,8 +1,8 @@
 package nc.bs.framework.comn;
 
 /**
- * How remote calls are written: ClientProxyImpl compresses them while STREAM_NEED_COMPRESS is on.
- * The login options set STREAM_NEED_ENCRYPTED with it, but nothing here encrypts.
+ * How remote calls are written: ClientProxyImpl compresses them while STREAM_NEED_COMPRESS is on
+ * and encrypts them while STREAM_NEED_ENCRYPTED is on; the login options set both together.
  */
 public class NetStreamConstants {
 
