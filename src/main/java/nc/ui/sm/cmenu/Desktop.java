@@ -79,7 +79,6 @@ public class Desktop extends JApplet {
 		timerThread.start();
 		autoLogoutThread = new AutoLogoutThread(getAutoLogoutTime());
 		autoLogoutThread.start();
-		MyEventDispatch.replaceSystemEvent();
 
 		desktopListeners.add(new BizflowDesktopListener());
 		dispatchDesktopEvent(DesktopEvent.ENTERDESKTOP);
