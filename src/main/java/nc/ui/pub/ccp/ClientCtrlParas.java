@@ -7,9 +7,6 @@ public class ClientCtrlParas {
 
 	private static ClientCtrlParas instance = new ClientCtrlParas();
 
-	// 按钮栏是否把未注册的按钮自动注册到功能注册中(写服务器)，默认不注册
-	private boolean m_autoRegisterMenubutton = false;
-
 	private ClientCtrlParas() {
 	}
 
@@ -17,7 +14,10 @@ public class ClientCtrlParas {
 		return instance;
 	}
 
+	/**
+	 * 按钮栏是否把未注册的按钮自动注册到功能注册中(写服务器)：系统属性nc.autoRegisterMenubutton为true时注册，默认不注册
+	 */
 	public boolean isAutoRegisterMenubutton() {
-		return m_autoRegisterMenubutton;
+		return Boolean.getBoolean("nc.autoRegisterMenubutton");
 	}
 }
