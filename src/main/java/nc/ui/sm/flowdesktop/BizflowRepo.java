@@ -8,7 +8,7 @@ import java.util.Observable;
 import nc.bs.logging.Logger;
 import nc.bs.uap.sf.facility.SFServiceFacility;
 import nc.ui.pub.ClientEnvironment;
-import nc.ui.sm.cmenu.Desktop;
+import nc.ui.sm.login.NCAppletStub;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.ValueObject;
 import nc.vo.sm.flowdesktop.BusiNavigationVO;
@@ -94,8 +94,8 @@ public class BizflowRepo extends Observable
         String sUserid = clientEnv.getUser().getPrimaryKey();
         // The system administrator logs in with no corporation.
         String sCorpid = clientEnv.getCorporation() == null ? null : clientEnv.getCorporation().getPk_corp();
-        String sLoginType = Desktop.getApplet().getParameter("LOGIN_TYPE");
-        String sAdminType = Desktop.getApplet().getParameter("ACC_ADM_TYPE");
+        String sLoginType = NCAppletStub.getInstance().getParameter("LOGIN_TYPE");
+        String sAdminType = NCAppletStub.getInstance().getParameter("ACC_ADM_TYPE");
         // The account year and month are sent only for a corporation key other than "0001".
         if (!"0001".equals(sCorpid))
         {

@@ -187,7 +187,7 @@ public class LoginPanel extends UIPanel implements ActionListener {
 			Object[] objs = LoginUIControl.getInstance().login(lsb, null);
 			int resultCode = ((Integer) objs[0]).intValue();
 			if (resultCode == 0) {
-				LoginUIControl.getInstance().showDesktop((LoginSessBean) objs[1]);
+				loggedIn((LoginSessBean) objs[1]);
 			} else {
 				MessageDialog.showErrorDlg(this, title, LoginResult.getLoginStrResult(resultCode));
 			}
@@ -195,5 +195,12 @@ public class LoginPanel extends UIPanel implements ActionListener {
 			Logger.error(e.getMessage(), e);
 			MessageDialog.showErrorDlg(this, title, e.getMessage());
 		}
+	}
+
+	/**
+	 * 登录成功：显示桌面。单独运行一个模块（MainApplet）时只填写客户端环境。
+	 */
+	protected void loggedIn(LoginSessBean lsb) {
+		LoginUIControl.getInstance().showDesktop(lsb);
 	}
 }

@@ -56,6 +56,22 @@ public class LoginUIControl {
 	 * 按登录结果填写客户端环境和Applet参数，然后在外层Applet中显示桌面。
 	 */
 	public void showDesktop(LoginSessBean lsb) {
+		fillEnvironment(lsb);
+		Desktop desktop = new Desktop(lsb);
+		desktop.setStub(NCAppletStub.getInstance());
+		Container container = ClientAssistant.getApplet().getContentPane();
+		container.removeAll();
+		container.setLayout(new BorderLayout());
+		container.add(desktop, BorderLayout.CENTER);
+		desktop.init();
+		desktop.start();
+		container.validate();
+	}
+
+	/**
+	 * 按登录结果填写客户端环境和Applet参数（单独运行一个模块时不显示桌面）。
+	 */
+	public void fillEnvironment(LoginSessBean lsb) {
 		ClientEnvironment ce = ClientEnvironment.getInstance();
 		UserVO user = new UserVO();
 		user.setPrimaryKey(lsb.getUserId());
@@ -90,16 +106,6 @@ public class LoginUIControl {
 		stub.setParameter("LOGIN_TYPE", getLoginType(lsb.getUserType()));
 		stub.setParameter("ACC_ADM_TYPE", String.valueOf(lsb.getAccAdmType()));
 		System.setProperty("UserDataSource", lsb.getDataSourceName());
-
-		Desktop desktop = new Desktop(lsb);
-		desktop.setStub(stub);
-		Container container = ClientAssistant.getApplet().getContentPane();
-		container.removeAll();
-		container.setLayout(new BorderLayout());
-		container.add(desktop, BorderLayout.CENTER);
-		desktop.init();
-		desktop.start();
-		container.validate();
 	}
 
 	/**
