@@ -11,7 +11,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 
+import javax.swing.AbstractAction;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -141,10 +143,11 @@ public class MessagePanel extends ToftPanel implements ActionListener, ListSelec
 	}
 
 	/**
-	 * 从服务器读入登录用户收到的消息，显示当前的消息夹，把条数告诉顶栏。
+	 * 从服务器读入登录用户收到的消息，显示当前的消息夹，把条数告诉顶栏，上次读入时没有的消息在桌面的提示窗口中提示。
 	 */
 	public void loadMessages() {
 		ClientEnvironment ce = ClientEnvironment.getInstance();
+		CommonMessageVO[] old = messages;
 		try {
 			IPFMessage pfMsg = (IPFMessage) NCLocator.getInstance().lookup(IPFMessage.class.getName());
 			messages = pfMsg.queryReceivedMsgs(ce.getUser().getPrimaryKey(), ce.getCorporation().getPk_corp());
@@ -155,6 +158,40 @@ public class MessagePanel extends ToftPanel implements ActionListener, ListSelec
 		}
 		showFolder(folder);
 		feedMsgCount();
+		hintNewMessages(old);
+	}
+
+	/**
+	 * 提示窗口中显示新消息的标题，单击标题在控制台页签中选中这条消息。
+	 */
+	private void hintNewMessages(CommonMessageVO[] old) {
+		final Desktop desktop = Desktop.getApplet();
+		if (desktop == null) {
+			return;
+		}
+		HashSet<String> keys = new HashSet<String>();
+		for (int i = 0; i < old.length; i++) {
+			keys.add(old[i].getPrimaryKey());
+		}
+		// 最新的在提示窗口的最上面，与列表一致
+		for (int i = messages.length - 1; i >= 0; i--) {
+			final CommonMessageVO msg = messages[i];
+			if (keys.contains(msg.getPrimaryKey())) {
+				continue;
+			}
+			desktop.showMessageHint(msg.getTitle(), new AbstractAction() {
+				public void actionPerformed(ActionEvent e) {
+					showFolder(msg.getType() == -1 ? FOLDER_BULLETIN : FOLDER_RECEIVED);
+					ArrayList<CommonMessageVO> list = getMsgTableModel().messages;
+					for (int row = 0; row < list.size(); row++) {
+						if (list.get(row).getPrimaryKey().equals(msg.getPrimaryKey())) {
+							getMsgTable().changeSelection(row, 0, false, false);
+						}
+					}
+					desktop.getDesktopTabbedPane().setSelectedComponent(desktop.getDesktopPanel().getMessagePanel());
+				}
+			});
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Window;
 import java.util.Vector;
 
+import javax.swing.Action;
 import javax.swing.JApplet;
 import javax.swing.SwingUtilities;
 
@@ -125,6 +126,16 @@ public class Desktop extends JApplet {
 		return taskGroupFactory;
 	}
 
+	/**
+	 * 在屏幕右下角的消息提示窗口中显示一条提示
+	 * 
+	 * @param action
+	 *            单击提示时执行的动作
+	 */
+	public void showMessageHint(String msg, Action action) {
+		MessageHintWindow.getInstance().showWindow(msg, action);
+	}
+
 	public LoginSessBean getLoginSessBean() {
 		return m_lsb;
 	}
@@ -205,6 +216,8 @@ public class Desktop extends JApplet {
 		if (window != null) {
 			WindowCleaner.windowCleaner(window);
 		}
+		// 提示窗口是单例，关掉它，下次登录的提示不带上这次的
+		MessageHintWindow.closeWindow();
 		inited = false;
 		applet = null;
 		Loader.showLoginUI(ClientAssistant.getApplet(), NCAppletStub.getInstance().getParameter("LoginUIType"));

@@ -350,7 +350,7 @@ class MessageHintWindow extends JWindow {
 	}
 	
 	//消息窗口消失
-	private static void closeWindow(){
+	static void closeWindow(){
 		synchronized(MessageHintWindow.class){
 			if(instance != null){
 				instance.setVisible(false);

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
+import javax.swing.JTextArea;
+import javax.swing.JWindow;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -95,5 +99,41 @@ public class MessagePanelTest {
 		});
 		assertTrue(Gui.onEdt(() -> Gui.button(centre, "回复").isEnabled()));
 		assertFalse(Gui.onEdt(() -> Gui.button(centre, "附件另存为").isEnabled()));
+	}
+
+	/** The titles in the hint window. */
+	private static String hints(Window hints) throws Exception {
+		return Gui.onEdt(() -> Gui.findAll(hints, JTextArea.class).stream().map(JTextArea::getText).sorted().toList().toString());
+	}
+
+	/** D7: what a load finds new is hinted, a hint shows its message in the console tab, a load with nothing new hints nothing. */
+	@Test
+	public void newMessagesAreHintedAndAHintSelectsItsMessage() throws Exception {
+		Desktop desktop = Seed.desktop("user2", "01", "1001");
+		MessagePanel centre = Gui.findAll(desktop, MessagePanel.class).get(0);
+		UITable table = Gui.findAll(centre, UITable.class).get(0);
+		Window hints = Gui.shownWindow(JWindow.class, null);
+		assertEquals("[Month-end close, Office closed]", hints(hints));
+		Gui.onEdt(() -> {
+			desktop.getDesktopTabbedPane().setSelectedIndex(-1);
+			JTextArea hint = Gui.findAll(hints, JTextArea.class).stream().filter(t -> "Office closed".equals(t.getText())).findFirst().get();
+			hint.dispatchEvent(new MouseEvent(hint, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertEquals(0, (int) Gui.onEdt(() -> desktop.getDesktopTabbedPane().getSelectedIndex()));
+		assertEquals("Office closed", Gui.onEdt(() -> table.getValueAt(table.getSelectedRow(), 0)));
+
+		Gui.onEdt(() -> {
+			Gui.button(centre, "刷新").doClick();
+			return null;
+		});
+		assertEquals("[Month-end close, Office closed]", hints(hints));
+		Store.update("INSERT INTO pub_message (pk_message, pk_corp, sender, receiver, title, priority, msgtype, senddate)"
+				+ " VALUES ('TEST0000000000000004', '1001', 'user1', ?, 'Budget due', 0, 1, CURRENT_TIMESTAMP)", Seed.USER2);
+		Gui.onEdt(() -> {
+			Gui.button(centre, "刷新").doClick();
+			return null;
+		});
+		assertEquals("[Budget due, Month-end close, Office closed]", hints(hints));
 	}
 }
