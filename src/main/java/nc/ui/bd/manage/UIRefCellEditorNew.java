@@ -18,7 +18,8 @@ public class UIRefCellEditorNew extends AbstractCellEditor implements TableCellE
 
 	public UIRefCellEditorNew(UIRefPane refPane) {
 		this.refPane = refPane;
-		refPane.getUITextField().addActionListener(e -> stopCellEditing());
+		// after the pane's choice, so a typed code is looked up first (the field runs its last listener first)
+		refPane.addValueChangedListener(e -> stopCellEditing());
 	}
 
 	public Component getComponent() {

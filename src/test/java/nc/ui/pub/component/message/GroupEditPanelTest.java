@@ -101,6 +101,18 @@ public class GroupEditPanelTest {
 		});
 	}
 
+	/** Types a code into the row's user ref and presses Enter, later, for a code that opens a message box. */
+	private static void type(GroupEditPanel edit, int row, String code) {
+		SwingUtilities.invokeLater(() -> {
+			UITable table = edit.getMemberTable();
+			table.setRowSelectionInterval(row, row);
+			table.editCellAt(row, 0);
+			JTextField field = ((UIRefPane) table.getEditorComponent()).getUITextField();
+			field.setText(code);
+			field.postActionEvent();
+		});
+	}
+
 	private static String members(String code) throws Exception {
 		return String.join(",", Store.query("SELECT m.cuserid FROM sm_usertroop g JOIN sm_usertroop_member m ON m.pk_group = g.pk_group"
 				+ " WHERE g.group_code = ? AND g.owner = ? ORDER BY m.cuserid", rs -> rs.getString(1), code, Seed.USER1));
@@ -179,5 +191,29 @@ public class GroupEditPanelTest {
 		Gui.waitFor(() -> groupNode("Sales Team") == null);
 		assertNull(Store.queryOne("SELECT group_name FROM sm_usertroop WHERE group_code = 'sales'", rs -> rs.getString(1)));
 		assertEquals(1, ok.getActionListeners().length);
+	}
+
+	/** M4: a typed code is looked up before the row takes it: a user fills it, himself, a listed member and an unknown code do not. */
+	@Test
+	public void typedCodesAreLookedUpFirst() throws Exception {
+		clickNow("UPPsysframev5-000097");
+		GroupEditPanel edit = edit("sales", "Sales");
+		Gui.onEdt(() -> {
+			edit.getAddLine().doClick();
+			edit.getAddLine().doClick();
+			return null;
+		});
+		type(edit, 0, "user2");
+		Gui.waitFor(() -> "user2".equals(edit.getMemberTable().getValueAt(0, 0)));
+		type(edit, 0, "user1");
+		assertEquals("UPPsysframev5-000115", answerMessage());
+		type(edit, 1, "user2");
+		assertEquals("UPP101204-000031 user2", answerMessage());
+		type(edit, 1, "nosuch");
+		Gui.onEdt(() -> {
+			edit.getGroupSave().doClick();
+			return null;
+		});
+		assertEquals(Seed.USER2, members("sales"));
 	}
 }
