@@ -11,6 +11,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -21,6 +22,7 @@ import javax.swing.tree.TreeSelectionModel;
 import nc.bs.logging.Logger;
 import nc.bs.uap.sf.facility.SFServiceFacility;
 import nc.ui.ml.NCLangRes;
+import nc.ui.pub.FramePanel;
 import nc.ui.pub.beans.ExtTabbedPane;
 import nc.ui.pub.beans.MessageDialog;
 import nc.ui.pub.beans.UIDialog;
@@ -358,6 +360,9 @@ public class FlowTreeScrollPanel extends UIScrollPane implements TreeSelectionLi
 		}
 		FlowDesignDialog dlg = new FlowDesignDialog(this);
 		dlg.setTitle(sTitle);
+		// 步骤和图标用打开设计器的流程维护节点所属的产品
+		FramePanel frame = (FramePanel) SwingUtilities.getAncestorOfClass(FramePanel.class, this);
+		dlg.setProductID(frame.getFuncRegisterVO().getSubsystemId());
 		dlg.initDialog(alFlows, voFlow);
 		try {
 			if (dlg.showModal() != UIDialog.ID_OK)

@@ -74,7 +74,7 @@ public class FlowPreservePanelTest {
 	/**
 	 * B4: the maintenance node adds and renames a folder, adds a flow through the designer (it
 	 * shows in the flow centre and opens again the same) and deletes the folder with its flow; its
-	 * buttons follow the selection.
+	 * buttons follow the selection. B2: the designer has the node's product.
 	 */
 	@Test
 	public void maintainsFoldersAndFlowsThroughTheDesigner() throws Exception {
@@ -101,6 +101,8 @@ public class FlowPreservePanelTest {
 		FlowDesignDialog add = (FlowDesignDialog) Gui.waitFor(() -> Gui.shownWindow(FlowDesignDialog.class, null));
 		Gui.onEdt(() -> {
 			BizFlowGraph graph = add.getBizFlowGraph();
+			// the node's product, which the steps hand to the icon picker
+			assertEquals("10", graph.getProductID());
 			FuncStep step = new FuncStep("S1", "File manager", graph.getBizFlow());
 			step.setFunId("F100101");
 			graph.getBizFlowManager().insertGenericFuncStep(new Rectangle(60, 50, 100, 40), step, false);
