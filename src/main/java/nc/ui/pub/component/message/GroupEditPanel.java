@@ -303,8 +303,7 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
     protected void groupSave() {
         // 正在编辑的行先结束编辑，刚从参照选的用户才在表中
         doStopEditing();
-        userTroop = this.getUserTroopVO();
-        if (userTroop == null)
+        if (this.getUserTroopVO() == null)
             return;
         Iterator it = this.chooseDilog.getTroopModel().getTroopList()
                 .iterator();

@@ -193,6 +193,28 @@ public class GroupEditPanelTest {
 		assertEquals(1, ok.getActionListeners().length);
 	}
 
+	/** M4: an edit refused for its blank name, saved again with a name, updates that same group. */
+	@Test
+	public void aRefusedEditSavesTheSameGroupAgain() throws Exception {
+		clickNow("UPPsysframev5-000097");
+		GroupEditPanel add = edit("sales", "Sales");
+		Gui.onEdt(() -> {
+			add.getGroupSave().doClick();
+			return null;
+		});
+		select("Sales");
+		clickNow("UPPsysframev5-000098");
+		GroupEditPanel edit = edit("sales", "");
+		click(edit.getGroupSave());
+		assertEquals("UPPsysframev5-000109", answerMessage());
+		edit("sales", "Sales Team");
+		click(edit.getGroupSave());
+		Gui.waitFor(() -> Gui.findAll(dlg, GroupEditPanel.class).isEmpty());
+		assertEquals(Integer.valueOf(1), Store.queryOne("SELECT COUNT(*) FROM sm_usertroop WHERE group_code = 'sales'", rs -> rs.getInt(1)));
+		assertEquals("Sales Team", Store.queryOne("SELECT group_name FROM sm_usertroop WHERE group_code = 'sales'", rs -> rs.getString(1)));
+		assertNull(groupNode("Sales"));
+	}
+
 	/** M4: a typed code is looked up before the row takes it: a user fills it, himself, a listed member and an unknown code do not. */
 	@Test
 	public void typedCodesAreLookedUpFirst() throws Exception {
