@@ -39,7 +39,7 @@ public QuickMailTableModel(ValueObject vo) {
  */
 public void appendData(MailVO[] vo) {
 	Vector v = new Vector();
-	for (int i=0;i<vos.length;i++) {
+	for (int i=0;vos != null && i<vos.length;i++) {
 		v.addElement(vos[i]);
 	}
 	for (int i=0;i<vo.length;i++) {
@@ -51,7 +51,7 @@ public void appendData(MailVO[] vo) {
 }
 public void appendData(MailVO vo) {
 	Vector v = new Vector();
-	for (int i=0;i<vos.length;i++) {
+	for (int i=0;vos != null && i<vos.length;i++) {
 		v.addElement(vos[i]);
 	}
 	v.addElement(vo);
@@ -64,7 +64,7 @@ public void appendData(MailVO vo) {
  */
 public void deleteData(MailVO vo) {
 	Vector v = new java.util.Vector();
-	for (int i=0;i<vos.length;i++) {
+	for (int i=0;vos != null && i<vos.length;i++) {
 		v.addElement(vos[i]);
 	}
 	for (int i=0;i<v.size();i++) {
