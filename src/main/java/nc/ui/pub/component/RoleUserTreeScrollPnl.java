@@ -334,7 +334,8 @@ public class RoleUserTreeScrollPnl extends UIScrollPane {
         // would add every entry a second time.
         this.roleroot = null;
         this.userroot = null;
-        this.getRoleUserTree().setModel(this.initTreeModel());
+        this.treeModel = null;
+        this.getRoleUserTree().setModel(this.getRoleUserTreeModel());
         this.getRoleUserTree().updateUI();
     }
 }
