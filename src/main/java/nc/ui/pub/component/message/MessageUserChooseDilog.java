@@ -47,7 +47,7 @@ public class MessageUserChooseDilog extends ChooseUserDlg implements
 	/** 当前所选组 */
 	private UserTroopVO currentUserTroop;
 
-	/** 当前选择的路径 */
+	/** 组节点的路径 */
 	private TreePath groupPath;
 
 	/** 组编辑panel */
@@ -305,7 +305,7 @@ public class MessageUserChooseDilog extends ChooseUserDlg implements
 		groupNode.removeFromParent();// 先从父节点中删除以前的用户组
 		updateGroupNode();// 添加新的节点
 		((DefaultMutableTreeNode) treeModel.getRoot()).add(getGroupNode());
-		groupPath = tree.getEditingPath();
+		groupPath = new TreePath(groupNode.getPath());
 		tree.expandPath(groupPath);
 		tree.updateUI();
 
