@@ -172,6 +172,8 @@ public abstract class AbstractStepCell extends DefaultGraphCell implements IBizF
 
 		// 处理文本位置
 		int allignment = GraphUtils.getTextPosition(stepVO);
+		// Text beside the icon is centred vertically, which also replaces an earlier style's value.
+		GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
 		// Any value outside the five constants falls through to text on the right.
 		switch (allignment) {
 		case TOP_ICON_BOTTOM_TEXT:

@@ -27,6 +27,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import nc.bs.logging.Logger;
 import nc.bs.uap.sf.facility.SFServiceFacility;
 import nc.ui.ml.NCLangRes;
+import nc.ui.pub.beans.MessageDialog;
 import nc.ui.pub.beans.UILabel;
 import nc.ui.pub.beans.UIMenuItem;
 import nc.ui.pub.beans.UIPanel;
@@ -209,6 +210,7 @@ public void doMouseAction(MouseEvent e,int iType,Object oValue){
 				voFlowSub = SFServiceFacility.getBusiFlowDesktopQueryService().findFlowVOByPK(sSubflowID);
 			}catch(Exception ex){
 				ex.printStackTrace();
+				MessageDialog.showErrorDlg(this, stepVO.getName(), ex.getMessage());
 			}
 	
 		}

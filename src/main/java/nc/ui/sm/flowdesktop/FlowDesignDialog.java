@@ -14,6 +14,7 @@ import javax.swing.tree.TreeModel;
 
 import nc.bs.logging.Logger;
 import nc.ui.ml.NCLangRes;
+import nc.ui.pub.beans.MessageDialog;
 import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.beans.UIPanel;
@@ -149,7 +150,7 @@ public class FlowDesignDialog extends UIDialog implements ActionListener{
 				treemodelFunc = (new FuncRegTree()).createTreeByAllnode(funcs).getModel();
 			}catch(Exception ex) {
 				Logger.error(ex.getMessage(), ex);
-				
+				MessageDialog.showErrorDlg(this, getTitle(), ex.getMessage());
 			}
 		}	
 		return treemodelFunc;

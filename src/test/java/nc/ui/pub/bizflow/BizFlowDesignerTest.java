@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -20,17 +21,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import nc.test.Gui;
 import nc.test.Seed;
+import nc.ui.pub.bizflow.dialog.FloatDocument;
 import nc.ui.pub.bizflow.dialog.FlowPropertyDlg;
 import nc.ui.pub.bizflow.dialog.FuncStepPropertyDlg;
+import nc.ui.pub.bizflow.dialog.SubflowPropertyDlg;
 import nc.ui.pub.bizflow.dialog.UniformColorPropertyDlg;
 import nc.ui.sm.flowcharticon.FlowchartIconDlg;
 import nc.ui.sm.flowdesktop.FlowDesignDialog;
@@ -235,6 +242,106 @@ public class BizFlowDesignerTest {
 			assertEquals("Ordering", step.getName());
 			return null;
 		});
+	}
+
+	/** B2: OK in the several-steps dialog sets the colours picked there and keeps the others. */
+	@Test
+	public void uniformColoursSetOnlyThePickedColour() throws Exception {
+		show(twoStepsJoined());
+		Object[] steps = Gui.onEdt(() -> new Object[] { cell(FuncStepCell.class).getUserObject(), cell(SubflowCell.class).getUserObject() });
+		List<Color> before = Gui.onEdt(() -> colours(steps));
+		Gui.onEdt(() -> {
+			graph.setSelectionCells(new Object[] { cell(FuncStepCell.class), cell(SubflowCell.class) });
+			SwingUtilities.invokeLater(Gui.button(dlg.getContentPane(), "属性")::doClick);
+			return null;
+		});
+		UniformColorPropertyDlg colourDlg = (UniformColorPropertyDlg) Gui.waitFor(() -> Gui.shownWindow(UniformColorPropertyDlg.class, null));
+		// the background's "..." button, then red in its colour chooser
+		Gui.onEdt(() -> {
+			AbstractButton bg = Gui.findAll(colourDlg.getContentPane(), AbstractButton.class).stream()
+					.filter(b -> "...".equals(b.getText()) && b.getY() == 16).findFirst().get();
+			SwingUtilities.invokeLater(bg::doClick);
+			return null;
+		});
+		Window chooser = Gui.waitFor(() -> Arrays.stream(Window.getWindows())
+				.filter(w -> w.isShowing() && w instanceof JDialog && !Gui.findAll((JDialog) w, JColorChooser.class).isEmpty()).findFirst().orElse(null));
+		Gui.onEdt(() -> {
+			Gui.findAll((JDialog) chooser, JColorChooser.class).get(0).setColor(Color.red);
+			Gui.button(chooser, UIManager.getString("ColorChooser.okText")).doClick();
+			SwingUtilities.invokeLater(Gui.button(colourDlg.getContentPane(), "UC001-0000044")::doClick);
+			return null;
+		});
+		Gui.waitFor(() -> !colourDlg.isShowing());
+		Gui.onEdt(() -> {
+			for (Object step : steps)
+				assertEquals(Color.red, GraphUtils.getBackground((FuncStep) step));
+			List<Color> after = colours(steps);
+			for (int i = 0; i < before.size(); i++)
+				if (i % 4 != 0)
+					assertEquals(before.get(i), after.get(i));
+			return null;
+		});
+	}
+
+	/** Background, text, border and gradient colour of each step. */
+	private static List<Color> colours(Object[] steps) {
+		List<Color> colours = new ArrayList<Color>();
+		for (Object o : steps) {
+			FuncStep step = (FuncStep) o;
+			colours.addAll(Arrays.asList(GraphUtils.getBackground(step), GraphUtils.getTextColor(step), GraphUtils.getBorderColor(step),
+					GraphUtils.getGradientColor(step)));
+		}
+		return colours;
+	}
+
+	/** B2: in the subflow dialog, an icon picked with OK is saved although a later pick was cancelled. */
+	@Test
+	public void subflowDialogSavesThePickedIconAfterACancelledPick() throws Exception {
+		show(twoStepsJoined());
+		Rectangle2D bounds = Gui.onEdt(() -> graph.getCellBounds(cell(SubflowCell.class)));
+		Gui.onEdt(() -> mouse(MouseEvent.MOUSE_PRESSED, new Point((int) bounds.getCenterX(), (int) bounds.getCenterY()), 2));
+		SubflowPropertyDlg stepDlg = (SubflowPropertyDlg) Gui.waitFor(() -> Gui.shownWindow(SubflowPropertyDlg.class, null));
+		Gui.onEdt(() -> {
+			Gui.findAll(stepDlg.getContentPane(), JTabbedPane.class).get(0).setSelectedIndex(1);
+			return null;
+		});
+		for (String pick : new String[] { "UC001-0000044", "UC001-0000008" }) {
+			Gui.onEdt(() -> {
+				SwingUtilities.invokeLater(Gui.button(stepDlg.getContentPane(), "UPPflowdesk-000025")::doClick);
+				return null;
+			});
+			FlowchartIconDlg icons = (FlowchartIconDlg) Gui.waitFor(() -> Gui.shownWindow(FlowchartIconDlg.class, null));
+			Gui.onEdt(() -> {
+				Gui.findAll(icons.getContentPane(), JList.class).get(0).setSelectedIndex(0);
+				Gui.button(icons.getContentPane(), pick).doClick();
+				return null;
+			});
+			Gui.waitFor(() -> !icons.isShowing());
+		}
+		Gui.onEdt(() -> {
+			SwingUtilities.invokeLater(Gui.button(stepDlg.getContentPane(), "UC001-0000044")::doClick);
+			return null;
+		});
+		Gui.waitFor(() -> !stepDlg.isShowing());
+		assertEquals("FI000000000000000001", Gui.onEdt(() -> ((FuncStep) cell(SubflowCell.class).getUserObject()).getIcon()));
+	}
+
+	/** B2: a number field takes a value typed key by key within its bounds, and by default no negative one. */
+	@Test
+	public void numberFieldTakesValuesTypedKeyByKey() throws Exception {
+		assertEquals("10", type(new FloatDocument(5, 100), "10"));
+		assertEquals("-5", type(new FloatDocument(-10, 10), "-5"));
+		assertEquals("-5", type(new FloatDocument(-10, 10), "-50"));
+		assertEquals("100", type(new FloatDocument(5, 100), "1000"));
+		assertEquals("", type(new FloatDocument(), "-"));
+		assertEquals("2.5", type(new FloatDocument(), "2.5"));
+	}
+
+	/** The document's text after each key is typed at its end. */
+	private static String type(FloatDocument doc, String keys) throws Exception {
+		for (char c : keys.toCharArray())
+			doc.insertString(doc.getLength(), String.valueOf(c), null);
+		return doc.getText(0, doc.getLength());
 	}
 
 	/** B2: the saved XML keeps bounds, bend points and ports, and opens again the same. */

@@ -36,12 +36,14 @@ public class FloatDocument extends PlainDocument {
     try {
       // The whole resulting text is parsed: inserting "1" at offset 1 of "2.5" tests "21.5".
       String text = getText(0, offs) + str + getText(offs, getLength() - offs);
-      value = Float.parseFloat(text);
+      // A lone minus is the start of a negative number and counts as -0.
+      value = Float.parseFloat("-".equals(text) ? "-0" : text);
     } catch (Exception e) {
       isError = true;
     }
-    // Zero skips the minimum check, so "0." can be typed on the way to a value above the minimum.
-    if (isError || (value != 0.0 && value < min_value) || value > max_value) {
+    // Each further digit moves the value away from zero, so only the bound on that side refuses
+    // it: "1" can be typed on the way to 10 under a minimum of 5, and "-" on the way to -5.
+    if (isError || (Float.compare(value, 0.0f) < 0 ? value < min_value : value > max_value)) {
       Toolkit.getDefaultToolkit().beep();
     } else {
       super.insertString(offs, str, a);

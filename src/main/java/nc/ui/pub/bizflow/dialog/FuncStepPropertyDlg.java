@@ -599,6 +599,7 @@ public class FuncStepPropertyDlg extends JDialog {
 			} else if (source == cancelButton) {
 				// Cancel leaves the element untouched. The edits stay only in the widgets.
 				_bUpdateCell = false;
+				_bShapeChanged = false;
 				setVisible(false);
 			} else if (source == checkBorder) {
 				if (checkBorder.isSelected()) {
@@ -614,13 +615,14 @@ public class FuncStepPropertyDlg extends JDialog {
 					fontPreviewLabel.setFont(font);
 				}
 			} else if (source == selectIconBtn) {
-				// A new icon dialog replaces the previous one each time. refreshCollections
-				// applies only the latest dialog's selection, and only when its result is 1.
-				dlgFlowIcon = new FlowchartIconDlg(selectIconBtn);
-				dlgFlowIcon.setProductID(_valueObject.getProductID());
-				dlgFlowIcon.showModal();
+				// A new icon dialog replaces the previous one only when its result is 1.
+				// refreshCollections applies only the latest such dialog's selection.
+				FlowchartIconDlg dlg = new FlowchartIconDlg(selectIconBtn);
+				dlg.setProductID(_valueObject.getProductID());
+				dlg.showModal();
 				// Any other result leaves the preview and the element's icon as they were.
-				if (dlgFlowIcon.getResult() == 1) {
+				if (dlg.getResult() == 1) {
+					dlgFlowIcon = dlg;
 					FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
 					picPreviewLabel.setIcon(new ImageIcon(voFlowIcon
 							.getIconBytes()));
@@ -700,6 +702,7 @@ public class FuncStepPropertyDlg extends JDialog {
 		_valueObject = step;
 		combShape.setSelectedIndex(GraphUtils.getShapeStyle(step));
 		checkBorder.setSelected(GraphUtils.hasBorder(step));
+		tfBorderWidth.setEnabled(checkBorder.isSelected());
 		// Inverted on purpose: the checkbox is ticked when the element is not opaque.
 		// refreshCollections writes "Opaque" as the negation of the checkbox, so the round trip
 		// stays consistent.

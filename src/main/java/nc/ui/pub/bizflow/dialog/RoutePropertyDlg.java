@@ -423,8 +423,8 @@ public class RoutePropertyDlg extends JDialog {
 			if(source == okButton) {
 				// The shape change must be measured before refreshCollections writes the combo
 				// index into "ShapeStyle", so the comparison is against the element's values
-				// before this dialog touched them. The flag is set only here; shouldChangeView
-				// reads it.
+				// before this dialog touched them. The flag is set here and cleared by Cancel;
+				// shouldChangeView reads it.
 				_bShapeChanged =
 					combShape.getSelectedIndex() != GraphUtils.getShapeStyle(_valueObject);
 				refreshCollections();
@@ -432,6 +432,7 @@ public class RoutePropertyDlg extends JDialog {
 				setVisible(false);
 			} else if(source == cancelButton) {
 				_bUpdateCell = false;
+				_bShapeChanged = false;
 				setVisible(false);
 			} else if(source == checkBorder) {
 				// The width field is editable only while the border box is selected.
@@ -446,14 +447,15 @@ public class RoutePropertyDlg extends JDialog {
 					fontPreviewLabel.setFont(font);
 				}
 			}else if(source == selectIconBtn) {
-				dlgFlowIcon = new FlowchartIconDlg(selectIconBtn);
+				FlowchartIconDlg dlg = new FlowchartIconDlg(selectIconBtn);
 				// _valueObject is set only by initByFuncStep, so that method must run before this
 				// button is used.
-				dlgFlowIcon.setProductID(_valueObject.getProductID());
-				dlgFlowIcon.showModal();
-				// A result of 1 means an icon was picked. Otherwise the preview keeps its current
-				// icon.
-				if(dlgFlowIcon.getResult() == 1) {
+				dlg.setProductID(_valueObject.getProductID());
+				dlg.showModal();
+				// A result of 1 means an icon was picked, and the dialog is kept for
+				// refreshCollections. Otherwise the preview and the kept dialog stay as they were.
+				if(dlg.getResult() == 1) {
+					dlgFlowIcon = dlg;
 					FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
 					picPreviewLabel.setIcon(new ImageIcon(voFlowIcon.getIconBytes()));
 				}
@@ -522,6 +524,7 @@ public class RoutePropertyDlg extends JDialog {
 		// it must lie in 0..4.
 		combShape.setSelectedIndex(GraphUtils.getShapeStyle(step));
 		checkBorder.setSelected(GraphUtils.hasBorder(step));
+		tfBorderWidth.setEnabled(checkBorder.isSelected());
 		// Inverted on purpose to match refreshCollections, where a selected box writes "Opaque" as
 		// "false".
 		checkOpaque.setSelected(!GraphUtils.isOpaque(step));
@@ -626,8 +629,8 @@ public class RoutePropertyDlg extends JDialog {
 			extendedAttrs.put("Opaque", "true");
 		Font textFont = fontPreviewLabel.getFont();
 		extendedAttrs.put("Font", GraphUtils.parseFont(textFont));
-		// Icon data is copied only if an icon dialog exists and its result is 1. Each click on the
-		// icon button replaces dlgFlowIcon, so only the latest icon dialog counts.
+		// Icon data is copied only if an icon dialog exists and its result is 1. Each icon picked
+		// with OK replaces dlgFlowIcon, so only the latest picked icon counts.
 		if(dlgFlowIcon != null && dlgFlowIcon.getResult() == 1) {
 			FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
 			_valueObject.setIcon(voFlowIcon.getPk_flowchart_icon());

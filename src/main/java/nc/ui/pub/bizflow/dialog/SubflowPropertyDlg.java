@@ -497,6 +497,7 @@ public class SubflowPropertyDlg extends JDialog {
             else if (source == cancelButton) {
                 System.out.println(">>> cancelButton clicked");
                 _bUpdateCell = false;
+                _bShapeChanged = false;
                 setVisible(false);
             }
             else if (source == checkBorder) {
@@ -518,14 +519,15 @@ public class SubflowPropertyDlg extends JDialog {
                 }
             }
             else if (source == selectIconBtn) {
-                // A new icon dialog is made on each click. Only a result of 1 updates the preview.
-                // The element itself is changed later, when refreshCollections reads the selection
-                // from this dialog.
-                dlgFlowIcon = new FlowchartIconDlg(selectIconBtn);
+                // A new icon dialog is made on each click. Only a result of 1 updates the preview
+                // and keeps the dialog, whose selection refreshCollections later writes to the
+                // element.
+                FlowchartIconDlg dlg = new FlowchartIconDlg(selectIconBtn);
                 // Needs _valueObject, so initByFuncStep must run before this button is pressed.
-                dlgFlowIcon.setProductID(_valueObject.getProductID());
-                dlgFlowIcon.showModal();
-                if (dlgFlowIcon.getResult() == 1) {
+                dlg.setProductID(_valueObject.getProductID());
+                dlg.showModal();
+                if (dlg.getResult() == 1) {
+                    dlgFlowIcon = dlg;
                     FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
                     picPreviewLabel.setIcon(new ImageIcon(voFlowIcon
                             .getIconBytes()));
@@ -610,6 +612,7 @@ public class SubflowPropertyDlg extends JDialog {
         // below -1 or past the last item with IllegalArgumentException.
         combShape.setSelectedIndex(GraphUtils.getShapeStyle(step));
         checkBorder.setSelected(GraphUtils.hasBorder(step));
+        tfBorderWidth.setEnabled(checkBorder.isSelected());
         // The checkbox marks transparency, so it is checked when the step is not opaque.
         // refreshCollections inverts it back when writing Opaque, so both sides must change
         // together.
@@ -794,8 +797,8 @@ public class SubflowPropertyDlg extends JDialog {
      * needs to be changed after the dialog was hidden.
      */
     public boolean shouldChangeView() {
-        // Set only by OK. It is true when the chosen shape index differs from the element's stored
-        // style.
+        // Set by OK and cleared by Cancel. It is true when the chosen shape index differs from the
+        // element's stored style.
         return _bShapeChanged;
     }
 

@@ -411,6 +411,7 @@ public class TextCellPropertyDlg extends JDialog {
 				setVisible(false);
 			} else if (source == cancelButton) {
 				_bUpdateCell = false;
+				_bShapeChanged = false;
 				setVisible(false);
 			} else if (source == bgColorBtn) {
 				// One JColorChooser is shared by all four colour buttons, so it is preset with the
@@ -480,6 +481,7 @@ public class TextCellPropertyDlg extends JDialog {
 		fontAlignmentChoice.setSelectedIndex(GraphUtils.getAlignment(step));
 		combShape.setSelectedIndex(GraphUtils.getShapeStyle(step));
 		checkBorder.setSelected(GraphUtils.hasBorder(step));
+		tfBorderWidth.setEnabled(checkBorder.isSelected());
 		// The checkbox means "transparent", so it is the inverse of the stored Opaque flag. Line
 		// 503 inverts it again on save.
 		checkOpaque.setSelected(!GraphUtils.isOpaque(step));

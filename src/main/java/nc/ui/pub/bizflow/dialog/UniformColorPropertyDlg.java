@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import javax.swing.plaf.UIResource;
 
 import nc.ui.ml.NCLangRes;
 import nc.ui.pub.beans.UIButton;
@@ -458,8 +459,8 @@ public class UniformColorPropertyDlg extends JDialog {
       return;
     }
 
-    // Swatches never picked still hold the text field's default background, and that color is
-    // written as well.
+    // Swatches never picked still hold the text field's default background (a UIResource), and
+    // leave that color of each element as it was.
     Color background = tfBgColor.getBackground();
     Color textColor = tfTextColor.getBackground();
     Color borderColor = tfBorderColor.getBackground();
@@ -475,15 +476,19 @@ public class UniformColorPropertyDlg extends JDialog {
     for (AbstractBizFlowElement _valueObject : _valueObjects) {
       Map extendedAttrs = _valueObject.getExtendedAttributes();
 
-      extendedAttrs
-          .put("Background", GraphUtils.parseColor(background));
-      extendedAttrs.put("TextColor", GraphUtils.parseColor(textColor));
+      if (!(background instanceof UIResource))
+        extendedAttrs
+            .put("Background", GraphUtils.parseColor(background));
+      if (!(textColor instanceof UIResource))
+        extendedAttrs.put("TextColor", GraphUtils.parseColor(textColor));
       // gradient
-      extendedAttrs.put("gradientColor",
-          GraphUtils.parseColor(gradientColor));
-      // Width and border color are stored even when HasBorder is false.
+      if (!(gradientColor instanceof UIResource))
+        extendedAttrs.put("gradientColor",
+            GraphUtils.parseColor(gradientColor));
+      // Width and a picked border color are stored even when HasBorder is false.
       extendedAttrs.put("BorderWidth", borderWidth);
-      extendedAttrs.put("BorderColor", GraphUtils.parseColor(borderColor));
+      if (!(borderColor instanceof UIResource))
+        extendedAttrs.put("BorderColor", GraphUtils.parseColor(borderColor));
       if (hasBorder) {
         extendedAttrs.put("HasBorder", "true");
       } else {

@@ -86,9 +86,13 @@ public class UfBFDLSerializer implements BFDLSerializer {
 	 */
 	public void serialize(BizFlow bizFlow, String bfdlFilePath)
 			throws Exception {
-		// On success, the stream is closed by writeToBPDL.
+		// writeToBPDL closes the stream on success; closing it again here covers a failure.
 		FileOutputStream fos = new FileOutputStream(bfdlFilePath);
-		this.serialize(bizFlow, fos);
+		try {
+			this.serialize(bizFlow, fos);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
