@@ -244,12 +244,14 @@ public class BizFlowDesignerTest {
 		});
 	}
 
-	/** B2: OK in the several-steps dialog sets the colours picked there and keeps the others. */
+	/** B2: OK in the several-steps dialog sets the colour picked there and keeps the other colours and the font. */
 	@Test
 	public void uniformColoursSetOnlyThePickedColour() throws Exception {
 		show(twoStepsJoined());
 		Object[] steps = Gui.onEdt(() -> new Object[] { cell(FuncStepCell.class).getUserObject(), cell(SubflowCell.class).getUserObject() });
 		List<Color> before = Gui.onEdt(() -> colours(steps));
+		for (Object step : steps)
+			((FuncStep) step).getExtendedAttributes().put("Font", "Dialog;1;14");
 		Gui.onEdt(() -> {
 			graph.setSelectionCells(new Object[] { cell(FuncStepCell.class), cell(SubflowCell.class) });
 			SwingUtilities.invokeLater(Gui.button(dlg.getContentPane(), "属性")::doClick);
@@ -273,8 +275,10 @@ public class BizFlowDesignerTest {
 		});
 		Gui.waitFor(() -> !colourDlg.isShowing());
 		Gui.onEdt(() -> {
-			for (Object step : steps)
+			for (Object step : steps) {
 				assertEquals(Color.red, GraphUtils.getBackground((FuncStep) step));
+				assertEquals(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14), GraphUtils.getTextFont((FuncStep) step));
+			}
 			List<Color> after = colours(steps);
 			for (int i = 0; i < before.size(); i++)
 				if (i % 4 != 0)

@@ -470,7 +470,7 @@ public class UniformColorPropertyDlg extends JDialog {
     String borderWidth = tfBorderWidth.getText().trim();
     boolean isOpaque = checkOpaque.isSelected();
 
-    // If no font was chosen, the preview still holds defaultFont and that is what gets stored.
+    // If no font was chosen, the preview still holds defaultFont and each element keeps its font.
     Font textFont = fontPreviewLabel.getFont();
 
     for (AbstractBizFlowElement _valueObject : _valueObjects) {
@@ -502,7 +502,8 @@ public class UniformColorPropertyDlg extends JDialog {
         extendedAttrs.put("Opaque", "true");
       }
 
-      extendedAttrs.put("Font", GraphUtils.parseFont(textFont));
+      if (textFont != defaultFont)
+        extendedAttrs.put("Font", GraphUtils.parseFont(textFont));
     }
   }
 
