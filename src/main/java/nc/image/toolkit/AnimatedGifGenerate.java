@@ -24,7 +24,7 @@ public class AnimatedGifGenerate {
 	private static Random random = new Random();
 
 	/**
-	 * Saves a screenshot about every 50 ms as f1.jpeg, f2.jpeg and so on. It stops once finish
+	 * Saves a screenshot about every period ms as f1.jpeg, f2.jpeg and so on. It stops once finish
 	 * sets isFinished, and then wakes the thread waiting in finish.
 	 */
 	private class CaptureRunnable implements Runnable {
@@ -47,12 +47,12 @@ public class AnimatedGifGenerate {
 				try {
 					ScreenCapture.getInstance().saveScreenAsPicture(frameFile, "JPEG");
 					picFileQueue.add(frameFile);
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					Thread.sleep(period);
+				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
@@ -104,7 +104,7 @@ public class AnimatedGifGenerate {
 	}
 
 	public void startCapture() {
-		File parentFile = gifFile.getParentFile();
+		File parentFile = gifFile.getAbsoluteFile().getParentFile();
 		if (!parentFile.exists())
 			parentFile.mkdirs();
 		tempFile = new File(parentFile, sid);
@@ -138,9 +138,8 @@ public class AnimatedGifGenerate {
 		try {
 			gifOS = new FileOutputStream(gifFile);
 			gifEncoder.start(gifOS);
-			// Every frame gets the same delay of period ms, however fast frames were taken.
-			// Capturing 5 s at 50 ms or more per frame gives at most about 100 frames. At 200 ms
-			// each, that plays for about 20 s.
+			// Every frame gets the delay of period ms, the interval it was taken at, so the gif
+			// plays about as long as the capture ran.
 			gifEncoder.setDelay(period);
 			while(!picFileQueue.isEmpty()){
 				File frameFile = picFileQueue.poll();
@@ -155,7 +154,7 @@ public class AnimatedGifGenerate {
 			long time = System.currentTimeMillis() - t;
 			System.out.println("gen gif file cost time "+time);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}finally{
 			if(gifOS!=null){
 				try {

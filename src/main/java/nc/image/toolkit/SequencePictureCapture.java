@@ -42,7 +42,7 @@ public class SequencePictureCapture {
 		@Override
 		public void run() {
 
-			// Saves a screenshot about every 50 ms into picDir until finish sets isFinished. It
+			// Saves a screenshot about every period ms into picDir until finish sets isFinished. It
 			// then wakes the thread waiting in finish.
 			while (true) {
 				synchronized (picFileQueue) {
@@ -57,12 +57,12 @@ public class SequencePictureCapture {
 				try {
 					ScreenCapture.getInstance().saveScreenAsPicture(frameFile, "JPEG");
 					picFileQueue.add(frameFile);
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					Thread.sleep(period);
+				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
@@ -136,7 +136,7 @@ public class SequencePictureCapture {
 				throw new RuntimeException("not finished, can't gen Gif , pls finish first.");
 			}
 		}
-		File parent = gifFile.getParentFile();
+		File parent = gifFile.getAbsoluteFile().getParentFile();
 		if (!parent.exists())
 			parent.mkdirs();
 		AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
@@ -144,7 +144,7 @@ public class SequencePictureCapture {
 		try {
 			gifOS = new FileOutputStream(gifFile);
 			gifEncoder.start(gifOS);
-			// Every frame gets the same delay of period ms, however fast frames were captured.
+			// Every frame gets the delay of period ms, the interval it was captured at.
 			gifEncoder.setDelay(period);
 			// The queue is drained here, so a second call writes a gif with no frames. The frame
 			// files remain on disk.
@@ -156,7 +156,7 @@ public class SequencePictureCapture {
 			}
 			gifEncoder.finish();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			if (gifOS != null) {
 				try {

@@ -27,6 +27,33 @@ public class AnimatedGifGenerateTest {
 		assertArrayEquals(new String[] { "screen.gif" }, gif.getParentFile().list());
 	}
 
+	/** T3: frames are taken at the given period, so the gif lasts about as long as the recording. */
+	@Test
+	public void framesAreTakenAtThePeriod() throws Exception {
+		File gif = new File(dir.getRoot(), "slow.gif");
+		AnimatedGifGenerate gen = new AnimatedGifGenerate(gif, 500);
+		gen.startCapture();
+		Thread.sleep(1500);
+		gen.finish();
+		int frames = SequencePictureCaptureTest.gifFrames(gif);
+		assertTrue(frames + " frames", frames >= 2 && frames <= 4);
+	}
+
+	/** T3: a gif named without a folder is recorded in the working folder. */
+	@Test
+	public void aGifNamedWithoutAFolderIsRecorded() throws Exception {
+		File gif = new File("screen-" + System.nanoTime() + ".gif");
+		try {
+			AnimatedGifGenerate gen = new AnimatedGifGenerate(gif, 100);
+			gen.startCapture();
+			Thread.sleep(300);
+			gen.finish();
+			assertTrue(SequencePictureCaptureTest.gifFrames(gif) >= 1);
+		} finally {
+			gif.delete();
+		}
+	}
+
 	/** Every failure of a screenshot is an IOException, the one the capture threads catch. */
 	@Test(expected = IOException.class)
 	public void aScreenshotThatCannotBeWrittenIsAnIOException() throws Exception {

@@ -40,4 +40,32 @@ public class SequencePictureCaptureTest {
 		capture.genGif(gif);
 		assertTrue(gifFrames(gif) >= 2);
 	}
+
+	/** T3: frames are taken at the given period, the one the gif plays them at. */
+	@Test
+	public void framesAreTakenAtThePeriod() throws Exception {
+		File frames = new File(dir.getRoot(), "slow");
+		SequencePictureCapture capture = new SequencePictureCapture(frames, 500);
+		capture.startCapture();
+		Thread.sleep(1500);
+		capture.finish();
+		int taken = frames.list().length;
+		assertTrue(taken + " frames", taken >= 2 && taken <= 4);
+	}
+
+	/** T3: a gif named without a folder is written in the working folder. */
+	@Test
+	public void aGifNamedWithoutAFolderIsWritten() throws Exception {
+		SequencePictureCapture capture = new SequencePictureCapture(new File(dir.getRoot(), "frames"), 100);
+		capture.startCapture();
+		Thread.sleep(300);
+		capture.finish();
+		File gif = new File("sequence-" + System.nanoTime() + ".gif");
+		try {
+			capture.genGif(gif);
+			assertTrue(gifFrames(gif) >= 1);
+		} finally {
+			gif.delete();
+		}
+	}
 }
