@@ -13,7 +13,9 @@ import nc.bs.framework.common.NCLocator;
 import nc.bs.logging.Logger;
 import nc.bs.pub.filesystem.FileSystemUtil;
 import nc.bs.pub.filesystem.IFileSystemService;
+import nc.ui.ml.NCLangRes;
 import nc.ui.pub.ClientEnvironment;
+import nc.ui.pub.beans.MessageDialog;
 import nc.ui.sm.login.ClientAssistant;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.filesystem.NCFileNode;
@@ -45,6 +47,8 @@ public class FileManagePopupMenu extends JPopupMenu {
 				FileManageServletClient.showFileInWeb(dsName, path);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				MessageDialog.showErrorDlg(getInvoker(), NCLangRes.getInstance()
+						.getStrByID("pc", "FileManageUI-000000"), e1.getMessage());
 			}
 		}
 

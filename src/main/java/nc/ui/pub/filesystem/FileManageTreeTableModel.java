@@ -134,6 +134,8 @@ public class FileManageTreeTableModel extends AbstractTreeTableModel {
 				}
 			} catch (BusinessException e) {
 				e.printStackTrace();
+				MessageDialog.showErrorDlg(null, NCLangRes.getInstance()
+						.getStrByID("pc", "FileManageUI-000000"), e.getMessage());
 			}
 			// The node keeps the new name only when the server confirmed the rename; a refusal or
 			// an exception restores the old one.

@@ -250,6 +250,11 @@ public class FileManageTreeTableUI extends JPanel {
 				} catch (BusinessException ex) {
 					ex.printStackTrace();
 					Logger.error(ex.getMessage(), ex);
+					MessageDialog.showErrorDlg(
+							FileManageTreeTableUI.this,
+							NCLangRes.getInstance().getStrByID("pc",
+									"FileManageUI-000000"),
+							ex.getMessage());
 				}
 			}
 
@@ -470,6 +475,11 @@ public class FileManageTreeTableUI extends JPanel {
 				FileManageServletClient.showFileInWeb(dsName, path);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				MessageDialog.showErrorDlg(
+						FileManageTreeTableUI.this,
+						NCLangRes.getInstance().getStrByID("pc",
+								"FileManageUI-000000"),
+						e1.getMessage());
 			}
 
 		}
@@ -679,6 +689,11 @@ public class FileManageTreeTableUI extends JPanel {
 			getFileManageTTModel().nodeStructureChanged(rootNode);
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			MessageDialog.showErrorDlg(
+					this,
+					NCLangRes.getInstance().getStrByID("pc",
+							"FileManageUI-000000"),
+					e.getMessage());
 		}
 	}
 	/**

@@ -198,6 +198,7 @@ public class FileManageUI extends JPanel {
 					
 				} catch (BusinessException e) {
 					e.printStackTrace();
+					MessageDialog.showErrorDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, e.getMessage());
 				}
 				// A failed rename, including a BusinessException, keeps the old name in the tree.
 				if (b) {
@@ -333,6 +334,7 @@ public class FileManageUI extends JPanel {
 				} catch (BusinessException ex) {
 					ex.printStackTrace();
 					Logger.error(ex.getMessage(),ex);
+					MessageDialog.showErrorDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, ex.getMessage());
 				}
 			}
 		}
@@ -583,6 +585,7 @@ public class FileManageUI extends JPanel {
 				FileManageServletClient.showFileInWeb(dsName, pPath);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				MessageDialog.showErrorDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, e1.getMessage());
 			}
 		}
 	}
@@ -746,6 +749,7 @@ public class FileManageUI extends JPanel {
 			getFileManageTreeModel().nodeStructureChanged(rootNode);
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			MessageDialog.showErrorDlg(this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, e.getMessage());
 		}
 	}
 	
