@@ -745,6 +745,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
         this.ivjTpTap = new nc.ui.pub.beans.UITabbedPane();
         this.ivjTpTap.setName("TpTap");
         this.ivjTpTap.insertTab("System Out", null, this.getPage(), null, 0);
+        this.ivjTpTap.insertTab("Remote Call", null, this.getJScrollPane2(), null, 1);
         // ignore remote call information if not isDebug.
         if (!isDebug)
         {
@@ -1036,7 +1037,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
       if (isRecording)
       {
         gen.finishListenKeyboard();
-        synchronized (this)
+        synchronized (NCPreformanceFrame.this)
         {
           isRecording = !isRecording;
           try
