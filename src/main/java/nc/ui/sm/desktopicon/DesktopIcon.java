@@ -93,8 +93,9 @@ public class DesktopIcon extends DefaultGraphCell {
 			this.getAttributes().put("desktop.icon.showsize", this.smallSize);
 		}
 		// The bitmap is re-rendered here because its pixel size depends on the mode: 32×32 for
-		// large icons and 20×20 for small ones.
-		this.updateIcon(this.iconVO.getIconId());
+		// large icons and 20×20 for small ones. Without a VO it is left as it is, as in setIconVO.
+		if (this.iconVO != null)
+			this.updateIcon(this.iconVO.getIconId());
 	}
 
 	private static CustomMenuIconVO getDefaultIconVO() {

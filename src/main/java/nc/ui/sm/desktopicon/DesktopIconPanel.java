@@ -774,7 +774,8 @@ public class DesktopIconPanel extends UIScrollPane {
 						ICreateCustomMenuItem menuItem = CustomMenuItemFactory.getInstance().getCreateCustomMenuItem(itemType);
 						if (menuItem != null) {
 							// false from the handler means nothing changed, so no validation or
-							// save takes place.
+							// save takes place. A refused or unsaved change is taken back.
+							String[] old = { itemVO.getCommand(), itemVO.getItemname(), itemVO.getItemhint() };
 							boolean isUpdate = menuItem.updateCustomMenuItemVO(ClientAssistant.getApplet(), itemVO);
 							if (isUpdate) {
 								try {
@@ -783,6 +784,9 @@ public class DesktopIconPanel extends UIScrollPane {
 									icon.setIconVO(itemVO);
 									getDesktopIconPane().getGraphLayoutCache().valueForCellChanged(icon, icon.getText());
 								} catch (Exception ex) {
+									itemVO.setCommand(old[0]);
+									itemVO.setItemname(old[1]);
+									itemVO.setItemhint(old[2]);
 									MessageDialog.showErrorDlg(ClientAssistant.getApplet(), NCLangRes.getInstance().getStrByID("smcomm", "UPP1005-000070")/* 警告 */, ex.getMessage());
 								}
 							}

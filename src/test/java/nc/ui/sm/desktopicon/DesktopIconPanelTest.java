@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -43,6 +44,7 @@ import nc.ui.sm.cmenu.CMenuTree;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.cmenu.IconForSelected;
 import nc.ui.sm.cmenu.IconLibManageDialog;
+import nc.ui.sm.custommenu.impl.CreateWebBrowseMenuItem;
 import nc.ui.sm.login.ClientApplet;
 
 public class DesktopIconPanelTest {
@@ -232,6 +234,36 @@ public class DesktopIconPanelTest {
 				Store.queryOne("SELECT command FROM sm_cmenu_item WHERE itemname = 'Docs'", rs -> rs.getString(1))));
 		click(graph, "Docs", MouseEvent.BUTTON1, 2);
 		assertEquals(Arrays.asList("http://example.org/docs"), urls());
+
+		// a refused edit leaves the item as it was kept
+		choose(graph, "Docs", "修改自定义菜单");
+		fields("Manuals", null, "");
+		assertEquals("url can't be null.", message());
+		assertEquals("Docs", icon(graph, "Docs").getText());
+		click(graph, "Docs", MouseEvent.BUTTON1, 2);
+		assertEquals(Arrays.asList("http://example.org/docs"), urls());
+	}
+
+	/** I2, I3: an icon without its item is made and switched to small; editing no item is no update. */
+	@Test
+	public void anIconOrAnEditWithoutItsItemDoesNotFail() throws Exception {
+		DesktopIcon icon = Gui.onEdt(() -> {
+			DesktopIcon made = new DesktopIcon(null, true);
+			made.setLargeIcon(false);
+			return made;
+		});
+		assertFalse(icon.isLargIcon());
+
+		AtomicReference<String> edited = new AtomicReference<String>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				edited.set(String.valueOf(new CreateWebBrowseMenuItem().updateCustomMenuItemVO(null, null)));
+			} catch (RuntimeException e) {
+				edited.set(e.toString());
+			}
+		});
+		fields("Docs", "", "http://example.com/docs");
+		assertEquals("false", Gui.waitFor(edited::get));
 	}
 
 	private static Desktop login() throws Exception {

@@ -81,8 +81,8 @@ public class CreateWebBrowseMenuItem implements ICreateCustomMenuItem {
 	}
 
 	/**
-	 * The fields are filled from itemVO when it is non-null. On OK the VO is changed in place and
-	 * true is returned; on cancel it is left unchanged.
+	 * The fields are filled from itemVO when it is non-null. On OK a non-null VO is changed in place
+	 * and true is returned; on cancel, or with no VO, false is returned.
 	 */
 	public boolean updateCustomMenuItemVO(Component parent,
 			CustomMenuItemVO itemVO) {
@@ -95,7 +95,7 @@ public class CreateWebBrowseMenuItem implements ICreateCustomMenuItem {
 		Object[] message = { lblName, tfName, lblHint, tfHint, lblURL, tfURL };
 		int result = JOptionPane.showConfirmDialog(parent, message, "修改配置",
 				JOptionPane.OK_CANCEL_OPTION);
-		if (result == JOptionPane.OK_OPTION) {
+		if (result == JOptionPane.OK_OPTION && itemVO != null) {
 			itemVO.setCommand(this.tfURL.getText());
 			itemVO.setItemname(this.tfName.getText());
 			itemVO.setItemhint(this.tfHint.getText());
