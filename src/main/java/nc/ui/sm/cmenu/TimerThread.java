@@ -12,7 +12,7 @@ import nc.vo.sm.login.LoginSessBean;
  */
 public class TimerThread extends Thread {
 	private int m_sleepTime = 180000;	// 180秒，3分钟
-	private boolean m_bAlive = true;
+	private volatile boolean m_bAlive = true;
 
 public TimerThread() {
 	super();
@@ -70,9 +70,9 @@ public void run() {
 			else if(retr == 2 || retr == -1){
 				// 重试恢复登录会话，直到服务器有回应
 				boolean b = true;
-				// Retries every second until resumeLoginSessBean returns without throwing; false
-				// means the session could not be resumed, and the desktop is killed.
-				while(b){
+				// Retries every second until resumeLoginSessBean returns without throwing, or until
+				// kill; false means the session could not be resumed, and the desktop is killed.
+				while(b && m_bAlive){
 					try{
 						boolean succ = SFServiceFacility.getSMVerifyService().resumeLoginSessBean(lsb);
 						b = false;
@@ -96,7 +96,8 @@ public void run() {
 		
 		try {
 			synchronized (this) {
-				wait(m_sleepTime);
+				if (m_bAlive)
+					wait(m_sleepTime);
 			}
 		}catch (InterruptedException exp) {
 			// An interrupt only ends the current wait; only kill stops the loop.
