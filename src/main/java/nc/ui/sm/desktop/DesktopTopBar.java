@@ -124,7 +124,7 @@ public class DesktopTopBar extends JPanel implements IViewConstant {
 					bi.getWidth(this), bi.getHeight(this)));
 			Graphics2D g2 = (Graphics2D) g;
 			g2.setPaint(tp);
-			g2.fill(getBounds());
+			g2.fillRect(0, 0, getWidth(), getHeight());
 		}
 
 		// Both images go at x = 0, the logo over its backing, each centred vertically. Toolkit

@@ -282,7 +282,7 @@ public class SysFuncBtnPanel extends JPanel {
             g2.setPaint(tp);
             // The fill is drawn after super.paintComponent, so the texture covers the default
             // background.
-            g2.fill(this.getBounds());
+            g2.fillRect(0, 0, this.getWidth(), this.getHeight());
 
         }
     }

@@ -86,7 +86,7 @@ public class DesktopIconRender extends VertexRenderer{
 		if(icon.isLargIcon()){
 			Dimension size = new Dimension(60,60);
 			Font taFont = this.getTA().getFont();
-			Font lblFont = this.getTA().getFont();
+			Font lblFont = lbl.getFont();
 			FontMetrics taFM = this.getTA().getFontMetrics(taFont);
 			FontMetrics lblFM = lbl.getFontMetrics(lblFont);
 			int taFontH = taFM.getHeight();
@@ -151,7 +151,7 @@ public class DesktopIconRender extends VertexRenderer{
 		        
 		        Dimension tempD = new Dimension((int)rect2d.getWidth(),(int)rect2d.getHeight());
 		        
-		        GraphConstants.setSize(view.getAttributes(), size);
+		        GraphConstants.setSize(view.getAttributes(), tempD);
 		        GraphConstants.setSize(icon.getAttributes(), tempD);
 		        lbl.setSize((int)rect2d.getWidth(),(int)rect2d.getHeight());
 		        lbl.setPreferredSize(tempD);

@@ -43,7 +43,8 @@ public class ArrowIcon implements Icon, SwingConstants {
 			color = Color.lightGray;
 		} else if (buttonModel.isRollover()) {
 			// A hovered arrow is drawn 1 px up and left of its normal place.
-			g.translate(-1, -1);
+			x--;
+			y--;
 			color = overColor;
 		}
 
