@@ -43,7 +43,7 @@ import nc.ui.sm.task.CloseIcon;
  * 在屏幕的右下角显示的消息提示窗口。<br>
  * <b>注意：这是个单例的类。</b>
  */
-class MessageHintWindow extends JWindow {
+public class MessageHintWindow extends JWindow {
 	//标题栏，用来拖拽窗口
 	private class TitleMouseHandler extends MouseInputAdapter{
 		private Point lastP = null;
@@ -499,7 +499,7 @@ class MessageHintWindow extends JWindow {
 						loca.y = endY;
 					}
 					
-					setWindowLocation(loca);
+					setWindowLocation(new Point(loca));
 					try{
 						sleep(80);
 					}catch(InterruptedException e){

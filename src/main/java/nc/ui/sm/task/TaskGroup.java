@@ -210,7 +210,7 @@ public class TaskGroup extends JPanel {
 	private JPanel tasksPanel = null;
 	private JViewport viewPort = new JViewport();
 
-	private boolean isExpand = true;
+	private volatile boolean isExpand = true;
 
 	MouseHandler mh = new MouseHandler();
 
@@ -309,19 +309,20 @@ public class TaskGroup extends JPanel {
 
 	/**
 	 * Grows the height by 10 px every 80 ms until it reaches the preferred height, with the last
-	 * step clamped. For example, 30 to 95 goes through 40, 50, 60, 70, 80, 90 and 95.
+	 * step clamped, or until the group is collapsed again. For example, 30 to 95 goes through 40,
+	 * 50, 60, 70, 80, 90 and 95.
 	 */
 	protected void expand() {
 		int step = 10;
 		Rectangle rect = getBounds();
 		Dimension d = getPreferredSize();
 
-		while (rect.height < d.height) {
+		while (isExpand && rect.height < d.height) {
 			rect.height += step;
 			if (rect.height > d.height)
 				rect.height = d.height;
 
-			scroll(rect);
+			scroll(new Rectangle(rect));
 
 			try {
 				Thread.sleep(80);
@@ -350,11 +351,11 @@ public class TaskGroup extends JPanel {
 		Rectangle rect = getBounds();
 		Dimension d = getMinimumSize();
 
-		while (rect.height > d.height) {
+		while (!isExpand && rect.height > d.height) {
 			rect.height -= step;
 			if (rect.height < d.height)
 				rect.height = d.height;
-			scroll(rect);
+			scroll(new Rectangle(rect));
 			try {
 				Thread.sleep(80);
 			} catch (InterruptedException e) {
