@@ -32,13 +32,14 @@ public class CmenuTreeSupport {
 	 * @return
 	 */
 	public static CMenuItem[] getAllProductTreeRoot() {
-		// A failure while building the tree is only printed, and the result is then an empty
-		// array.
+		// A failure while building the tree is printed and shown, and the result is then an
+		// empty array.
 		CMenuItem root = null;
 		try {
 			root = getTreeNode();
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.showErrorDlg(ClientAssistant.getApplet(), "error", e.getMessage());
 		}
 		ArrayList alRoot = new ArrayList();
 		if (root != null) {

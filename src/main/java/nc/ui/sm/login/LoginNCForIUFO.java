@@ -200,6 +200,7 @@ public class LoginNCForIUFO {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showError(e.getMessage());
 		}
 	}
 }
