@@ -198,11 +198,11 @@ public class UIButtonBarLayout implements java.awt.LayoutManager, java.io.Serial
 					}
 
 					// 纵向居中放置组件
-					int y = (parent.getHeight() - insets.top - insets.bottom - parent.getComponent(i).getPreferredSize().height) / 2;
+					int y = insets.top + (parent.getHeight() - insets.top - insets.bottom - parent.getComponent(i).getPreferredSize().height) / 2;
 					parent.getComponent(i).setBounds(x, y, parent.getComponent(i).getPreferredSize().width, parent.getComponent(i).getPreferredSize().height);
 
 					// 判断是否越界
-					if (x < 0 || x + parent.getComponent(i).getPreferredSize().width > parent.getWidth() - (insets.left + insets.right)) {
+					if (x < 0 || x + parent.getComponent(i).getPreferredSize().width > parent.getWidth() - insets.right) {
 						fullDisplay = false;
 					}
 
@@ -237,11 +237,11 @@ public class UIButtonBarLayout implements java.awt.LayoutManager, java.io.Serial
 					}
 
 					// 横向居中放置组件
-					int x = (parent.getWidth() - insets.left - insets.right - parent.getComponent(i).getPreferredSize().width) / 2;
+					int x = insets.left + (parent.getWidth() - insets.left - insets.right - parent.getComponent(i).getPreferredSize().width) / 2;
 					parent.getComponent(i).setBounds(x, y, parent.getComponent(i).getPreferredSize().width, parent.getComponent(i).getPreferredSize().height);
 
 					// 判断是否越界
-					if (y < 0 || y + parent.getComponent(i).getPreferredSize().height > parent.getHeight() - (insets.top + insets.bottom)) {
+					if (y < 0 || y + parent.getComponent(i).getPreferredSize().height > parent.getHeight() - insets.bottom) {
 						fullDisplay = false;
 					}
 

@@ -65,4 +65,25 @@ public class ClientEnvUtilTest {
 			return null;
 		});
 	}
+
+	@Test
+	public void buttonBarLayoutCallsARowOrColumnThatFitsInsideItsMarginsFullyShown() throws Exception {
+		Gui.onEdt(() -> {
+			UIButtonBarLayout[] layouts = { new UIButtonBarLayout(true, -1, 10, 10, -1, -1),
+					new UIButtonBarLayout(false, -1, -1, -1, 10, 10) };
+			for (UIButtonBarLayout layout : layouts) {
+				JPanel bar = new JPanel(layout);
+				bar.setSize(300, 300);
+				for (int i = 0; i < 3; i++) {
+					UIButton b = new UIButton("b" + i);
+					b.setPreferredSize(new java.awt.Dimension(60, 20));
+					bar.add(b);
+				}
+				bar.doLayout();
+				// the last button ends 10 short of the far edge, on the margin
+				assertTrue(layout.isFullDisplay());
+			}
+			return null;
+		});
+	}
 }
