@@ -229,7 +229,10 @@ public class FuncRegTree {
 			FuncRegisterVO voParent = null;
 			String sFuncode = null, sParentcode = null;
 			for(int i = 0; i < iLen; i++) {
-				nodeNew= new FunRegNode();
+				// A placeholder made for this code by an earlier child becomes this VO's node.
+				nodeNew = (FunRegNode) mapCodeNode.get(voArray[i].getFunCode());
+				if(nodeNew == null || nodeNew.getNodeVo().getPrimaryKey() != null)
+					nodeNew= new FunRegNode();
 				nodeNew.setNodeVo(voArray[i]);
 				nodeNew.setUserObject(voArray[i]);
 				// If two VOs share a code, the later one replaces the earlier one in the map.

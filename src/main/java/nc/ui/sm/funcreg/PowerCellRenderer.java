@@ -82,6 +82,8 @@ public class PowerCellRenderer extends DefaultTreeCellRenderer{
 			}
 		} else {
 			setEnabled(true);
+			// A node with no property or an unknown one keeps the tree's own icon, not the last row's.
+			setIcon(leaf ? getLeafIcon() : (expanded ? getOpenIcon() : getClosedIcon()));
 
 			if(frVO.getFunProperty() != null){
 				// A forbid flag of 1 takes precedence over the property icon.

@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.Icon;
+import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import nc.bs.framework.common.RuntimeEnv;
 import nc.test.Seed;
 import nc.ui.sm.funcreg.FuncRegTree;
+import nc.ui.sm.funcreg.FunRegNode;
+import nc.ui.sm.funcreg.PowerCellRenderer;
 import nc.ui.sm.login.ClientAssistant;
 import nc.ui.sm.user.UserPowerUI;
 import nc.vo.sm.funcreg.FuncRegisterVO;
@@ -62,5 +66,41 @@ public class FuncRegisterTest {
 		Object platform = tree.getChild(tree.getRoot(), 0);
 		Object tools = tree.getChild(platform, 0);
 		assertEquals(2, tree.getChildCount(tools));
+	}
+
+	private static FuncRegisterVO func(String code, String pk, Integer property) {
+		FuncRegisterVO vo = new FuncRegisterVO();
+		vo.setFunCode(code);
+		vo.setFunName(code);
+		vo.setPrimaryKey(pk);
+		vo.setFunProperty(property);
+		vo.setForbidFlag(0);
+		return vo;
+	}
+
+	@Test
+	public void aChildListedBeforeItsParentsHangsUnderTheRealParents() throws Exception {
+		FuncRegisterVO platform = func("10", "F10", 1), tools = func("1001", "F1001", 1);
+		TreeModel tree = new FuncRegTree().createTreeModelByAllnode(new FuncRegisterVO[] { func("100101", "F100101", 0), tools, platform });
+		assertEquals(1, tree.getChildCount(tree.getRoot()));
+		FunRegNode top = (FunRegNode) tree.getChild(tree.getRoot(), 0);
+		assertTrue(top.getNodeVo() == platform);
+		assertEquals(1, top.getChildCount());
+		FunRegNode middle = (FunRegNode) top.getChildAt(0);
+		assertTrue(middle.getNodeVo() == tools);
+		assertEquals("100101", ((FunRegNode) middle.getChildAt(0)).getNodeVo().getFunCode());
+	}
+
+	@Test
+	public void aNodeWithoutAKnownPropertyDoesNotTakeTheLastPaintedIcon() throws Exception {
+		JTree tree = new JTree();
+		PowerCellRenderer renderer = new PowerCellRenderer();
+		renderer.getTreeCellRendererComponent(tree, new FunRegNode(func("100101", "F100101", 2)), false, false, true, 0, false);
+		Icon powerful = renderer.getIcon();
+		for (Integer property : new Integer[] { null, 7 }) {
+			renderer.getTreeCellRendererComponent(tree, new FunRegNode(func("100102", "F100102", property)), false, false, true, 1, false);
+			assertTrue(renderer.getIcon() == renderer.getLeafIcon());
+			assertFalse(renderer.getIcon() == powerful);
+		}
 	}
 }
