@@ -179,10 +179,11 @@ class TitlePanel extends UIPanel {
 		Image image = getImage();
 		if (image != null) {
 			// The image is right-aligned with a 10-pixel margin and centred vertically: in an
-			// 859x81 panel a 120x60 image lands at x=729, y=10.
-			int imageHeight = image.getHeight(null);
-			int imageWidth = image.getWidth(null);
-			g.drawImage(image, nWidth - imageWidth - 10, (nHeight - imageHeight) / 2, imageWidth, imageHeight, null);
+			// 859x81 panel a 120x60 image lands at x=729, y=10. Until it has loaded its size is -1
+			// and nothing is drawn; the panel, as observer, repaints once it has.
+			int imageHeight = image.getHeight(this);
+			int imageWidth = image.getWidth(this);
+			g.drawImage(image, nWidth - imageWidth - 10, (nHeight - imageHeight) / 2, imageWidth, imageHeight, this);
 		}
 
 		// 画孩子们

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Image;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
@@ -107,6 +110,24 @@ public class FramePanelTest {
 			return null;
 		});
 		assertTrue(SFClientUtil.findOpenedFuncWindow("990101") == null);
+	}
+
+	@Test
+	public void theTitlesStatusImageIsRepaintedWhenItHasLoaded() throws Exception {
+		AtomicBoolean loaded = new AtomicBoolean();
+		TitlePanel title = Gui.onEdt(() -> new TitlePanel() {
+			public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
+				if ((flags & ALLBITS) != 0)
+					loaded.set(true);
+				return super.imageUpdate(img, flags, x, y, w, h);
+			}
+		});
+		Gui.onEdt(() -> {
+			title.setImageType(title.IMAGE_EXPORT);
+			title.paint(new BufferedImage(859, 81, BufferedImage.TYPE_INT_RGB).getGraphics());
+			return null;
+		});
+		Gui.waitFor(loaded::get);
 	}
 
 	@Test

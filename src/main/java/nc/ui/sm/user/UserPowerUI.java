@@ -132,7 +132,8 @@ public class UserPowerUI
 		}
 		PowerResultVO power = null;
 		CorpVO corp = ClientEnvironment.getInstance().getCorporation();
-		String strCorp = corp.getPk_corp();
+		// No corporation (a group-level login) asks with none.
+		String strCorp = corp == null ? null : corp.getPk_corp();
 		try {
 			String sGlorgbook = null;
 			ValueObject vo = (ValueObject)ClientEnvironment.getInstance().getValue("pk_glorgbook");

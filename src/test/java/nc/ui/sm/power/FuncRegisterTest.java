@@ -18,11 +18,13 @@ import org.junit.Test;
 
 import nc.bs.framework.common.RuntimeEnv;
 import nc.test.Seed;
+import nc.ui.pub.ClientEnvironment;
 import nc.ui.sm.funcreg.FuncRegTree;
 import nc.ui.sm.funcreg.FunRegNode;
 import nc.ui.sm.funcreg.PowerCellRenderer;
 import nc.ui.sm.login.ClientAssistant;
 import nc.ui.sm.user.UserPowerUI;
+import nc.vo.bd.CorpVO;
 import nc.vo.sm.funcreg.FuncRegisterVO;
 
 public class FuncRegisterTest {
@@ -61,6 +63,15 @@ public class FuncRegisterTest {
 		assertEquals(vo.getFunID(), vo.getPrimaryKey());
 		assertEquals(Arrays.asList("刷新"),
 				Arrays.asList(UserPowerUI.queryButtonCodeOfFuncByCorp("1001", Seed.USER2, vo.getPrimaryKey()).getPowerId()));
+
+		ClientEnvironment ce = ClientEnvironment.getInstance();
+		CorpVO corp = ce.getCorporation();
+		try {
+			ce.setCorporation(null); // a group-level login has no corporation: no button is granted
+			assertEquals(0, UserPowerUI.queryButtonCodeOfFunc(Seed.USER2, vo.getPrimaryKey()).getPowerId().length);
+		} finally {
+			ce.setCorporation(corp);
+		}
 
 		TreeModel tree = new FuncRegTree().createTreeModelByAllnode(UserPowerUI.queryAllFuncNode());
 		Object platform = tree.getChild(tree.getRoot(), 0);
