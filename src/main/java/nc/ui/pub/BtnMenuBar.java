@@ -204,9 +204,10 @@ public class BtnMenuBar extends JPanel {
 				getBackBtn().setEnabled(true);
 			}
 			// Forward is disabled when the rest of the strip fits in the viewport. For example, a
-			// view 500 wide at position 200 with x=300 gives 300 <= 300, so it is disabled.
+			// view 500 wide at position 200 with x=300 and no left inset gives 300 <= 300, so it is
+			// disabled.
 			if (getViewPort().getViewSize().width
-					- getViewPort().getViewPosition().x <= x) {
+					- getViewPort().getViewPosition().x <= x - insets.left) {
 				getForwardBtn().setEnabled(false);
 			} else {
 				getForwardBtn().setEnabled(true);
@@ -240,6 +241,7 @@ public class BtnMenuBar extends JPanel {
 
 	public void removeAllMenuComp() {
 		getScrollablePanel().removeAll();
+		validate();
 	}
 
 	/**

@@ -1222,7 +1222,6 @@ private void showPopupMenu(Object o) {
 	MyFocusManager mfm = new MyFocusManager();
 	m_focusComp = mfm.getFocusComponent(m_frame);
 	
-	getLocationOnScreen();
 	Rectangle rec = ((AbstractButton) o).getBounds();
 	
 	m_currDisplayedMenu = ((IMenuButtonTag) o).getPopupMenu();
@@ -1234,6 +1233,7 @@ private void showPopupMenu(Object o) {
 	// when nothing is shown.
 	if (!isShowing())
 		return;
+	getLocationOnScreen();
 	
 	if(m_currDisplayedMenu != null){
 		// Places the popup 1 px below the button's bottom edge.

@@ -8,6 +8,7 @@ import java.awt.event.WindowListener;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import nc.ui.sm.login.ClientAssistant;
@@ -53,9 +54,15 @@ class FuncNodeDialog extends JDialog implements IFuncWindow, WindowListener {
 		return jContentPane;
 	}
 	public void showWindow() {
+		// A modal setVisible returns only when the dialog has closed, so bringing it to the front
+		// and the first focus are queued to run while it shows.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				toFront();
+				MyFocusManager.focusNextCompAsNeed(getRootPane());
+			}
+		});
 		setVisible(true);
-		toFront();
-		MyFocusManager.focusNextCompAsNeed(this.getRootPane());
 	}
 	public boolean closeWindow() {
 		return closeWindowImpl(false);

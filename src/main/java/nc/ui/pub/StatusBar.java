@@ -26,7 +26,7 @@ import nc.ui.pub.style.Style;
 /**
  * 状态栏.
  */
-class StatusBar extends UIPanel {
+public class StatusBar extends UIPanel {
 
 	private static final long serialVersionUID = 3491645403416570833L;
 
@@ -92,7 +92,7 @@ class StatusBar extends UIPanel {
 					g2.drawLine(rect.x, rect.y + 1, rect.x + rect.width, rect.y + 1);
 
 					g2.setColor(c2);
-					g2.drawLine(rect.x, rect.y + 1, rect.x + rect.width, rect.y + 1);
+					g2.drawLine(rect.x, rect.y + 2, rect.x + rect.width, rect.y + 2);
 				}
 
 			});
