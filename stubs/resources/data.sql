@@ -243,7 +243,7 @@ INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 09:
 INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 09:05:12', 'open function node');
 INSERT INTO sm_userlog VALUES ('00000000000000000003', TIMESTAMP '2024-03-01 17:30:40', 'logout');
 
--- == issue 11 ==
+-- == mail ==
 
 -- user1's mails: two in the inbox (new, read), a draft, a sent and a deleted one
 INSERT INTO pub_mail VALUES ('ML000000000000000001', '00000000000000000003', 0, 'user2@example.com', 'user1@example.com', NULL,
@@ -257,7 +257,7 @@ INSERT INTO pub_mail VALUES ('ML000000000000000004', '00000000000000000003', 4, 
 INSERT INTO pub_mail VALUES ('ML000000000000000005', '00000000000000000003', 2, 'user2@example.com', 'user1@example.com', NULL,
 	'Old notice', '2024-01-15 14:00:00', '2024-01-15 14:00:02');
 
--- == issue 9 ==
+-- == flow maintenance buttons ==
 
 -- The flow maintenance's other buttons, which user1 holds (the node's buttons are under rights
 -- control, so a button nobody registered is hidden)
@@ -271,7 +271,7 @@ INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010204');
 INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010205');
 INSERT INTO sm_user_power VALUES ('00000000000000000003', '1001', 'F10010206');
 
--- == issue 10 ==
+-- == account books ==
 
 -- corp 1001's account book
 INSERT INTO bd_glorgbook VALUES ('GB000000000000000001', '1001-01', 'Branch One Book', '1001');

@@ -296,7 +296,7 @@ CREATE TABLE sm_userlog (
 	content VARCHAR(1000)
 );
 
--- == issue 11 ==
+-- == mail ==
 
 -- Users' mails, one row for each mail of a user's folders. status: 0 new and 1 read (inbox),
 -- 3 not sent (drafts), 4 sent, 2 deleted.
@@ -312,7 +312,7 @@ CREATE TABLE pub_mail (
 	receivetime VARCHAR(19)
 );
 
--- == issue 10 ==
+-- == account books ==
 
 -- Account books (organisation type 2), each of a corp
 CREATE TABLE bd_glorgbook (
