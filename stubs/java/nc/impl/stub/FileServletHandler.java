@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,12 +36,12 @@ public class FileServletHandler implements HttpHandler {
 			else if ("POST".equals(exchange.getRequestMethod()))
 				upload(exchange, params);
 			else
-				send(exchange, 405, exchange.getRequestMethod() + " is not served");
+				send(exchange, HttpURLConnection.HTTP_BAD_METHOD, exchange.getRequestMethod() + " is not served");
 		} catch (BusinessException e) {
-			send(exchange, 400, e.getMessage());
+			send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, e.getMessage());
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
-			send(exchange, 500, String.valueOf(e.getMessage()));
+			send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e.getMessage()));
 		} finally {
 			exchange.close();
 		}
@@ -50,12 +51,12 @@ public class FileServletHandler implements HttpHandler {
 		String path = FileSystemServiceImpl.path(params.get("path"));
 		File f = FileSystemServiceImpl.file(path);
 		if (!f.isFile()) {
-			send(exchange, 404, path + " is not a file");
+			send(exchange, HttpURLConnection.HTTP_NOT_FOUND, path + " is not a file");
 			return;
 		}
 		String type = URLConnection.guessContentTypeFromName(f.getName());
 		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		exchange.sendResponseHeaders(200, f.length() == 0 ? -1 : f.length());
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, f.length() == 0 ? -1 : f.length());
 		try (OutputStream out = exchange.getResponseBody()) {
 			Files.copy(f.toPath(), out);
 		}
@@ -82,7 +83,7 @@ public class FileServletHandler implements HttpHandler {
 		}
 		FileSystemServiceImpl.setCreator(path, creator);
 		exchange.getResponseHeaders().set("Content-Type", "application/x-java-serialized-object");
-		exchange.sendResponseHeaders(200, 0);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
 		try (ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody())) {
 			out.writeObject(FileSystemServiceImpl.node(f, name, creator));
 		}

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Hashtable;
@@ -60,11 +61,11 @@ public class StubHttpServer {
 				call = (Hashtable<?, ?>) in.readObject();
 			}
 			if (!"directlogquery".equals(call.get("servicename")) || !"query".equals(call.get("methodname"))) {
-				send(exchange, 404, "no service " + call.get("servicename") + "." + call.get("methodname"));
+				send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "no service " + call.get("servicename") + "." + call.get("methodname"));
 				return;
 			}
 			List<String> lines = queryLog((String) ((Object[]) call.get("parameter"))[0]);
-			exchange.sendResponseHeaders(200, 0);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
 			try (ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody())) {
 				out.writeLong(lines.size());
 				for (String line : lines)
@@ -73,7 +74,7 @@ public class StubHttpServer {
 			}
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
-			send(exchange, 500, String.valueOf(e.getMessage()));
+			send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e.getMessage()));
 		}
 	}
 
