@@ -4,8 +4,6 @@
  */
 package nc.impl.stub;
 
-import java.util.List;
-
 import nc.itf.uap.sf.IFlowChartIconQueryService;
 import nc.vo.pub.BusinessException;
 import nc.vo.sm.flowcharticon.FlowchartIconVO;
@@ -22,12 +20,11 @@ public class FlowChartIconQueryServiceImpl implements IFlowChartIconQueryService
 	}
 
 	private static FlowchartIconVO[] icons(String sql, Object... params) throws BusinessException {
-		List<FlowchartIconVO> list = Store.query(sql, rs -> {
+		return Store.query(sql, rs -> {
 			FlowchartIconVO vo = new FlowchartIconVO();
 			vo.setPk_flowchart_icon(rs.getString("pk_flowchart_icon"));
 			vo.setIconBytes(rs.getBytes("iconbytes"));
 			return vo;
-		}, params);
-		return list.toArray(new FlowchartIconVO[0]);
+		}, params).toArray(new FlowchartIconVO[0]);
 	}
 }

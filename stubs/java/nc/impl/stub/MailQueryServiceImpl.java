@@ -6,7 +6,6 @@ package nc.impl.stub;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.List;
 
 import nc.itf.uap.sf.IMailQueryService;
 import nc.vo.pub.BusinessException;
@@ -17,15 +16,13 @@ import nc.vo.pub.mail.MailVO;
 public class MailQueryServiceImpl implements IMailQueryService {
 
 	public AccountVO[] queryAllAccountVOs(String user) throws BusinessException {
-		List<AccountVO> list = Store.query("SELECT * FROM pub_mailaccount WHERE cuserid = ? ORDER BY username",
-				MailQueryServiceImpl::account, user);
-		return list.toArray(new AccountVO[0]);
+		return Store.query("SELECT * FROM pub_mailaccount WHERE cuserid = ? ORDER BY username",
+				MailQueryServiceImpl::account, user).toArray(new AccountVO[0]);
 	}
 
 	public MailVO[] queryAllMailVOs(String user) throws BusinessException {
-		List<MailVO> list = Store.query("SELECT * FROM pub_mail WHERE cuserid = ? ORDER BY sendtime, pk_mail",
-				MailQueryServiceImpl::mail, user);
-		return list.toArray(new MailVO[0]);
+		return Store.query("SELECT * FROM pub_mail WHERE cuserid = ? ORDER BY sendtime, pk_mail",
+				MailQueryServiceImpl::mail, user).toArray(new MailVO[0]);
 	}
 
 	private static AccountVO account(ResultSet rs) throws SQLException {

@@ -7,7 +7,6 @@ package nc.impl.stub;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.List;
 
 import nc.vo.bd.CorpVO;
 import nc.vo.pub.BusinessException;
@@ -78,18 +77,15 @@ class Rows {
 	}
 
 	static UserVO[] users(String sql, Object... params) throws BusinessException {
-		List<UserVO> list = Store.query(sql, Rows::user, params);
-		return list.toArray(new UserVO[0]);
+		return Store.query(sql, Rows::user, params).toArray(new UserVO[0]);
 	}
 
 	static CorpVO[] corps(String sql, Object... params) throws BusinessException {
-		List<CorpVO> list = Store.query(sql, Rows::corp, params);
-		return list.toArray(new CorpVO[0]);
+		return Store.query(sql, Rows::corp, params).toArray(new CorpVO[0]);
 	}
 
 	/** The functions matching the where clause, by code. */
 	static FuncRegisterVO[] funcs(String where, Object... params) throws BusinessException {
-		List<FuncRegisterVO> list = Store.query("SELECT * FROM sm_funcregister WHERE " + where + " ORDER BY fun_code", Rows::func, params);
-		return list.toArray(new FuncRegisterVO[0]);
+		return Store.query("SELECT * FROM sm_funcregister WHERE " + where + " ORDER BY fun_code", Rows::func, params).toArray(new FuncRegisterVO[0]);
 	}
 }
