@@ -1,7 +1,5 @@
 package nc.vo.pub;
 
-import java.lang.reflect.Method;
-
 /**
  * A value object whose attributes can be read by name, through their getters.
  */
@@ -10,8 +8,7 @@ public abstract class CircularlyAccessibleValueObject extends ValueObject {
 	public Object getAttributeValue(String name) {
 		String getter = "get" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
 		try {
-			Method m = getClass().getMethod(getter);
-			return m.invoke(this);
+			return getClass().getMethod(getter).invoke(this);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("no attribute " + name + " in " + getClass().getName(), e);
 		}
