@@ -113,7 +113,7 @@ private ButtonObject[] filterButtons(ButtonObject[] buttons) {
 		buttons[i].setPower(true);
 		if (isButtonValid(buttons[i])) {
 			buttonList.add(buttons[i]);
-			Vector v_childs = (Vector) buttons[i].getChildren();
+			Vector v_childs = buttons[i].getChildren();
 			int j = 0;
 			// Children stay in the caller's tree and are only marked, so one filtered out now can
 			// come back on a later pass; the popup hides the unpowered ones. Only one level of
@@ -348,7 +348,7 @@ private UIPopupMenu generateNewPopupMenu(ButtonObject bo) {
 	if (bo.isExclusiveMode()) {
 		btnGroup = new ButtonGroup();
 	}
-	ButtonObject[] bos = (ButtonObject[]) bo.getChildButtonGroup();
+	ButtonObject[] bos = bo.getChildButtonGroup();
 	for (int i = 0; i < bos.length; i++) {
 		//在菜单中插入分隔线
 		if (bos[i].isSeperator()) {
@@ -356,7 +356,7 @@ private UIPopupMenu generateNewPopupMenu(ButtonObject bo) {
 		} else {
 			JMenuItem mi = null;
 			String button_name = null;
-				button_name = ((ButtonObject) bos[i]).getName();
+				button_name = bos[i].getName();
 			if (bo.isCheckboxGroup()) {
 				mi = new MenuCheckboxItem(button_name);
 				if (bo.isExclusiveMode()) {
@@ -373,7 +373,7 @@ private UIPopupMenu generateNewPopupMenu(ButtonObject bo) {
 			}
 			mi.setEnabled(bos[i].isEnabled());
 			mi.setVisible(bos[i].isVisible() && bos[i].isPower());
-			menu.add((JMenuItem) mi, ((AbstractButton) mi).getName()); 
+			menu.add(mi, mi.getName()); 
 			mi.setBackground(this.getBackground());
 			mi.setForeground(this.getForeground());
 			mi.setBorder(new EmptyBorder(0, 0, 0, 0));
@@ -391,7 +391,7 @@ private UIPopupMenu generateNewPopupMenu(ButtonObject bo) {
 					mi.setAccelerator(key);
 				}
 				String disHotKey = bos[i].getDisplayHotkey();
-				((JMenuItem)mi).putClientProperty( "nc.hotkey.display", disHotKey);
+				mi.putClientProperty( "nc.hotkey.display", disHotKey);
 			}
 			
 			// Rebuilding a menu replaces any earlier component for the same button and drops its
@@ -1298,7 +1298,7 @@ public void actionDownkey() {
 		return;
 	// Opens the focused button's popup only while the bar holds keyboard focus.
 	if (isFocus() && m_currenFoucsBtn != null && m_currenFoucsBtn.getPopupMenu() != null) {
-		showPopupMenu((AbstractButton) m_currenFoucsBtn);
+		showPopupMenu(m_currenFoucsBtn);
 	}
 }
 

@@ -28,7 +28,7 @@ public abstract class EntityTableModel extends AbstractTableModel {
     public void addEntity(ValueObject eo) {
         if (eo == null) {
             try {
-                eo = (ValueObject) m_eoSingleton.getClass().newInstance();
+                eo = m_eoSingleton.getClass().newInstance();
             }
             catch (InstantiationException ie) {
                 return;

@@ -157,8 +157,8 @@ class TitlePanel extends UIPanel {
 	public void paint(Graphics g) {
 		g.getColor();
 		Rectangle rect = this.getBounds();
-		int nHeight = (int) rect.height;
-		int nWidth = (int) rect.width;
+		int nHeight = rect.height;
+		int nWidth = rect.width;
 
 		// 填充背景色
 		g.setColor(this.getBackground());
