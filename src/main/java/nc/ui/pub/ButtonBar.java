@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
 import nc.bs.logging.Logger;
@@ -340,7 +341,7 @@ private UIPopupMenu generateNewPopupMenu(ButtonObject bo) {
 	UIPopupMenu menu = new UIPopupMenu();
 	menu.setBackground(this.getBackground());
 	menu.setForeground(this.getForeground());
-	menu.setBorder(BorderFactory.createBevelBorder(0, new Color(0xCCD3DB), menu.getBackground(), new Color(0x00606060), menu
+	menu.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0xCCD3DB), menu.getBackground(), new Color(0x00606060), menu
 			.getBackground()));
 	ButtonGroup btnGroup = null;
 	// The group is only filled for check-box groups (see below), which gives exclusive check items
@@ -468,7 +469,7 @@ public void mousePressed(MouseEvent e) {
 	Object obj = e.getSource();
 	if (obj instanceof MenuButton && ((MenuButton)obj).isEnabled()){
 		((MenuButton) obj).setBackground(new Color(0xC9DAED));
-		((MenuButton) obj).setBorder(BorderFactory.createBevelBorder(1, new Color(0xFFFFFF), new Color(0xC9DAED), new Color(0x354453), new Color(0xC9DAED)));
+		((MenuButton) obj).setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED, new Color(0xFFFFFF), new Color(0xC9DAED), new Color(0x354453), new Color(0xC9DAED)));
 	}
 }
 

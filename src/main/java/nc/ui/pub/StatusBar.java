@@ -275,7 +275,7 @@ public class StatusBar extends UIPanel {
 				ivjHintLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 				ivjHintLabel.setText("");
 				ivjHintLabel.setPreferredSize(new Dimension(100, 16));
-				ivjHintLabel.setFont(new Font("dialog", 0, 12));
+				ivjHintLabel.setFont(new Font("dialog", Font.PLAIN, 12));
 				ivjHintLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 				ivjHintLabel.setMinimumSize(new Dimension(32, 16));
 				ivjHintLabel.setHorizontalAlignment(SwingConstants.LEFT);
@@ -294,7 +294,7 @@ public class StatusBar extends UIPanel {
                 lblAccountMsg .setName("accountmsg");
                 lblAccountMsg.setHorizontalTextPosition(SwingConstants.CENTER);
 
-                lblAccountMsg.setFont(new Font("dialog", 0, 12));
+                lblAccountMsg.setFont(new Font("dialog", Font.PLAIN, 12));
                 lblAccountMsg.setHorizontalAlignment(SwingConstants.CENTER);
             } catch (Throwable ivjExc) {
                 handleException(ivjExc);

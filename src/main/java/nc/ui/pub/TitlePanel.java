@@ -138,7 +138,7 @@ class TitlePanel extends UIPanel {
 	private void initialize() {
 		try {
 			setName("TitlePanel");
-			setFont(new Font("dialog", 0, 18));
+			setFont(new Font("dialog", Font.PLAIN, 18));
 			setLayout(getTitlePanelFlowLayout());
 			setSize(859, 81);
 		} catch (java.lang.Throwable ivjExc) {
