@@ -965,9 +965,7 @@ private boolean isButtonValid(ButtonObject bo) {
 			}
 		}
 	}
-	boolean filter = isToFilterButton();
-	
-	if (!filter) {
+	if (!isToFilterButton()) {
 		return true;
 	}
 	
@@ -1153,9 +1151,8 @@ public void receivFocus(){
 			
 			if(m_currenFoucsBtn != null){
 				MouseEvent me = generateMyMouseEvent((AbstractButton) m_currenFoucsBtn);
-				MyFocusManager mfm = new MyFocusManager();
 				// Saves the current focus owner so it can be restored when the mode ends.
-				m_focusComp = mfm.getFocusComponent(m_frame);
+				m_focusComp = new MyFocusManager().getFocusComponent(m_frame);
 				mouseEntered(me);
 				
 				((AbstractButton) m_currenFoucsBtn).requestFocus();
@@ -1220,8 +1217,7 @@ public void showPopupChildMenu(ButtonObject bo) {
 private void showPopupMenu(Object o) { 
 
 	//修改鼠标焦点
-	MyFocusManager mfm = new MyFocusManager();
-	m_focusComp = mfm.getFocusComponent(m_frame);
+	m_focusComp = new MyFocusManager().getFocusComponent(m_frame);
 	
 	Rectangle rec = ((AbstractButton) o).getBounds();
 	
@@ -1248,9 +1244,7 @@ private void showPopupMenu(Object o) {
 private void updateButton(AbstractButton button, ButtonObject bo) {
 	
 	if (bo.getParent() != null) {
-		String sName = bo.getName();
-	
-		button.setText(sName);
+		button.setText(bo.getName());
 	} else {
 		String toolTip = bo.getHint();
 		// The display hotkey is appended to the hint with no separator; hint "Save" and hotkey
@@ -1329,7 +1323,7 @@ private MouseEvent generateMyMouseEvent(Component source){
 	
 	// Click count 50 marks the event as internal for isMyMouseEvent.
 	int modifiers = 0;
-	MouseEvent me = new MouseEvent(source,
+	return new MouseEvent(source,
 					0,
 					0,
 					modifiers,
@@ -1337,15 +1331,11 @@ private MouseEvent generateMyMouseEvent(Component source){
 					0,
 					50,
 					false);
-    return me;
 }
 
 
 private int getButtonBarWidth() {
-	int width = 0;
-	width = m_frame.getBtnBarContainer().getWidth();
-	
-	return width;
+	return m_frame.getBtnBarContainer().getWidth();
 }
 
 

@@ -24,12 +24,10 @@ public class ClientEnvUtil {
 	 * Otherwise false.
 	 */
 	public static boolean isRealAccountManager() {
-		boolean bAcctAdm = false;
 		Desktop desk = Desktop.getApplet();
-		bAcctAdm = Desktop.getCE().getUserType() == 2 ? (desk.getLoginSessBean()
+		return Desktop.getCE().getUserType() == 2 ? (desk.getLoginSessBean()
 				.getAccAdmType() == 0 ? true : false)
 				: false;
-		return bAcctAdm;
 	}
 
 	public static boolean hasBulletinPower(String pk_corp, String userId) {

@@ -127,13 +127,11 @@ class FuncNodeDialog extends JDialog implements IFuncWindow, WindowListener {
 	public void windowOpened(WindowEvent e) {
 	}
 	private int getMainFrameHeight() {
-		int height = ClientAssistant.getUserHeight();
 		// The dialog is 28 less than the user height. Its width is the full user width.
-		return height - 28;
+		return ClientAssistant.getUserHeight() - 28;
 	}
 	private int getMainFrameWidth() {
-		int width = ClientAssistant.getUserWidth();
-		return width;
+		return ClientAssistant.getUserWidth();
 	}
 	private TaskGroupFactory taskGroupFactory = null;
 	public TaskGroupFactory getTaskGroupFactory(){

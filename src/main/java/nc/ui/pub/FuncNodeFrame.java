@@ -170,15 +170,13 @@ class FuncNodeFrame extends JFrame implements IFuncWindow, WindowListener {
 
     private int getMainFrameHeight() {
         // For example, a 1080-pixel-high screen gives a 1052-pixel frame.
-        int height = ClientAssistant.getUserHeight();
         //返回的是用户的显示器设置分辨率的大小，只要高度上不要超出window面板就够了
-        return height - 28;
+        return ClientAssistant.getUserHeight() - 28;
     }
 
     private int getMainFrameWidth() {
-        int width = ClientAssistant.getUserWidth();
         //返回的是用户的显示器设置分辨率的大小，宽度上是全屏展示
-        return width;
+        return ClientAssistant.getUserWidth();
     }
 
     /* (non-Javadoc)

@@ -70,7 +70,6 @@ public final class EasyMainApplet extends nc.ui.pub.MainApplet {
 			return;
 		}
 
-		java.lang.Class c = nc.ui.pub.beans.util.EasyMainApplet.class;
 		String s = null;
 
 		java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream(100);
