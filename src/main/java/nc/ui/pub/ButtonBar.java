@@ -150,7 +150,7 @@ public void actionPerformed(ActionEvent e) {
 	
 	// The event time is captured here because the event is fired later on the event queue.
 	// Union-function events below are sent without this time.
-	final long t1 = e.getWhen();
+	final long when = e.getWhen();
 	
 	Object o = e.getSource();
 	if (o instanceof IMenuButtonTag) {
@@ -198,7 +198,7 @@ public void actionPerformed(ActionEvent e) {
 									firePostEvent(new ButtonEvent((ButtonObject) it.next()));
 								}
 							} else {
-								firePostEvent(new ButtonEvent(bo, t1));
+								firePostEvent(new ButtonEvent(bo, when));
 							}
 						} catch (Exception ee) {
 							Logger.error("Error", ee);
@@ -217,9 +217,9 @@ public void actionPerformed(ActionEvent e) {
 
 private void regiKeyMap(ButtonObject bo,JComponent com){
 	
-	String ch = bo.getHotKey();
-	int modi = bo.getModifiers();
-	KeyStroke ks = HotkeyRegisterVO.getKeyStroke(ch,modi);
+	String hotKey = bo.getHotKey();
+	int modifiers = bo.getModifiers();
+	KeyStroke ks = HotkeyRegisterVO.getKeyStroke(hotKey,modifiers);
 	
 	// WHEN_IN_FOCUSED_WINDOW makes the hotkey work anywhere in the window. The button code is the
 	// action key, so buttons sharing a code overwrite each other's action.
@@ -733,15 +733,15 @@ private class ButnObjAction extends AbstractAction{
 		// Every level from the button up through its parents must exist in the filtered tree, by
 		// code, and be enabled, visible and powered. The first failure stops the walk.
 		ButtonObject parentBO = bo;
-		boolean b = true;
+		boolean valid = true;
 		do{
-			b = isExist(parentBO,m_aryObjs);
-			if(b){
-				b = parentBO.isEnabled() && parentBO.isVisible() && parentBO.isPower();
+			valid = isExist(parentBO,m_aryObjs);
+			if(valid){
+				valid = parentBO.isEnabled() && parentBO.isVisible() && parentBO.isPower();
 			}
 			parentBO = parentBO.getParent();
-		}while(parentBO != null && b);
-		return b;
+		}while(parentBO != null && valid);
+		return valid;
 	}
 	private boolean isExist(ButtonObject bo,ButtonObject[] aryBO){
 		

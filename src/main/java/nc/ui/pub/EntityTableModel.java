@@ -8,16 +8,16 @@ import javax.swing.table.AbstractTableModel;
 import nc.vo.pub.ValueObject;
 
 /**
- * Table model over a Vector of value objects of one kind. m_eoSingleton is the prototype that
+ * Table model over a Vector of value objects of one kind. m_eoPrototype is the prototype that
  * decides which class is accepted and what a blank row is.
  */
 public abstract class EntityTableModel extends AbstractTableModel {
     protected Vector m_vecEntities = null;
 
-    private ValueObject m_eoSingleton = null;
+    private ValueObject m_eoPrototype = null;
 
     public EntityTableModel(ValueObject eo) {
-        m_eoSingleton = eo;
+        m_eoPrototype = eo;
         m_vecEntities = new Vector();
     }
 
@@ -28,7 +28,7 @@ public abstract class EntityTableModel extends AbstractTableModel {
     public void addEntity(ValueObject eo) {
         if (eo == null) {
             try {
-                eo = m_eoSingleton.getClass().newInstance();
+                eo = m_eoPrototype.getClass().newInstance();
             }
             catch (InstantiationException ie) {
                 return;
@@ -37,7 +37,7 @@ public abstract class EntityTableModel extends AbstractTableModel {
                 return;
             }
         }
-        else if (!m_eoSingleton.getClass().isInstance(eo)) {
+        else if (!m_eoPrototype.getClass().isInstance(eo)) {
             return;
         }
 

@@ -41,7 +41,7 @@ public class StatusBar extends UIPanel {
 	/**
 	 * Colours for the two-pixel separator lines between components.
 	 */
-	private Color c1 = new Color(0xa2a9bd), c2 = new Color(0xFFFFFF);
+	private Color separatorShadow = new Color(0xa2a9bd), separatorHighlight = new Color(0xFFFFFF);
 
 	private StatusBarLayout layout = new StatusBarLayout(2);
 
@@ -75,23 +75,23 @@ public class StatusBar extends UIPanel {
 			setSize(494, 21);
 			setMinimumSize(new Dimension(10, 10));
 
-			Color c1 = new Color(0x8FAFD7);
-			Color c2 = new Color(0x557AA8);
+			Color topColor = new Color(0x8FAFD7);
+			Color bottomColor = new Color(0x557AA8);
 			// The border reserves 3 pixels on top and 1 at the bottom; only the top edge is
 			// repainted here.
-			setBorder(new FourColorEdgeBorder(c1, c2, new Insets(3, 0, 1, 0)) {
+			setBorder(new FourColorEdgeBorder(topColor, bottomColor, new Insets(3, 0, 1, 0)) {
 
-				private Color c1 = new Color(0xC4D6EA);
-				private Color c2 = new Color(0xCEE0F2);
+				private Color secondLineColor = new Color(0xC4D6EA);
+				private Color thirdLineColor = new Color(0xCEE0F2);
 
 				protected void paintTopEdge(Graphics2D g2, Rectangle rect, Color color) {
 					g2.setColor(color);
 					g2.drawLine(rect.x, rect.y, rect.x + rect.width, rect.y);
 
-					g2.setColor(c1);
+					g2.setColor(secondLineColor);
 					g2.drawLine(rect.x, rect.y + 1, rect.x + rect.width, rect.y + 1);
 
-					g2.setColor(c2);
+					g2.setColor(thirdLineColor);
 					g2.drawLine(rect.x, rect.y + 2, rect.x + rect.width, rect.y + 2);
 				}
 
@@ -128,9 +128,9 @@ public class StatusBar extends UIPanel {
 					int y1 = inset.top;
 					int y2 = size.height - inset.bottom - 2;
 
-					g.setColor(c1);
+					g.setColor(separatorShadow);
 					g.drawLine(x, y1, x, y2);
-					g.setColor(c2);
+					g.setColor(separatorHighlight);
 					g.drawLine(x + 1, y1, x + 1, y2);
 				}
 			}

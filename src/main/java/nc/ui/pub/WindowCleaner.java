@@ -86,13 +86,13 @@ public class WindowCleaner {
 	 * Listed classes are compared by exact class, so their subclasses are still cleared.
 	 */
 	private static boolean shouldClearFrames(Frame frame) {
-		boolean b = frame.getClass().getName().startsWith("nc.");
+		boolean clear = frame.getClass().getName().startsWith("nc.");
 
-		if (b) {
-			for (int i = 0; i < WindowCleaner.classes.length && b; i++)
-				b = !frame.getClass().equals(WindowCleaner.classes[i]);
+		if (clear) {
+			for (int i = 0; i < WindowCleaner.classes.length && clear; i++)
+				clear = !frame.getClass().equals(WindowCleaner.classes[i]);
 		}
-		return b;
+		return clear;
 	}
 
 	private static Frame getSharedFrame() {
