@@ -59,7 +59,7 @@ public class ButtonBar extends BtnMenuBar implements MouseListener, ActionListen
 	
 	private boolean fullDisplayed = true;
 	//完成过滤过后的按钮对象数组
-	private ButtonObject[] m_aryObjs = null;
+	private ButtonObject[] m_filteredButtons = null;
 	
 	//没有过滤之前的所有按钮的对象数组
 	private ButtonObject[] allBOs = null;
@@ -255,11 +255,11 @@ private void regDefaultKeyMap(ButtonObject bo,JComponent com){
 
 public void regAllKeyMap(JComponent com){
 	
-	int count = m_aryObjs == null ? 0 : m_aryObjs.length;
+	int count = m_filteredButtons == null ? 0 : m_filteredButtons.length;
 	
 	for(int i=0; i < count; i++){
 		
-		ButtonObject bo = m_aryObjs[i];
+		ButtonObject bo = m_filteredButtons[i];
 		
 		regiKeyMap(bo,com);
 		
@@ -519,8 +519,8 @@ protected void setButtons(ButtonObject[] aryBtnObj) {
         
         if(aryBtnObj != null && moduleCode != null){
             FuncRegisterVO[] vos;        
-            ArrayList al = new ArrayList();
-            HashMap hm = new HashMap();
+            ArrayList unregistered = new ArrayList();
+            HashMap registered = new HashMap();
             String parentId = null ;
             String subsystemId = null;
             try
@@ -547,22 +547,22 @@ protected void setButtons(ButtonObject[] aryBtnObj) {
                         // They are keyed by trimmed class name, which findNoRegisterButn compares
                         // with trimmed button codes.
                         if( (vos[i].getFunProperty().intValue() == 2 || vos[i].getFunProperty().intValue() == 3) && vos[i].getClassName() != null )
-                            hm.put( vos[i].getClassName().trim(), vos[i].getClassName().trim() );
+                            registered.put( vos[i].getClassName().trim(), vos[i].getClassName().trim() );
                     }
                 }             
                 // 把未注册类添加到没注册的ARRAYLIST中
                 for( int i = 0; i < aryBtnObj.length; i++ )
                 {
-                    findNoRegisterButn( aryBtnObj[i], al, hm );
+                    findNoRegisterButn( aryBtnObj[i], unregistered, registered );
                 }
         
                 // 开始自注册
-                if ( al.size() > 0 )
+                if ( unregistered.size() > 0 )
                 {            
-                    vos = new FuncRegisterVO[al.size()];
+                    vos = new FuncRegisterVO[unregistered.size()];
                     System.out.println("----插入未注册的按钮数据");
                     System.out.println("----节点："+moduleCode);
-                    for ( int i = 0; i < al.size(); i++ )
+                    for ( int i = 0; i < unregistered.size(); i++ )
                     {
                     	FuncRegisterVO vo = new FuncRegisterVO();
                         // 序列号 code
@@ -579,8 +579,8 @@ protected void setButtons(ButtonObject[] aryBtnObj) {
                         vo.setPkCorp(null);
                         
                         //功能注册名称                        
-                        //get funname from al
-                        vo.setFunName((String)al.get(i));
+                        //get funname from unregistered
+                        vo.setFunName((String)unregistered.get(i));
                         
                         //功能注册参数标志
                         vo.setGroupFlag(new Integer(6));
@@ -592,7 +592,7 @@ protected void setButtons(ButtonObject[] aryBtnObj) {
                         //功能性质
                         vo.setFunProperty(new Integer(2));
                         //处理类名
-                        vo.setClassName((String)al.get(i));
+                        vo.setClassName((String)unregistered.get(i));
                         //禁用标志
                         vo.setForbidFlag(new Integer(0));
                         //系统类型
@@ -621,14 +621,14 @@ protected void setButtons(ButtonObject[] aryBtnObj) {
     }    
 	
 	// The raw array, the filtered array and the components are replaced together under the lock.
-	// m_aryObjs is null only when the input is null.
+	// m_filteredButtons is null only when the input is null.
 	synchronized (this) {
 		allBOs = aryBtnObj;
-		m_aryObjs = filterButtons(aryBtnObj);
+		m_filteredButtons = filterButtons(aryBtnObj);
 		
-		if (m_aryObjs != null) {
-			for (int i = 0; i < m_aryObjs.length; i++) {
-				addButton(m_aryObjs[i]);
+		if (m_filteredButtons != null) {
+			for (int i = 0; i < m_filteredButtons.length; i++) {
+				addButton(m_filteredButtons[i]);
 			}
 			
 			JComponent com = getKeyMapComponent();
@@ -709,7 +709,7 @@ private class ButnObjAction extends AbstractAction{
 	public void actionPerformed(ActionEvent e) {
 		
 		// Hotkeys do nothing while no filtered buttons exist.
-		if (m_aryObjs == null || m_aryObjs.length == 0){
+		if (m_filteredButtons == null || m_filteredButtons.length == 0){
 			return;			
 		}
 		
@@ -735,7 +735,7 @@ private class ButnObjAction extends AbstractAction{
 		ButtonObject parentBO = bo;
 		boolean valid = true;
 		do{
-			valid = isExist(parentBO,m_aryObjs);
+			valid = isExist(parentBO,m_filteredButtons);
 			if(valid){
 				valid = parentBO.isEnabled() && parentBO.isVisible() && parentBO.isPower();
 			}
@@ -802,12 +802,12 @@ protected void updateButton(ButtonObject bo) {
  * 工具条中按钮的更新方法。
  */
 protected void updateButtons() {
-	if (m_aryObjs != null) {
+	if (m_filteredButtons != null) {
 		// Open popups are hidden first because updating replaces them.
 		hidePopupMenu();
-		int count = m_aryObjs == null ? 0 : m_aryObjs.length;
+		int count = m_filteredButtons == null ? 0 : m_filteredButtons.length;
 		for(int i=0; i < count;i++){
-			updateButton(m_aryObjs[i]);
+			updateButton(m_filteredButtons[i]);
 		}
 	}
 }
@@ -1032,7 +1032,7 @@ public void focusLost(FocusEvent e) {
  */
 
 protected void focusEnter() {
-	if (m_aryObjs == null || m_aryObjs.length <= 0)
+	if (m_filteredButtons == null || m_filteredButtons.length <= 0)
 		return;
 	if (isFocus() && m_currenFoucsBtn != null && m_currenFoucsBtn.getPopupMenu() == null) {
 		//如已经打开弹出菜单则不执行ENTER动作
@@ -1053,7 +1053,7 @@ protected void focusEnter() {
 public void moveFocusLeft() {
 	
 	
-	if (!isFocus() || m_currenFoucsBtn == null || m_aryObjs.length <=0)
+	if (!isFocus() || m_currenFoucsBtn == null || m_filteredButtons.length <=0)
 		return;
 	boolean isfind = false;
     Object nextBtn = null;
@@ -1062,9 +1062,9 @@ public void moveFocusLeft() {
 	// last. With 3 buttons, i runs 5..0 and n runs 2,1,0,2,1,0. The first enabled button found
 	// after the current one becomes the target. If nothing else is enabled, the scan comes back to
 	// the current button and keeps it only if that button is enabled.
-	for(int i = m_aryObjs.length * 2 - 1; i >= 0; i--){
-		int n = i < m_aryObjs.length ? i : i - m_aryObjs.length;
-		AbstractButton ab = (AbstractButton) m_hashButtonToLabelReflect.get(m_aryObjs[n].getInternalTag());
+	for(int i = m_filteredButtons.length * 2 - 1; i >= 0; i--){
+		int n = i < m_filteredButtons.length ? i : i - m_filteredButtons.length;
+		AbstractButton ab = (AbstractButton) m_hashButtonToLabelReflect.get(m_filteredButtons[n].getInternalTag());
 		if (!isfind && ab.equals(m_currenFoucsBtn)){
 			isfind = true;
 			continue;
@@ -1089,17 +1089,17 @@ public void moveFocusLeft() {
 public void moveFocusRight() {
 	
 	
-	if (!isFocus() || m_currenFoucsBtn == null || m_aryObjs.length <= 0)
+	if (!isFocus() || m_currenFoucsBtn == null || m_filteredButtons.length <= 0)
 		return;
 	// Same double pass as moveFocusLeft but forwards, so focus wraps from the last button to the
 	// first. With 3 buttons the index runs 0,1,2,0,1,2.
-	int n = m_aryObjs.length * 2;
+	int n = m_filteredButtons.length * 2;
 	boolean isfind = false;
     Object nextBtn = null;
 
 	for(int i = 0; i < n; i++){
-		int index = i < m_aryObjs.length ? i : i - m_aryObjs.length;
-		AbstractButton ab = (AbstractButton) m_hashButtonToLabelReflect.get(m_aryObjs[index].getInternalTag());
+		int index = i < m_filteredButtons.length ? i : i - m_filteredButtons.length;
+		AbstractButton ab = (AbstractButton) m_hashButtonToLabelReflect.get(m_filteredButtons[index].getInternalTag());
 		if (!isfind && ab.equals(m_currenFoucsBtn)){
 			isfind = true;
 			continue;
@@ -1127,7 +1127,7 @@ public void moveFocusRight() {
 
 public void receivFocus(){
 	
-	if (m_aryObjs != null && m_aryObjs.length > 0)
+	if (m_filteredButtons != null && m_filteredButtons.length > 0)
 	{
 		// Toggles the keyboard mode. When turning on with a popup visible, it returns with the
 		// mode on and keeps the current button.
@@ -1139,9 +1139,9 @@ public void receivFocus(){
 			// 当前没有焦点按钮,则选择第一个可用按钮
 			
 			if(m_currenFoucsBtn == null){
-				int n = m_aryObjs.length;
+				int n = m_filteredButtons.length;
 				for(int i = 0; i < n; i++){
-					AbstractButton ab = (AbstractButton) m_hashButtonToLabelReflect.get(m_aryObjs[i].getInternalTag());
+					AbstractButton ab = (AbstractButton) m_hashButtonToLabelReflect.get(m_filteredButtons[i].getInternalTag());
 					if(ab.isEnabled()){
 						m_currenFoucsBtn = (IMenuButtonTag) ab;
 						break;
@@ -1289,7 +1289,7 @@ private void updateButton(AbstractButton button, ButtonObject bo) {
 private Component m_focusComp = null;
 
 public void actionDownkey() {
-	if (m_aryObjs == null || m_aryObjs.length <= 0)
+	if (m_filteredButtons == null || m_filteredButtons.length <= 0)
 		return;
 	// Opens the focused button's popup only while the bar holds keyboard focus.
 	if (isFocus() && m_currenFoucsBtn != null && m_currenFoucsBtn.getPopupMenu() != null) {
@@ -1298,18 +1298,18 @@ public void actionDownkey() {
 }
 
 
-private void findNoRegisterButn(ButtonObject bo, ArrayList al, HashMap hm) {
+private void findNoRegisterButn(ButtonObject bo, ArrayList unregistered, HashMap registered) {
 	// Buttons with negative power or a null name are skipped together with their whole subtree.
 	if (bo.getPower() >= 0 && bo.getName() != null) { // 自注册的按钮,getPower()<0
 		String name = bo.getCode().trim();
-		if (!hm.containsKey(name)) {
-			al.add(name);
+		if (!registered.containsKey(name)) {
+			unregistered.add(name);
 		}
 		ButtonObject[] childs = bo.getChildButtonGroup();
 
 		if (childs != null) {
 			for (int i = 0; i < childs.length; i++) {
-				findNoRegisterButn(childs[i], al, hm);
+				findNoRegisterButn(childs[i], unregistered, registered);
 			}
 		}
 	}
@@ -1350,7 +1350,7 @@ private boolean isDoing = false;		//防止双击导致多次同时进入
  * Returns the filtered array itself.
  */
 protected ButtonObject[] getValidateBtnArray(){
-	return m_aryObjs;
+	return m_filteredButtons;
 }
 
 }
