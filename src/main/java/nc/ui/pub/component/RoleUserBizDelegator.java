@@ -97,7 +97,7 @@ public class RoleUserBizDelegator {
      * @throws ComponentException
      */
     private IUserManageQuery getUserManageQry() throws ComponentException {
-        return (IUserManageQuery) NCLocator.getInstance().lookup(
+        return NCLocator.getInstance().lookup(
                 IUserManageQuery.class);
     }
 
@@ -178,7 +178,7 @@ public class RoleUserBizDelegator {
      * @throws ComponentException
      */
     private IRoleManageQuery getRoleManageQry() throws ComponentException {
-        return (IRoleManageQuery) NCLocator.getInstance().lookup(
+        return NCLocator.getInstance().lookup(
                 IRoleManageQuery.class);
     }
 

@@ -20,7 +20,7 @@ public QuickMailTableModel(ValueObject[] vos) {
 	super(vos);
 	// The runtime array must be MailVO[]. Any other ValueObject array type throws
 	// ClassCastException.
-	this.vos = (MailVO[])(MailVO[])vos;
+	this.vos = (MailVO[])vos;
 	arrIcon = getIcon();
 }
 /**

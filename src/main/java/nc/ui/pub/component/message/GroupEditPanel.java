@@ -509,13 +509,13 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
         public void setValueAt(Object obj, int row, int col) {
             if (col == 0) {
                 Component com = (Component) m_table.getEditorComponent();
-                Object pk_corpObjS[] = (Object[]) (Object[]) (((UIRefPane) com)
+                Object pk_corpObjS[] = (Object[]) (((UIRefPane) com)
                         .getRefValues("sm_user.pk_corp"));
-                Object userNameS[] = (Object[]) (Object[]) (((UIRefPane) com)
+                Object userNameS[] = (Object[]) (((UIRefPane) com)
                         .getRefValues("sm_user.user_name"));
-                Object userPKS[] = (Object[]) (Object[]) (((UIRefPane) com)
+                Object userPKS[] = (Object[]) (((UIRefPane) com)
                         .getRefValues("sm_user.cuserid"));
-                Object userCodeS[] = (Object[]) (Object[]) (((UIRefPane) com)
+                Object userCodeS[] = (Object[]) (((UIRefPane) com)
                         .getRefValues("sm_user.user_code"));
 
                 // first selected user replaces the edited row, the others are appended

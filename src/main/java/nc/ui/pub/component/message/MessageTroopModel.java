@@ -33,7 +33,7 @@ public final class MessageTroopModel extends Observable {
     private void initData() {
         List<UserTroopVO> troopList = null;
         try {
-            troopList = ((ITroopService) NCLocator.getInstance().lookup(ITroopService.class)).getAllTroop(ClientEnvironment.getInstance().getUser().getPrimaryKey());
+            troopList = NCLocator.getInstance().lookup(ITroopService.class).getAllTroop(ClientEnvironment.getInstance().getUser().getPrimaryKey());
         } catch (BusinessException ex) {
             Logger.error(ex.getMessage(), ex);
         }
@@ -53,7 +53,7 @@ public final class MessageTroopModel extends Observable {
         String troopPK = null;
         TroopUpdateContent updateContent = null;
         try {
-            troopPK = ((ITroopService) NCLocator.getInstance().lookup(ITroopService.class)).insertTroop(troopVO);
+            troopPK = NCLocator.getInstance().lookup(ITroopService.class).insertTroop(troopVO);
             troopVO.setPk_group(troopPK);
             troopModel.put(troopPK, troopVO);
             updateContent = new TroopUpdateContent(
@@ -68,7 +68,7 @@ public final class MessageTroopModel extends Observable {
     public void updateTroop(UserTroopVO troopVO) {
         TroopUpdateContent updateContent = null;
         try {
-            ((ITroopService) NCLocator.getInstance().lookup(ITroopService.class)).updateTroop(troopVO);
+            NCLocator.getInstance().lookup(ITroopService.class).updateTroop(troopVO);
             troopModel.put(troopVO.getPk_group(), troopVO);
             updateContent = new TroopUpdateContent(
                     TroopUpdateContent.UpdateTypeContent.UPDATE, troopVO);
@@ -90,7 +90,7 @@ public final class MessageTroopModel extends Observable {
         // The cache entry is removed only after the service delete succeeds.
         TroopUpdateContent updateContent = null;
         try {
-            ((ITroopService) NCLocator.getInstance().lookup(ITroopService.class)).delTroop(troopVO);
+            NCLocator.getInstance().lookup(ITroopService.class).delTroop(troopVO);
             troopModel.remove(troopVO.getPk_group());
             updateContent = new TroopUpdateContent(
                     TroopUpdateContent.UpdateTypeContent.DELETE, troopVO);
