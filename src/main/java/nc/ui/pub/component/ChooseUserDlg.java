@@ -207,7 +207,7 @@ public class ChooseUserDlg extends UIDialog implements ActionListener,
     }
 
     private void onBtnCancel() {
-        this.setResult(2);
+        this.setResult(ID_CANCEL);
         this.closeCancel();
         this.dispose();
     }

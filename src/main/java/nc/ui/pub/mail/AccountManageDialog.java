@@ -281,8 +281,8 @@ public void actionPerformed(ActionEvent e) {
 		if (i == -1) {
 			return;
 		}
-		// A result of 2 aborts the deletion; any other result proceeds.
-		if (MessageDialog.showOkCancelDlg(this,NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000021"),NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000022")) == 2) {
+		// Cancel aborts the deletion; any other result proceeds.
+		if (MessageDialog.showOkCancelDlg(this,NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000021"),NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000022")) == MessageDialog.ID_CANCEL) {
 			return;
 		}
 		try {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -295,7 +296,7 @@ public class MessagePanel extends ToftPanel implements ActionListener, ListSelec
 		if (msg == null || msg.getFileContent() == null) {
 			return;
 		}
-		String path = MsgManageUtil.chooseFile(this, 1);
+		String path = MsgManageUtil.chooseFile(this, JFileChooser.SAVE_DIALOG);
 		if (path == null) {
 			return;
 		}

@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.JFileChooser;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
@@ -212,7 +213,7 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
      * An empty or blank choice keeps the attachment path already entered.
      */
     private void doEditAttach() {
-        String localPath = MsgManageUtil.chooseFile(this, 0);
+        String localPath = MsgManageUtil.chooseFile(this, JFileChooser.OPEN_DIALOG);
         if (StringUtil.isEmptyWithTrim(localPath)) {
             return;
         }

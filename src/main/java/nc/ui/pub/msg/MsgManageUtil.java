@@ -19,13 +19,13 @@ public class MsgManageUtil {
 	/**
 	 * 选择本地文件。
 	 * 
-	 * @param mode 0 打开(选一个已有的文件)，1 保存
+	 * @param mode JFileChooser.OPEN_DIALOG 打开(选一个已有的文件)，JFileChooser.SAVE_DIALOG 保存
 	 * @return 文件的路径；取消时为null
 	 */
 	public static String chooseFile(Component parent, int mode) {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		int ret = mode == 1 ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+		int ret = mode == JFileChooser.SAVE_DIALOG ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
 		if (ret != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null)
 			return null;
 		return chooser.getSelectedFile().getPath();

@@ -590,8 +590,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
             boolean isInputed = false;
             for (int i = 0; i < this.getRowCount(); i++) {
                 if (i != row) {
-                    String otherPk = getValueAt(i, 3) == null ? null
-                            : getValueAt(i, 3).toString();
+                    String otherPk = getValueAt(i, PK_USER) == null ? null
+                            : getValueAt(i, PK_USER).toString();
                     if (otherPk != null && otherPk.equals(userPK)) {
                         isInputed = true;
                         break;

@@ -79,12 +79,12 @@ public final class MessageTroopModel extends Observable {
     }
 
     public void delTroop(UserTroopVO troopVO) {
-        // 2 selects Cancel as the default button, 1 is the OK result
+        // Cancel is the default button, and only OK goes on
         if (MessageDialog.showOkCancelDlg(null, NCLangRes.getInstance().getStrByID("sysframev5",
                 "UPPsysframev5-000099"),
                 NCLangRes.getInstance().getStrByID("sysframev5",
                         "UPPsysframev5-000116"),
-                2) != 1) {
+                MessageDialog.ID_CANCEL) != MessageDialog.ID_OK) {
             return;
         }
         // The cache entry is removed only after the service delete succeeds.
