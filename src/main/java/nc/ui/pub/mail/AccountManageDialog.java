@@ -261,13 +261,13 @@ public void actionPerformed(ActionEvent e) {
 		// Reloads the accounts from the mail query service so the new one is listed.
 		getModel().refreshModel();
 	} else if (btn.equals(getBtnAttr())) {
-		int i = getUITablePane1().getTable().getSelectedRow();
+		int row = getUITablePane1().getTable().getSelectedRow();
 		// -1 means no row is selected.
-		if (i == -1) {
+		if (row == -1) {
 			return;
 		}
 		try {
-			AccountVO vo = (AccountVO)getModel().getVO(i);
+			AccountVO vo = (AccountVO)getModel().getVO(row);
 			NewAccountDialog dlg = new NewAccountDialog(this,vo.getUsername()+NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000020"),vo);
 			dlg.showModal();
 			getModel().refreshModel();
@@ -277,8 +277,8 @@ public void actionPerformed(ActionEvent e) {
 	} else if (btn.equals(getBtnClose())) {
 		closeOK();	
 	} else if (btn.equals(getBtnDelete())) {
-		int i = getUITablePane1().getTable().getSelectedRow();
-		if (i == -1) {
+		int row = getUITablePane1().getTable().getSelectedRow();
+		if (row == -1) {
 			return;
 		}
 		// Cancel aborts the deletion; any other result proceeds.
@@ -286,7 +286,7 @@ public void actionPerformed(ActionEvent e) {
 			return;
 		}
 		try {
-			AccountVO vo = (AccountVO)getModel().getVO(i);
+			AccountVO vo = (AccountVO)getModel().getVO(row);
 			SFServiceFacility.getMailService().deleteAccount(vo);
 			getModel().refreshModel();
 			// vo was read before the delete, so it still reports whether the removed account was
@@ -302,8 +302,8 @@ public void actionPerformed(ActionEvent e) {
 			handleException(e1);
 		}
 	} else if (btn.equals(getBtnSetDefault())) {
-		int i = getUITablePane1().getTable().getSelectedRow();
-		if (i == -1) {
+		int row = getUITablePane1().getTable().getSelectedRow();
+		if (row == -1) {
 			return;
 		}
 		try {
@@ -314,11 +314,11 @@ public void actionPerformed(ActionEvent e) {
 			AccountVO vo = null;
 			for (int j = 0; j < n; j++) {
 				vo = (AccountVO)getModel().getVO(j);
-				if (j == i) {
+				if (j == row) {
 					vo.setIsdefault(new UFBoolean('Y'));
 					v.add(vo);
 				} else {
-					if (i != j && vo.getIsdefault().equals(new UFBoolean("Y"))) {
+					if (row != j && vo.getIsdefault().equals(new UFBoolean("Y"))) {
 						vo.setIsdefault(new UFBoolean('N'));
 						v.add(vo);
 					}
@@ -377,13 +377,13 @@ public AccountManageTableModel getModel() {
 	// Queried once and cached. If the query throws, the failure is logged and the model starts
 	// empty; refreshModel queries again.
 	if (model == null) {
-		AccountVO[] vo = null;
+		AccountVO[] vos = null;
 		try {
-			vo = SFServiceFacility.getMailQueryService().queryAllAccountVOs(currentUser);
+			vos = SFServiceFacility.getMailQueryService().queryAllAccountVOs(currentUser);
 		} catch (Exception e) {
 			handleException(e);
 		}
-		model = new AccountManageTableModel(vo,currentUser);
+		model = new AccountManageTableModel(vos,currentUser);
 	}	
 	return model;
 }

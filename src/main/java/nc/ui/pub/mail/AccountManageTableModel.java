@@ -78,12 +78,12 @@ public int getRowCount() {
 /**
  * getValueAt 方法注解。
  * @return java.lang.Object
- * @param arg1 int
- * @param arg2 int
+ * @param row int
+ * @param col int
  */
-public Object getValueAt(int arg1, int arg2) {
-	AccountVO vo = (AccountVO)super.getVO(arg1);
-	switch (arg2) {
+public Object getValueAt(int row, int col) {
+	AccountVO vo = (AccountVO)super.getVO(row);
+	switch (col) {
 		case 0 : { 
 			return vo.getUsername();
 		}
@@ -103,11 +103,11 @@ public Object getValueAt(int arg1, int arg2) {
  */
 public void refreshModel() {
 	try {
-		AccountVO[] vo = 
+		AccountVO[] vos = 
 			SFServiceFacility.getMailQueryService().queryAllAccountVOs(currentUser);
 		// The query runs before clearTable, so if it throws, the current rows are kept.
 		clearTable();
-		addVO(vo);			
+		addVO(vos);			
 	} catch (Exception e) {
 		e.printStackTrace(System.out);
 	}

@@ -133,9 +133,9 @@ protected ImageIcon[] getIcon() {
 public int getRowCount() {
 	return super.getRowCount();
 }
-public Object getValueAt(int arg1, int arg2) {
-	MailVO vo = (MailVO)super.getVO(arg1);
-	switch (arg2) {
+public Object getValueAt(int row, int col) {
+	MailVO vo = (MailVO)super.getVO(row);
+	switch (col) {
 		case 0 : { 
 			// Status must be 0 to 4, or indexing throws ArrayIndexOutOfBoundsException.
 			return arrIcon[vo.getStatus().intValue()];
@@ -176,34 +176,34 @@ public boolean isCellEditable(int row, int col) {
  * first label shows status 0 or 1, and the others show 3, 4 and 2. Null entries are skipped. An
  * exception is printed and leaves the rows added so far.
  */
-public void refreshModel(String str, String currentUser) {
+public void refreshModel(String folder, String currentUser) {
 	try {
 		clearTable();
 		if (vos == null) {
 			return;
 		}
-		if (str.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000047"))) {
+		if (folder.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000047"))) {
 			for (int i=0;i<vos.length;i++) {
 				if (vos[i] != null && (vos[i].getStatus().intValue() == 0 || vos[i].getStatus().intValue() == 1)) {
 					super.addVO(vos[i]);
 				}
 			}
 		} else {
-			if (str.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000049"))) {
+			if (folder.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000049"))) {
 				for (int i=0;i<vos.length;i++) {
 					if (vos[i] != null && vos[i].getStatus().intValue() == 3) {
 						super.addVO(vos[i]);
 					}
 				}
 			} else {
-				if (str.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000050"))) {
+				if (folder.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000050"))) {
 					for (int i=0;i<vos.length;i++) {
 						if (vos[i] != null && vos[i].getStatus().intValue() == 4) {
 							super.addVO(vos[i]);
 						}
 					}
 				} else {
-					if (str.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000055"))) {
+					if (folder.equals(nc.ui.ml.NCLangRes.getInstance().getStrByID("smcomm","UPPsmcomm-000055"))) {
 						for (int i=0;i<vos.length;i++) {
 							if (vos[i] != null && vos[i].getStatus().intValue() == 2) {
 								super.addVO(vos[i]);
