@@ -154,13 +154,13 @@ public class RoleUserTreeScrollPnl extends UIScrollPane {
     }
 
     private DefaultMutableTreeNode createOnlineUserRoot() {
-        String curLoginUser = "\u5728\u7ebf\u7528\u6237";
+        String onlineUsersText = "\u5728\u7ebf\u7528\u6237";
         OrganizeUnit orgOnLineUsr = new OrganizeUnit();
         // Type 0 makes expandRoleGroup load the logged-in users of paravo's company under this
         // node.
         orgOnLineUsr.setOrgUnitType(0);
         orgOnLineUsr.setName("");
-        orgOnLineUsr.setCode(curLoginUser);
+        orgOnLineUsr.setCode(onlineUsersText);
         DefaultMutableTreeNode onlineUserRoot = new DefaultMutableTreeNode(
                 orgOnLineUsr);
         // The node is filled at build time without expanding it, since nothing is selected yet.

@@ -255,10 +255,10 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
      * names like "A;B;", which are not the codes resolveReceivers expects.
      */
     private void doSelectUser() {
-        ChooseUserDlg chossuserdlg = this.getChooserDlg();
+        ChooseUserDlg chooser = this.getChooserDlg();
 
-        if (chossuserdlg.showModal() == nc.ui.pub.beans.UIDialog.ID_OK) {
-            this.resultUnits = chossuserdlg.getResultVOs();
+        if (chooser.showModal() == nc.ui.pub.beans.UIDialog.ID_OK) {
+            this.resultUnits = chooser.getResultVOs();
             if (this.resultUnits != null) {
                 String usernames = "";
 
@@ -394,17 +394,17 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
             // Unknown codes are listed as "[a],[b]" with the trailing comma cut off. Answering Yes
             // sends to the users that did resolve.
             if (alErrorCodes.size() > 0) {
-                String str = "";
+                String codeList = "";
                 String strCode = null;
 
                 for (Iterator iter = alErrorCodes.iterator(); iter.hasNext();) {
                     strCode = (String) iter.next();
-                    str += "[" + strCode + "],";
+                    codeList += "[" + strCode + "],";
                 }
                 int iResult = MessageDialog.showYesNoDlg(this, NCLangRes.getInstance()
                         .getStrByID("pfworkflow", "UPPpfworkflow-000227"),
                         NCLangRes.getInstance().getStrByID("pfworkflow", "UPPpfworkflow-000664",
-                                null, new String[] { str.substring(0, str.length() - 1) })
+                                null, new String[] { codeList.substring(0, codeList.length() - 1) })
 
                 );
                 if (iResult == MessageDialog.ID_NO) {

@@ -124,8 +124,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
         TableColumnModel columnModel = this.m_table.getColumnModel();
         // getColumn takes a view index. It equals the model index only while no column has been
         // removed or moved, which is why the key column is removed after this.
-        TableColumn agentColumn = columnModel.getColumn(TroopMemberTableModel.USER_CODE);
-        agentColumn.setCellEditor(new UIRefCellEditorNew(getUIRefPaneUser()));
+        TableColumn codeColumn = columnModel.getColumn(TroopMemberTableModel.USER_CODE);
+        codeColumn.setCellEditor(new UIRefCellEditorNew(getUIRefPaneUser()));
 
         // the user primary key column stays in the model but is not shown
         if (columnModel.getColumnCount() > 1) {

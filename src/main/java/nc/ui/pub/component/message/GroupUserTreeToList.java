@@ -5,7 +5,6 @@ import javax.swing.tree.TreePath;
 
 import nc.ui.pub.component.RoleUserTreeToList;
 import nc.ui.pub.usergroup.UserTroopVO;
-import nc.vo.uap.pf.OrganizeUnit;
 import nc.vo.uap.pf.RoleUserParaVO;
 
 public class GroupUserTreeToList extends RoleUserTreeToList {
@@ -25,10 +24,8 @@ public class GroupUserTreeToList extends RoleUserTreeToList {
     public void addNodeDataToList(DefaultMutableTreeNode node) {
         super.addNodeDataToList(node);
         if (node.getUserObject() instanceof UserTroopVO) {
-            UserTroopVO roleuservo = (UserTroopVO) node.getUserObject();
-            OrganizeUnit[] localvos = null;
-            localvos = roleuservo.getGroupMembers();
-            addBatchUserToList(localvos);
+            UserTroopVO troop = (UserTroopVO) node.getUserObject();
+            addBatchUserToList(troop.getGroupMembers());
             getRoleUserTree().expandPath(new TreePath(node.getPath()));
         }
     }
