@@ -108,8 +108,7 @@ public class ChooseUserDlg extends UIDialog implements ActionListener,
 
     private UIPanel getCorpPanel() {
         if (this.corpPanel == null) {
-            FlowLayout fl = new FlowLayout(FlowLayout.LEADING);
-            this.corpPanel = new UIPanel(fl);
+            this.corpPanel = new UIPanel(new FlowLayout(FlowLayout.LEADING));
 			this.corpPanel.add(new UILabel(NCLangRes.getInstance()
 					.getStrByID("common", "UC000-0000404")));
             this.corpPanel.add(this.getRefCorp());

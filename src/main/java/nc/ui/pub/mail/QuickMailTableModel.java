@@ -117,18 +117,12 @@ public String getColumnName(int col) {
  * Array position matches the status value: 0 newmail, 1 readed, 2 deleted, 3 nosend, 4 sended.
  */
 protected ImageIcon[] getIcon() {
-	ImageIcon icon0 = null;
-	icon0 = new ImageIcon(this.getClass().getResource("/images/mail/newmail.gif"));
-	ImageIcon icon1 = null;
-	icon1 = new ImageIcon(this.getClass().getResource("/images/mail/readed.gif"));
-	ImageIcon icon2 = null;
-	icon2 = new ImageIcon(this.getClass().getResource("/images/mail/deleted.gif"));
-	ImageIcon icon3 = null;
-	icon3 = new ImageIcon(this.getClass().getResource("/images/mail/nosend.gif"));
-	ImageIcon icon4 = null;
-	icon4 = new ImageIcon(this.getClass().getResource("/images/mail/sended.gif"));
-	ImageIcon[] icon = {icon0,icon1,icon2,icon3,icon4};
-	return icon;
+	ImageIcon icon0 = new ImageIcon(this.getClass().getResource("/images/mail/newmail.gif"));
+	ImageIcon icon1 = new ImageIcon(this.getClass().getResource("/images/mail/readed.gif"));
+	ImageIcon icon2 = new ImageIcon(this.getClass().getResource("/images/mail/deleted.gif"));
+	ImageIcon icon3 = new ImageIcon(this.getClass().getResource("/images/mail/nosend.gif"));
+	ImageIcon icon4 = new ImageIcon(this.getClass().getResource("/images/mail/sended.gif"));
+	return new ImageIcon[] {icon0,icon1,icon2,icon3,icon4};
 }
 public int getRowCount() {
 	return super.getRowCount();

@@ -338,8 +338,7 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
         // doSendMessage sends nothing. The attachment's file name travels in the mail address
         // field.
         try {
-            byte[] fileContent = MsgManageUtil.readFile(localPath);
-            commMsgVO.setFileContent(fileContent);
+            commMsgVO.setFileContent(MsgManageUtil.readFile(localPath));
             commMsgVO.setMailAddress(MsgManageUtil.getFileName(localPath));
         } catch (BusinessException e2) {
             Logger.error(e2.getMessage(), e2);
@@ -422,8 +421,7 @@ public class MessageSendDlg extends UIDialog implements ActionListener {
 
             commMsgVO.setReceiver(recUsers);
         } else {
-            UserNameObject[] recUser = this.fetchUserUnits();
-            commMsgVO.setReceiver(recUser);
+            commMsgVO.setReceiver(this.fetchUserUnits());
         }
         return true;
 
