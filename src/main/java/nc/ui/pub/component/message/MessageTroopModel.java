@@ -20,7 +20,7 @@ import nc.vo.pub.BusinessException;
  */
 public final class MessageTroopModel extends Observable {
 
-    private HashMap<String, UserTroopVO> troopModel = new HashMap<String, UserTroopVO>();
+    private HashMap<String, UserTroopVO> troopsByPk = new HashMap<String, UserTroopVO>();
 
     public MessageTroopModel() {
         super();
@@ -40,7 +40,7 @@ public final class MessageTroopModel extends Observable {
         if (troopList != null && troopList.size() > 0) {
             UserTroopVO[] troops = troopList.toArray(new UserTroopVO[0]);
             for (int i = 0; i < troops.length; i++) {
-                troopModel.put(troops[i].getPk_group(), troops[i]);
+                troopsByPk.put(troops[i].getPk_group(), troops[i]);
             }
         }
     }
@@ -55,7 +55,7 @@ public final class MessageTroopModel extends Observable {
         try {
             troopPK = NCLocator.getInstance().lookup(ITroopService.class).insertTroop(troopVO);
             troopVO.setPk_group(troopPK);
-            troopModel.put(troopPK, troopVO);
+            troopsByPk.put(troopPK, troopVO);
             updateContent = new TroopUpdateContent(
                     TroopUpdateContent.UpdateTypeContent.INSERT, troopVO);
         } catch (BusinessException ex) {
@@ -69,7 +69,7 @@ public final class MessageTroopModel extends Observable {
         TroopUpdateContent updateContent = null;
         try {
             NCLocator.getInstance().lookup(ITroopService.class).updateTroop(troopVO);
-            troopModel.put(troopVO.getPk_group(), troopVO);
+            troopsByPk.put(troopVO.getPk_group(), troopVO);
             updateContent = new TroopUpdateContent(
                     TroopUpdateContent.UpdateTypeContent.UPDATE, troopVO);
         } catch (BusinessException ex) {
@@ -91,7 +91,7 @@ public final class MessageTroopModel extends Observable {
         TroopUpdateContent updateContent = null;
         try {
             NCLocator.getInstance().lookup(ITroopService.class).delTroop(troopVO);
-            troopModel.remove(troopVO.getPk_group());
+            troopsByPk.remove(troopVO.getPk_group());
             updateContent = new TroopUpdateContent(
                     TroopUpdateContent.UpdateTypeContent.DELETE, troopVO);
         } catch (BusinessException ex) {
@@ -114,7 +114,7 @@ public final class MessageTroopModel extends Observable {
      */
     public List<UserTroopVO> getTroopList() {
         List<UserTroopVO> list = new ArrayList<UserTroopVO>();
-        UserTroopVO[] troops = troopModel.values().toArray(new UserTroopVO[0]);
+        UserTroopVO[] troops = troopsByPk.values().toArray(new UserTroopVO[0]);
         if (troops != null && troops.length > 0) {
             for (int i = 0; i < troops.length; i++) {
                 if (!list.contains(troops[i])) {
