@@ -37,13 +37,13 @@ public QuickMailTableModel(ValueObject vo) {
  * Changes only the backing list, e.g. 3 held plus 2 given gives 5. The visible rows change only
  * after refreshModel.
  */
-public void appendData(MailVO[] vo) {
+public void appendData(MailVO[] mails) {
 	Vector v = new Vector();
 	for (int i=0;vos != null && i<vos.length;i++) {
 		v.addElement(vos[i]);
 	}
-	for (int i=0;i<vo.length;i++) {
-		v.addElement(vo[i]);
+	for (int i=0;i<mails.length;i++) {
+		v.addElement(mails[i]);
 	}
 	MailVO[] newVOs = new MailVO[v.size()];
 	v.copyInto(newVOs);
