@@ -491,7 +491,7 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
          * index in view and model.
          */
         public boolean isCellEditable(int row, int col) {
-            if (col == 0) {
+            if (col == USER_CODE) {
                 UIRefPane ref = (UIRefPane) ((UIRefCellEditorNew) (m_table
                         .getCellEditor(row, col))).getComponent();
                 ref.getUIButton().setEnabled(true);
@@ -507,8 +507,8 @@ public class GroupEditPanel extends UIPanel implements ActionListener {
          * arrays, one entry per selected user.
          */
         public void setValueAt(Object obj, int row, int col) {
-            if (col == 0) {
-                Component com = (Component) m_table.getEditorComponent();
+            if (col == USER_CODE) {
+                Component com = m_table.getEditorComponent();
                 Object pk_corpObjS[] = (Object[]) (((UIRefPane) com)
                         .getRefValues("sm_user.pk_corp"));
                 Object userNameS[] = (Object[]) (((UIRefPane) com)
