@@ -17,7 +17,7 @@ import nc.test.Seed;
 
 public class ClientPluginInfoViewTest {
 
-	/** F6: the plug-in browser lists the plug-in types, their plug-ins and a plug-in's XML. */
+	/** The plug-in browser lists the plug-in types, their plug-ins and a plug-in's XML. */
 	@Test
 	public void showsThePluginsOfAType() throws Exception {
 		Seed.client();

@@ -73,7 +73,7 @@ public class FuncMenuExtConfigTest {
 		Store.update("INSERT INTO sm_funcnodeapi VALUES (?, ?, ?)", node, Checkable.class.getName(), Checker.class.getName());
 	}
 
-	/** F5: a node's menu extensions, by its class then by its code, each made once and given the node. */
+	/** A node's menu extensions, by its class then by its code, each made once and given the node. */
 	@Test
 	public void extensionsOfANodeByClassAndCode() throws Exception {
 		Node tp = new Node();
@@ -86,7 +86,7 @@ public class FuncMenuExtConfigTest {
 		assertEquals(0, FuncMenuExtConfig.getInstance().getFuncMenuExtends(new NodeWithPrint(), "100102").size());
 	}
 
-	/** F5: a node's API object: the node itself, one built with it, or one it is set on. */
+	/** A node's API object: the node itself, one built with it, or one it is set on. */
 	@Test
 	public void nodeApiLookup() throws Exception {
 		NodeWithPrint printing = new NodeWithPrint();

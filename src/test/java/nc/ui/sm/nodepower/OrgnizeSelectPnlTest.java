@@ -35,7 +35,7 @@ public class OrgnizeSelectPnlTest {
 		Store.update("DELETE FROM bd_glorgbook WHERE pk_glorgbook = 'TEST0000000000000001'");
 	}
 
-	/** M6: with no account-book nodes the panel chooses among corps, the login corp first. */
+	/** With no account-book nodes the panel chooses among corps, the login corp first. */
 	@Test
 	public void withoutAccountBookNodesTheCorpIsChosen() throws Exception {
 		OrgnizeSelectPnl pnl = Gui.onEdt(OrgnizeSelectPnl::new);
@@ -46,7 +46,7 @@ public class OrgnizeSelectPnlTest {
 		assertEquals(SwingConstants.RIGHT, pnl.getOtherMemoLabel().getHorizontalAlignment());
 	}
 
-	/** M6: the account-book type lists the login corp's books; choosing a book or a corp tells the listeners its corp. */
+	/** The account-book type lists the login corp's books; choosing a book or a corp tells the listeners its corp. */
 	@Test
 	public void anAccountBookOrACorpIsChosenAndItsCorpToldToTheListeners() throws Exception {
 		Store.update("INSERT INTO sm_funcregister (cfunid, fun_code, fun_name, fun_level, fun_property, forbid_flag, subsystem_id, org_type)"

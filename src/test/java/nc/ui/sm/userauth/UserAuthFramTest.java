@@ -41,7 +41,7 @@ public class UserAuthFramTest {
 		return texts;
 	}
 
-	/** P4: the monitor asks the licence service; the stand-in refuses, and the frame says so (on Refresh too). */
+	/** The monitor asks the licence service; the stand-in refuses, and the frame says so (on Refresh too). */
 	@Test
 	public void theFrameShowsTheLicenceServiceRefusal() throws Exception {
 		Seed.client();

@@ -12,7 +12,7 @@ import nc.ui.pub.beans.UIDialog;
 
 public class PwdInputDlgTest {
 
-	/** F7: the password typed in the prompt comes back as bytes; Enter confirms, Cancel does not. */
+	/** The password typed in the prompt comes back as bytes; Enter confirms, Cancel does not. */
 	@Test
 	public void theTypedPasswordComesBackAsBytes() throws Exception {
 		PwdInputDlg dlg = Gui.onEdt(() -> new PwdInputDlg(null));

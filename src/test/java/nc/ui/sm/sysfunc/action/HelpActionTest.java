@@ -62,7 +62,7 @@ public class HelpActionTest {
 		Store.update("DELETE FROM sm_funcregister WHERE cfunid = 'TEST100199'");
 	}
 
-	/** D5: the help button asks for the help page of the user type, for users that of the node on the desktop. */
+	/** The help button asks for the help page of the user type, for users that of the node on the desktop. */
 	@Test
 	public void helpPageFollowsTheUserTypeAndTheNode() throws Exception {
 		Desktop desktop = Seed.desktop("user1", "01", "1001");

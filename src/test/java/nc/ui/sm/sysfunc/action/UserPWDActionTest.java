@@ -24,7 +24,7 @@ public class UserPWDActionTest {
 	@Rule
 	public TemporaryFolder home = new TemporaryFolder();
 
-	/** D5: the menu's password item changes the user's password on the server. */
+	/** The menu's password item changes the user's password on the server. */
 	@Test
 	public void changesThePassword() throws Exception {
 		System.setProperty("nc.client.home", home.getRoot().getPath());
