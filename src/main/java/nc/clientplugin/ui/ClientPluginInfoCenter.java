@@ -35,7 +35,7 @@ public class ClientPluginInfoCenter {
 	 * nothing is retried.
 	 */
 	private void initialize(){
-		IClientPluginService service = (IClientPluginService)NCLocator.getInstance().lookup(IClientPluginService.class);
+		IClientPluginService service = NCLocator.getInstance().lookup(IClientPluginService.class);
 		try {
 			pluginsMap = service.getAllPlugins();
 		} catch (BusinessException e) {

@@ -8,7 +8,6 @@ import nc.ui.bd.ref.AbstractRefTreeModel;
 import nc.ui.ml.NCLangRes;
 import nc.ui.pub.ClientEnvironment;
 import nc.vo.bd.CorpVO;
-import nc.vo.pub.CircularlyAccessibleValueObject;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.trade.voutils.VOUtil;
 
@@ -123,7 +122,7 @@ public class CorpSelfAndSubModel extends AbstractRefTreeModel {
 
 				// Children are ordered by showorder, then unitcode, before rows are built, so
 				// siblings appear in that order.
-				VOUtil.sort((CircularlyAccessibleValueObject[]) voChild, new String[]{"showorder", "unitcode"}, new int[]{1, 1}, true);
+				VOUtil.sort(voChild, new String[]{"showorder", "unitcode"}, new int[]{1, 1}, true);
 				
 				int	iLen = voChild == null ? 0 : voChild.length;
 				for(int i=0; i<iLen; i++){

@@ -43,7 +43,7 @@ public class OrgnizeSelectPnl extends UIPanel implements ItemListener,ValueChang
 		initialize();
 	}
 	private void initialize() {
-		CorpVO corp=((CorpVO) ClientEnvironment.getInstance().getCorporation());
+		CorpVO corp=ClientEnvironment.getInstance().getCorporation();
 		if (corp != null) {
 			sPkCorpOflogin = corp.getPk_corp();	
 		}
@@ -175,7 +175,7 @@ System.out.println("组织类型选择项：" + voOrgType);
 				ValueObject vo = (ValueObject)ClientEnvironment.getInstance().getValue("pk_glorgbook");
 				if (vo != null) {
 					try {
-						sGLOrgBookPK = (String)vo.getPrimaryKey();
+						sGLOrgBookPK = vo.getPrimaryKey();
 					}
 					catch (Exception ex) {
 						

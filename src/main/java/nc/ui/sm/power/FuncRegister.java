@@ -72,7 +72,7 @@ public class FuncRegister {
 				//先尝试从本地缓存中取功能注册信息
 				Object obj = readCache();
 				if (obj != null) {
-					allFuncRegisterVOs = (FuncRegisterVO[]) (FuncRegisterVO[])obj;
+					allFuncRegisterVOs = (FuncRegisterVO[]) obj;
 				}
 				else {
 					//从后台查询
@@ -220,17 +220,17 @@ public class FuncRegister {
 	public static FuncRegisterVO getFuncRegisterVOByCode(String funCode) {
 		FuncRegisterVO funcRegisterVO = null;
 		synchronized (FuncRegister.class){
-			funcRegisterVO = (FuncRegisterVO) getHashCodeToFRVOs().get(funCode);
+			funcRegisterVO = getHashCodeToFRVOs().get(funCode);
 			if (funcRegisterVO == null) {
 				Logger.debug("删除功能注册缓存文件...");
 				if (deleteCache()) {
 					Logger.debug("重新建立功能注册缓存文件...");
 					//再次尝试一次
-					funcRegisterVO = (FuncRegisterVO) getHashCodeToFRVOs().get(funCode);
+					funcRegisterVO = getHashCodeToFRVOs().get(funCode);
 					Logger.debug("重新建立功能注册缓存文件完成！");
 				}else {
 					Logger.debug("无法删除功能注册缓存文件！！！");
-					funcRegisterVO = (FuncRegisterVO)getHashCodeToFRVOs().get(funCode);
+					funcRegisterVO = getHashCodeToFRVOs().get(funCode);
 				}				
 			}
 		}
@@ -305,7 +305,7 @@ public class FuncRegister {
 			}
 		}
 
-		return (FuncRegisterVO[]) FuncRegisterVOList
+		return FuncRegisterVOList
 				.toArray(new FuncRegisterVO[0]);
 	}
 

@@ -175,7 +175,7 @@ public class NCOnlineAction extends SysfuncAction {
 			parammap.put("user_pk", uvo.getPrimaryKey());
 			parammap.put("user_code", uvo.getUserCode());
 			parammap.put("user_name", uvo.getUserName());
-			IPsnDocQueryService serv = (IPsnDocQueryService) NCLocator.getInstance().lookup(IPsnDocQueryService.class);
+			IPsnDocQueryService serv = NCLocator.getInstance().lookup(IPsnDocQueryService.class);
 			PsnMainJobVO pmjvo = serv.queryPsnMainJobVOByUserID(uvo.getPrimaryKey());
 			// Organisation and job fields are sent only when the user has a main job record.
 			if (pmjvo != null) {
