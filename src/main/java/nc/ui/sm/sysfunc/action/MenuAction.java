@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
 
 import nc.ui.ml.NCLangRes;
 import nc.ui.pub.beans.UICheckBoxMenuItem;
@@ -29,8 +30,8 @@ public class MenuAction extends SysfuncAction {
 	public MenuAction(){
 		// The empty name leaves the arrow icon as the only visible label.
 		String name = "";
-		Icon icon = new ArrowIcon(3, new Color(0xbdd3ef), 16, 13);
-		Icon rolloverIcon = new ArrowIcon(3, Color.white, 16, 13);
+		Icon icon = new ArrowIcon(SwingConstants.BOTTOM, new Color(0xbdd3ef), 16, 13);
+		Icon rolloverIcon = new ArrowIcon(SwingConstants.BOTTOM, Color.white, 16, 13);
 		putValue(Action.NAME, name);
 		putValue(Action.SMALL_ICON, icon);
 		putValue("rolloverIcon", rolloverIcon);

@@ -13,8 +13,10 @@ import nc.ui.pub.FramePanel;
 import nc.ui.pub.FuncNodePanel;
 import nc.ui.pub.beans.MessageDialog;
 import nc.ui.pub.beans.UIComponentUtil;
+import nc.ui.pub.beans.UIDialog;
 import nc.ui.sm.cmenu.Desktop;
 import nc.ui.sm.cmenu.QuickLoginDlg;
+import nc.ui.sm.desktop.DesktopEvent;
 import nc.ui.sm.login.ClientAssistant;
 import nc.ui.sm.login.Loader;
 import nc.ui.sm.login.LoginResult;
@@ -52,7 +54,7 @@ public class QuickLoginAction extends SysfuncAction {
 		}
 		LoginSessBean protoLSB = Desktop.getApplet().getLoginSessBean();
 		QuickLoginDlg dlg = new QuickLoginDlg(parent, NCLangRes.getInstance().getStrByID("smcomm", "UPP1005-000214"),protoLSB);
-		if (dlg.showModal() == 1) {
+		if (dlg.showModal() == UIDialog.ID_OK) {
 			{
 				Desktop desk = Desktop.getApplet();
 				// If any open main frame refuses to close, the switch is abandoned before anything
@@ -69,7 +71,7 @@ public class QuickLoginAction extends SysfuncAction {
 					LoginSessBean lsb = dlg.getLoginSessBean();
 					// isRemove becomes true only after this teardown finishes, so the fallback
 					// login runs only when the desktop is really gone.
-					desk.dispatchDesktopEvent(2);
+					desk.dispatchDesktopEvent(DesktopEvent.LOGOUTDESKTOP);
 					desk.removeUser();
 					desk.stop();
 					//容器组件引用消除
