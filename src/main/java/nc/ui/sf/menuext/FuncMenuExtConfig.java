@@ -86,22 +86,22 @@ public class FuncMenuExtConfig {
 		
 		// Classes registered for the panel's class name come first, then those registered for the
 		// function code.
-		ArrayList<String> al1 = funcMenuExtConfigInfo.getMenuExtClassName(tpClsName);
-		ArrayList<String> al2 = funcMenuExtConfigInfo.getMenuExtClassName(funCode);
-		if(al1 == null)
-			al1 = new ArrayList<String>();
-		if(al2 != null)
-			al1.addAll(al2);
+		ArrayList<String> extClsNames = funcMenuExtConfigInfo.getMenuExtClassName(tpClsName);
+		ArrayList<String> codeExtClsNames = funcMenuExtConfigInfo.getMenuExtClassName(funCode);
+		if(extClsNames == null)
+			extClsNames = new ArrayList<String>();
+		if(codeExtClsNames != null)
+			extClsNames.addAll(codeExtClsNames);
 		
-		ArrayList<String> al = new ArrayList<String>();
+		ArrayList<String> doneClsNames = new ArrayList<String>();
 		
-		int count = al1 == null ? 0 : al1.size();
+		int count = extClsNames == null ? 0 : extClsNames.size();
 		for(int i = 0; i < count; i++){
-			String extClsName = al1.get(i);
-			// al holds names already handled, so a class listed under both keys is created once. A
+			String extClsName = extClsNames.get(i);
+			// doneClsNames holds handled names, so a class listed under both keys is created once. A
 			// name is recorded even when loading fails, so a bad class is tried only once per
 			// call.
-			if(extClsName != null && extClsName.trim().length() > 0 && !al.contains(extClsName)){
+			if(extClsName != null && extClsName.trim().length() > 0 && !doneClsNames.contains(extClsName)){
 				try {
 					Class<?> extCls = Class.forName(extClsName);
 					FuncMenuExtends funcMenuExtends = (FuncMenuExtends)extCls.newInstance();
@@ -116,7 +116,7 @@ public class FuncMenuExtConfig {
 				}catch (Exception e) {
 					Logger.error(e.getMessage(), e);
 				}
-				al.add(extClsName);
+				doneClsNames.add(extClsName);
 			}
 		}
 		return retrAL;

@@ -51,9 +51,9 @@ public class FuncNodeApiFactory {
 	 * 查询指定ToftPanel的指定接口的实现类
 	 */
 	public Object lookup(ToftPanel tp, String interfaceClassName) {
-		Object o = null;
+		Object impl = null;
 		if(configInfo == null)
-			return o;
+			return impl;
 		
 		String tpClassName = tp.getClass().getName();
 		String implementClassName = configInfo.getImplementClassName(tpClassName, interfaceClassName);
@@ -63,13 +63,13 @@ public class FuncNodeApiFactory {
 				//判断当前节点是否为实现类的实例，如果是，则直接返回当前的节点
 				Class cls = Class.forName(implementClassName.trim());
 				if(cls.isInstance(tp)){
-					o = tp;
+					impl = tp;
 				}else{
 					//通过构造函数传入当前节点
 					Constructor constructor = getConstructor(cls, tp.getClass());
 					if(constructor != null){
 						try {
-							o = constructor.newInstance(tp);
+							impl = constructor.newInstance(tp);
 						} catch (Exception e) {
 							Logger.error(e.getMessage(), e);
 						}
@@ -78,10 +78,10 @@ public class FuncNodeApiFactory {
 						try {
 							// A no-argument constructor is needed here. If no setToftPanel is
 							// found, the object is returned without a panel.
-							o = cls.newInstance();
+							impl = cls.newInstance();
 							Method setTP = getSetToftPanelMethod(cls, tp.getClass());
 							if(setTP != null){
-								setTP.invoke(o, tp);
+								setTP.invoke(impl, tp);
 							}
 						} catch (Exception e) {
 							Logger.error(e.getMessage(), e);
@@ -95,7 +95,7 @@ public class FuncNodeApiFactory {
 		
 		// Null when there is no configuration or mapping, the class is not found, or creating the
 		// object fails.
-		return o;
+		return impl;
 	}
 	
 	/**
