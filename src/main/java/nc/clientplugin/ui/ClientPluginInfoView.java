@@ -113,7 +113,7 @@ public class ClientPluginInfoView extends JPanel {
 	 */
 	public ClientPluginInfoView() {
 		super();
-		initialized();
+		initialize();
 	}
 	
 	
@@ -121,20 +121,20 @@ public class ClientPluginInfoView extends JPanel {
 	 * The type tree is on the left. On the right, the plugin table sits above the detail text.
 	 * Both dividers start at 200 pixels.
 	 */
-	private void initialized(){
+	private void initialize(){
 		setLayout(new BorderLayout());
-		JSplitPane sp2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-		sp2.setDividerLocation(200);
-		sp2.setTopComponent(new JScrollPane(getTablePluginInfo()));
-		sp2.setBottomComponent(new JScrollPane(getTaDetail()));
+		JSplitPane spInfo = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+		spInfo.setDividerLocation(200);
+		spInfo.setTopComponent(new JScrollPane(getTablePluginInfo()));
+		spInfo.setBottomComponent(new JScrollPane(getTaDetail()));
 		
 		
-		JSplitPane sp1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-		sp1.setDividerLocation(200);
-		sp1.setLeftComponent(new JScrollPane(getTreePluginType()));
-		sp1.setRightComponent(new JScrollPane(sp2));
+		JSplitPane spMain = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		spMain.setDividerLocation(200);
+		spMain.setLeftComponent(new JScrollPane(getTreePluginType()));
+		spMain.setRightComponent(new JScrollPane(spInfo));
 		
-		add(sp1 , BorderLayout.CENTER);
+		add(spMain , BorderLayout.CENTER);
 		
 	}
 	
