@@ -51,16 +51,16 @@ public class FuncRegister {
 		hashFuncRegisterVOs = null;
 		hashCodeToFRVOs = null;
 		getFileCacheManager().flush();
-		boolean b= true;
+		boolean succ= true;
 		try{
 			getFileCacheManager().put(CacheKey.createKey(m_key), null);
 		}
 		catch(CacheException e){
 			Logger.error(e.getMessage(), e);
-			b= false;	
+			succ= false;	
 		}
 		NEW_BUILD_CACHE = false;
-		return b;
+		return succ;
 	}
 	/**
 	 * 获取所有的功能注册信息

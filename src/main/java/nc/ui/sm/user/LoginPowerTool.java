@@ -12,7 +12,7 @@ import nc.ui.sm.login.ClientAssistant;
 
 public class LoginPowerTool {
 
-	private static final String CACHEFILE = ClientAssistant.getNCCodeBase()
+	private static final String CACHEDIR = ClientAssistant.getNCCodeBase()
 	+ "/loginpower/";
 	private static final String VERSION = "version";
 	private static final String POWERDATA = "powerdata";
@@ -31,7 +31,7 @@ public class LoginPowerTool {
 		LoginPower lpower = new LoginPower();
 		InputStream input = null;
 		try {
-			input = new FileInputStream(CACHEFILE + accountcode + userid + ".properties");
+			input = new FileInputStream(CACHEDIR + accountcode + userid + ".properties");
 			Properties prop = new Properties();
 			prop.load(input);
 			lpower.setVersion(prop.getProperty(VERSION));
@@ -56,7 +56,7 @@ public class LoginPowerTool {
 		prop.setProperty(POWERDATA, lpower.getPowerdata());
 		FileOutputStream output = null;
 		try {
-			File file = new File(CACHEFILE + accountcode + userid + ".properties");
+			File file = new File(CACHEDIR + accountcode + userid + ".properties");
 			File pFile = file.getParentFile();
 			if(!pFile.exists()) {
 				pFile.mkdirs();
