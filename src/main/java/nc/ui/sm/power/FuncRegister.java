@@ -379,9 +379,7 @@ public class FuncRegister {
 
 		cc.setSize(-1);
 
-		ICache cache = CacheManager.getInstance().getCache(cc);
-
-		return cache;
+		return CacheManager.getInstance().getCache(cc);
 	}
 	
 	/**

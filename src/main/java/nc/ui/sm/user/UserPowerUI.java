@@ -230,9 +230,8 @@ public class UserPowerUI
    {	  
 	   if((sCorpPK == null) || ("0001".equals(sCorpPK))){
 		   boolean bIncludeCorpPrivate = sCorpPK == null;
-		   FuncRegisterVO[] funcs = SFServiceFacility.getFuncRegisterService().
+		   return SFServiceFacility.getFuncRegisterService().
 			 queryGroupFuncByOrgType(sOrgType, bIncludeCorpPrivate, false);
-		   return funcs;
 	   }
 
 	   return SFServiceFacility.getFuncRegisterQueryService().

@@ -45,8 +45,7 @@ public class SFClientUtil {
         ClientSetup cs = ClientSetupCache.getCurrentClientSetup();
         // The mode falls back to 2, the tabbed page, when the user has no setting. Callers here
         // treat any value outside 0 to 2 as nothing to open.
-        int value = cs.getInt("funcnode.open.mode", 2);
-        return value;
+        return cs.getInt("funcnode.open.mode", 2);
     }
 
     /**
