@@ -616,7 +616,7 @@ public class BizFlowManager {
         GraphConstants.setLineEnd(map, GraphConstants.ARROW_TECHNICAL);
         GraphConstants.setEndFill(map, true);
         GraphConstants.setEndSize(map, 10);
-        GraphConstants.setFont(map, new Font("Dialog", 0, 12));
+        GraphConstants.setFont(map, new Font("Dialog", Font.PLAIN, 12));
         GraphConstants.setOpaque(map, true);
 
         Map viewMap = new Hashtable();

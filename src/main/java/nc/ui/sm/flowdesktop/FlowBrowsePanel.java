@@ -231,7 +231,7 @@ public void doMouseAction(MouseEvent e,int iType,Object oValue){
 			while (it.hasNext()){
 				funcstep = (FuncStep)it.next();
 				item = new UIMenuItem(funcstep.getName());
-				item.setFont(new Font("Dialog", 0, 12));
+				item.setFont(new Font("Dialog", Font.PLAIN, 12));
 				pop.add(item);
 	
 				String sFuncId = funcstep.getFunId();

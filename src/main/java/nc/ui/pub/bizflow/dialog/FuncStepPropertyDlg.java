@@ -35,6 +35,7 @@ import javax.swing.border.TitledBorder;
 import nc.ui.ml.NCLangRes;
 import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIComboBox;
+import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.beans.UITabbedPane;
 import nc.ui.pub.bizflow.GraphUtils;
 import nc.ui.pub.bizflow.font.JFontChooser;
@@ -447,11 +448,11 @@ public class FuncStepPropertyDlg extends JDialog {
 		borderPanel.setBorder(titledBorder8);
 		borderPanel.setBounds(new Rectangle(10, 20, 451, 65));
 		borderPanel.setLayout(null);
-		checkBorder.setFont(new java.awt.Font("Dialog", 0, 12));
+		checkBorder.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		checkBorder.setText(NCLangRes.getInstance().getStrByID("flowdesk",
 				"UPPflowdesk-000015"));
 		checkBorder.setBounds(new Rectangle(193, 24, 49, 24));
-		shapeLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		shapeLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		shapeLabel.setText(NCLangRes.getInstance().getStrByID("flowdesk",
 				"UPPflowdesk-000032"));
 		shapeLabel.setBounds(new Rectangle(13, 24, 49, 24));
@@ -621,7 +622,7 @@ public class FuncStepPropertyDlg extends JDialog {
 				dlg.setProductID(_valueObject.getProductID());
 				dlg.showModal();
 				// Any other result leaves the preview and the element's icon as they were.
-				if (dlg.getResult() == 1) {
+				if (dlg.getResult() == UIDialog.ID_OK) {
 					dlgFlowIcon = dlg;
 					FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
 					picPreviewLabel.setIcon(new ImageIcon(voFlowIcon
@@ -825,7 +826,7 @@ public class FuncStepPropertyDlg extends JDialog {
 
 		// 图标
 		if (dlgFlowIcon != null
-				&& dlgFlowIcon.getResult() == 1) {
+				&& dlgFlowIcon.getResult() == UIDialog.ID_OK) {
 
 			// The element's icon id and bytes change only through a confirmed icon dialog.
 			// Otherwise the existing icon is kept.

@@ -36,6 +36,7 @@ import javax.swing.border.TitledBorder;
 import nc.ui.ml.NCLangRes;
 import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIComboBox;
+import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.beans.UITabbedPane;
 import nc.ui.pub.bizflow.GraphUtils;
 import nc.ui.pub.bizflow.font.JFontChooser;
@@ -234,7 +235,7 @@ public class RoutePropertyDlg extends JDialog {
 		colorSetPanel.setBorder(titledBorder4);
 		colorSetPanel.setBounds(new Rectangle(9, 88, 202, 121));
 		colorSetPanel.setLayout(null);
-		checkBorder.setFont(new java.awt.Font("Dialog", 0, 12));
+		checkBorder.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		checkBorder.setText(NCLangRes.getInstance().getStrByID("flowdesk", "UPPflowdesk-000015"));
 		checkBorder.setBounds(new Rectangle(193, 24, 49, 24));
 		appearPanel.setBorder(titledBorder3);
@@ -289,7 +290,7 @@ public class RoutePropertyDlg extends JDialog {
 		selectIconBtn.setMinimumSize(new Dimension(82, 24));
 		selectIconBtn.setFont(defaultFont);
 		selectIconBtn.setBounds(new Rectangle(20, 23, 138, 24));
-		shapeLabel.setFont(new Font("Dialog", 0, 12));
+		shapeLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		shapeLabel.setText(NCLangRes.getInstance().getStrByID("flowdesk", "UPPflowdesk-000032"));
 		shapeLabel.setBounds(new Rectangle(13, 24, 49, 24));
 		picPreviewLabel.setFont(defaultFont);
@@ -454,7 +455,7 @@ public class RoutePropertyDlg extends JDialog {
 				dlg.showModal();
 				// A result of 1 means an icon was picked, and the dialog is kept for
 				// refreshCollections. Otherwise the preview and the kept dialog stay as they were.
-				if(dlg.getResult() == 1) {
+				if(dlg.getResult() == UIDialog.ID_OK) {
 					dlgFlowIcon = dlg;
 					FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
 					picPreviewLabel.setIcon(new ImageIcon(voFlowIcon.getIconBytes()));
@@ -631,7 +632,7 @@ public class RoutePropertyDlg extends JDialog {
 		extendedAttrs.put("Font", GraphUtils.parseFont(textFont));
 		// Icon data is copied only if an icon dialog exists and its result is 1. Each icon picked
 		// with OK replaces dlgFlowIcon, so only the latest picked icon counts.
-		if(dlgFlowIcon != null && dlgFlowIcon.getResult() == 1) {
+		if(dlgFlowIcon != null && dlgFlowIcon.getResult() == UIDialog.ID_OK) {
 			FlowchartIconVO voFlowIcon = dlgFlowIcon.getSelectedIcon();
 			_valueObject.setIcon(voFlowIcon.getPk_flowchart_icon());
 			_valueObject.setIconContent(voFlowIcon.getIconBytes());

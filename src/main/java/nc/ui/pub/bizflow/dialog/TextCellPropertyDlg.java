@@ -219,7 +219,7 @@ public class TextCellPropertyDlg extends JDialog {
 		colorSetPanel.setBorder(titledBorder4);
 		colorSetPanel.setBounds(new Rectangle(9, 88, 202, 121));
 		colorSetPanel.setLayout(null);
-		checkBorder.setFont(new java.awt.Font("Dialog", 0, 12));
+		checkBorder.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		checkBorder.setText(NCLangRes.getInstance().getStrByID("flowdesk",
 				"UPPflowdesk-000015"));
 		checkBorder.setBounds(new Rectangle(193, 24, 49, 24));
@@ -278,7 +278,7 @@ public class TextCellPropertyDlg extends JDialog {
 		gtColorBtn.setBounds(new Rectangle(161, 38, 27, 20));
 		gtColorBtn.setPreferredSize(new java.awt.Dimension(43, 20));
 		gtColorBtn.setText("...");
-		shapeLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		shapeLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		shapeLabel.setText(NCLangRes.getInstance().getStrByID("flowdesk",
 				"UPPflowdesk-000032"));
 		shapeLabel.setBounds(new Rectangle(13, 24, 49, 24));

@@ -49,7 +49,7 @@ public class UniformColorPropertyDlg extends JDialog {
   private AbstractStepCell[] cells;
   private boolean _bUpdateCell = false;
 
-  Font defaultFont = new Font("宋体", 0, 12);
+  Font defaultFont = new Font("宋体", Font.PLAIN, 12);
   ActionListener _actionHandler = null;
   private JColorChooser colorChooser = new JColorChooser();
   private JDialog chooser = null;
@@ -259,7 +259,7 @@ public class UniformColorPropertyDlg extends JDialog {
     borderPanel.setBorder(titledBorder8);
     borderPanel.setBounds(new Rectangle(10, 20, 451, 65));
     borderPanel.setLayout(null);
-    checkBorder.setFont(new java.awt.Font("Dialog", 0, 12));
+    checkBorder.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     checkBorder.setText(NCLangRes.getInstance().getStrByID("flowdesk",
         "UPPflowdesk-000015"));
     checkBorder.setBounds(new Rectangle(193, 24, 49, 24));
