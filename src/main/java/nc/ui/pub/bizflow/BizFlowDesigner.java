@@ -25,6 +25,7 @@ import nc.vo.pub.bizflow.BizFlow;
 import nc.vo.pub.bizflow.FlowHeader;
 
 import org.jgraph.graph.DefaultGraphModel;
+import org.jgraph.graph.GraphSelectionModel;
 
 /**
  * 流程图的设计面板，集成了功能树、流程列表和流程图显示
@@ -177,7 +178,7 @@ public class BizFlowDesigner extends JPanel implements FocusListener{
 
     bizFlowGraph.setHandleColor(Color.blue);
     // 允许多选
-    bizFlowGraph.getSelectionModel().setSelectionMode(4);
+    bizFlowGraph.getSelectionModel().setSelectionMode(GraphSelectionModel.MULTIPLE_GRAPH_SELECTION);
     // Cells are not cloned when dragged.
     bizFlowGraph.setCloneable(false);
   }

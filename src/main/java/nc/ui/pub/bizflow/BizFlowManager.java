@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -265,7 +266,7 @@ public class BizFlowManager {
      */
     public void createOtherPorts(int shape, AbstractStepCell stepCell, Map attributes) {
         // Port offsets are given in per-mille of the cell bounds
-        int u = 1000;
+        int u = GraphConstants.PERMILLE;
 
         // Offsets are in per-mille of the bounds: (0,0) is the top left corner, u/2 = 500 the
         // midpoint of a side, and u = 1000 the far edge.
@@ -1035,22 +1036,22 @@ public class BizFlowManager {
             int allignment = GraphUtils.getTextPosition(userObject);
             switch (allignment) {
                 case 1:
-                    GraphConstants.setHorizontalTextPosition(map, 4);
-                    GraphConstants.setVerticalTextPosition(map, 0);
+                    GraphConstants.setHorizontalTextPosition(map, SwingConstants.RIGHT);
+                    GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
                     break;
                 case 2:
-                    GraphConstants.setHorizontalTextPosition(map, 2);
-                    GraphConstants.setVerticalTextPosition(map, 0);
+                    GraphConstants.setHorizontalTextPosition(map, SwingConstants.LEFT);
+                    GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
                     break;
                 case 3:
-                    GraphConstants.setVerticalTextPosition(map, 3);
+                    GraphConstants.setVerticalTextPosition(map, SwingConstants.BOTTOM);
                     break;
                 case 4:
-                    GraphConstants.setVerticalTextPosition(map, 1);
+                    GraphConstants.setVerticalTextPosition(map, SwingConstants.TOP);
                     break;
                 case 5:
-                    GraphConstants.setHorizontalTextPosition(map, 0);
-                    GraphConstants.setVerticalTextPosition(map, 0);
+                    GraphConstants.setHorizontalTextPosition(map, SwingConstants.CENTER);
+                    GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
                     break;
                 default:
                     break;
@@ -1066,11 +1067,11 @@ public class BizFlowManager {
         // text.
         if (textAlign % 2 == 0) {
             GraphConstants.setHorizontalAlignment(map, textAlign);
-            GraphConstants.setVerticalAlignment(map, 0);
+            GraphConstants.setVerticalAlignment(map, SwingConstants.CENTER);
         }
         else {
             GraphConstants.setVerticalAlignment(map, textAlign);
-            GraphConstants.setHorizontalAlignment(map, 0);
+            GraphConstants.setHorizontalAlignment(map, SwingConstants.CENTER);
         }
 
     }
@@ -1090,16 +1091,16 @@ public class BizFlowManager {
         // back to the style used for 0.
         switch (lineType) {
             case 0:
-                GraphConstants.setLineStyle(map, 11);
+                GraphConstants.setLineStyle(map, GraphConstants.STYLE_ORTHOGONAL);
                 break;
             case 1:
-                GraphConstants.setLineStyle(map, 13);
+                GraphConstants.setLineStyle(map, GraphConstants.STYLE_SPLINE);
                 break;
             case 2:
-                GraphConstants.setLineStyle(map, 12);
+                GraphConstants.setLineStyle(map, GraphConstants.STYLE_BEZIER);
                 break;
             default:
-                GraphConstants.setLineStyle(map, 11);
+                GraphConstants.setLineStyle(map, GraphConstants.STYLE_ORTHOGONAL);
                 break;
         }
 
