@@ -171,11 +171,11 @@ public abstract class AbstractStepCell extends DefaultGraphCell implements IBizF
 		GraphConstants.setForeground(map, GraphUtils.getTextColor(stepVO));
 
 		// 处理文本位置
-		int allignment = GraphUtils.getTextPosition(stepVO);
+		int textPosition = GraphUtils.getTextPosition(stepVO);
 		// Text beside the icon is centred vertically, which also replaces an earlier style's value.
 		GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
 		// Any value outside the five constants falls through to text on the right.
-		switch (allignment) {
+		switch (textPosition) {
 		case TOP_ICON_BOTTOM_TEXT:
 			GraphConstants.setHorizontalTextPosition(map, SwingConstants.CENTER);
 			GraphConstants.setVerticalTextPosition(map, SwingConstants.BOTTOM);

@@ -1033,23 +1033,23 @@ public class BizFlowManager {
             // Text position relative to the icon, in SwingConstants codes: 1 puts the text right
             // of the icon, 2 left, 3 below, 4 above, and 5 centred over it. Other values keep the
             // renderer's default. This is only reached when an icon path was passed in.
-            int allignment = GraphUtils.getTextPosition(userObject);
-            switch (allignment) {
-                case 1:
+            int textPosition = GraphUtils.getTextPosition(userObject);
+            switch (textPosition) {
+                case AbstractStepCell.LEFT_ICON_RIGHT_TEXT:
                     GraphConstants.setHorizontalTextPosition(map, SwingConstants.RIGHT);
                     GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
                     break;
-                case 2:
+                case AbstractStepCell.LEFT_TEXT_RIGHT_ICON:
                     GraphConstants.setHorizontalTextPosition(map, SwingConstants.LEFT);
                     GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
                     break;
-                case 3:
+                case AbstractStepCell.TOP_ICON_BOTTOM_TEXT:
                     GraphConstants.setVerticalTextPosition(map, SwingConstants.BOTTOM);
                     break;
-                case 4:
+                case AbstractStepCell.TOP_TEXT_BOTTOM_ICON:
                     GraphConstants.setVerticalTextPosition(map, SwingConstants.TOP);
                     break;
-                case 5:
+                case AbstractStepCell.BACKGROUND_ICON:
                     GraphConstants.setHorizontalTextPosition(map, SwingConstants.CENTER);
                     GraphConstants.setVerticalTextPosition(map, SwingConstants.CENTER);
                     break;

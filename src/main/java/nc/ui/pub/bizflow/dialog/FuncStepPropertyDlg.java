@@ -37,6 +37,7 @@ import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIComboBox;
 import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.beans.UITabbedPane;
+import nc.ui.pub.bizflow.AbstractStepCell;
 import nc.ui.pub.bizflow.GraphUtils;
 import nc.ui.pub.bizflow.font.JFontChooser;
 import nc.ui.sm.flowcharticon.FlowchartIconDlg;
@@ -731,21 +732,21 @@ public class FuncStepPropertyDlg extends JDialog {
 
 		// Stored text position 1 to 5 maps to the five options in the same order
 		// refreshCollections uses when writing. Any other value falls back to option 1.
-		int allignment = GraphUtils.getTextPosition(step);
-		switch (allignment) {
-		case 1:
+		int textPosition = GraphUtils.getTextPosition(step);
+		switch (textPosition) {
+		case AbstractStepCell.LEFT_ICON_RIGHT_TEXT:
 			rbLeftIconRightText.setSelected(true);
 			break;
-		case 2:
+		case AbstractStepCell.LEFT_TEXT_RIGHT_ICON:
 			rbLeftTextRightIcon.setSelected(true);
 			break;
-		case 3:
+		case AbstractStepCell.TOP_ICON_BOTTOM_TEXT:
 			rbTopIconBottomText.setSelected(true);
 			break;
-		case 4:
+		case AbstractStepCell.TOP_TEXT_BOTTOM_ICON:
 			rbTopTextBottomIcon.setSelected(true);
 			break;
-		case 5:
+		case AbstractStepCell.BACKGROUND_ICON:
 			rbBackgroundIcon.setSelected(true);
 			break;
 		default:
@@ -842,19 +843,19 @@ public class FuncStepPropertyDlg extends JDialog {
 		}
 		// Starts at 1 so that, should no option be selected, the stored value matches the default
 		// in initByFuncStep.
-		int allignment = 1;
+		int textPosition = AbstractStepCell.LEFT_ICON_RIGHT_TEXT;
 		if (rbLeftIconRightText.isSelected()) {
-			allignment = 1;
+			textPosition = AbstractStepCell.LEFT_ICON_RIGHT_TEXT;
 		} else if (rbLeftTextRightIcon.isSelected()) {
-			allignment = 2;
+			textPosition = AbstractStepCell.LEFT_TEXT_RIGHT_ICON;
 		} else if (rbTopIconBottomText.isSelected()) {
-			allignment = 3;
+			textPosition = AbstractStepCell.TOP_ICON_BOTTOM_TEXT;
 		} else if (rbTopTextBottomIcon.isSelected()) {
-			allignment = 4;
+			textPosition = AbstractStepCell.TOP_TEXT_BOTTOM_ICON;
 		} else if (rbBackgroundIcon.isSelected()) {
-			allignment = 5;
+			textPosition = AbstractStepCell.BACKGROUND_ICON;
 		}
-		extendedAttrs.put("TextPosition", String.valueOf(allignment));
+		extendedAttrs.put("TextPosition", String.valueOf(textPosition));
 	}
 
 	/**

@@ -38,6 +38,7 @@ import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIComboBox;
 import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.beans.UITabbedPane;
+import nc.ui.pub.bizflow.AbstractStepCell;
 import nc.ui.pub.bizflow.GraphUtils;
 import nc.ui.pub.bizflow.font.JFontChooser;
 import nc.ui.sm.flowcharticon.FlowchartIconDlg;
@@ -549,21 +550,21 @@ public class RoutePropertyDlg extends JDialog {
 		// Codes 1 to 5 pick one radio button each, the same codes refreshCollections writes to
 		// "TextPosition". Any other value falls back to left-icon, right-text, so an unknown
 		// stored code becomes 1 on the next save.
-		int allignment = GraphUtils.getTextPosition(step);
-		switch(allignment) {
-		case 1:
+		int textPosition = GraphUtils.getTextPosition(step);
+		switch(textPosition) {
+		case AbstractStepCell.LEFT_ICON_RIGHT_TEXT:
 			rbLeftIconRightText.setSelected(true);
 			break;
-		case 2:
+		case AbstractStepCell.LEFT_TEXT_RIGHT_ICON:
 			rbLeftTextRightIcon.setSelected(true);
 			break;
-		case 3:
+		case AbstractStepCell.TOP_ICON_BOTTOM_TEXT:
 			rbTopIconBottomText.setSelected(true);
 			break;
-		case 4:
+		case AbstractStepCell.TOP_TEXT_BOTTOM_ICON:
 			rbTopTextBottomIcon.setSelected(true);
 			break;
-		case 5:
+		case AbstractStepCell.BACKGROUND_ICON:
 			rbBackgroundIcon.setSelected(true);
 			break;
 		default:
@@ -644,19 +645,19 @@ public class RoutePropertyDlg extends JDialog {
 			extendedAttrs.put("UseIcon", "false");
 		// These codes 1 to 5 must match the switch in initByFuncStep. If no button is selected, 1
 		// is written, matching that switch's default.
-		int allignment = 1;
+		int textPosition = AbstractStepCell.LEFT_ICON_RIGHT_TEXT;
 		if(rbLeftIconRightText.isSelected()) {
-			allignment = 1;
+			textPosition = AbstractStepCell.LEFT_ICON_RIGHT_TEXT;
 		} else if(rbLeftTextRightIcon.isSelected()) {
-			allignment = 2;
+			textPosition = AbstractStepCell.LEFT_TEXT_RIGHT_ICON;
 		} else if(rbTopIconBottomText.isSelected()) {
-			allignment = 3;
+			textPosition = AbstractStepCell.TOP_ICON_BOTTOM_TEXT;
 		} else if(rbTopTextBottomIcon.isSelected()) {
-			allignment = 4;
+			textPosition = AbstractStepCell.TOP_TEXT_BOTTOM_ICON;
 		} else if(rbBackgroundIcon.isSelected()) {
-			allignment = 5;
+			textPosition = AbstractStepCell.BACKGROUND_ICON;
 		}
-		extendedAttrs.put("TextPosition", String.valueOf(allignment));
+		extendedAttrs.put("TextPosition", String.valueOf(textPosition));
 	}
 
 	/**

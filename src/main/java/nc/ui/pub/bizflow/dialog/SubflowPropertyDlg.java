@@ -38,6 +38,7 @@ import nc.ui.pub.beans.UIButton;
 import nc.ui.pub.beans.UIComboBox;
 import nc.ui.pub.beans.UIDialog;
 import nc.ui.pub.beans.UITabbedPane;
+import nc.ui.pub.bizflow.AbstractStepCell;
 import nc.ui.pub.bizflow.GraphUtils;
 import nc.ui.pub.bizflow.font.JFontChooser;
 import nc.ui.sm.flowcharticon.FlowchartIconDlg;
@@ -647,27 +648,27 @@ public class SubflowPropertyDlg extends JDialog {
         rbTopIconBottomText.setEnabled(cBoxUseIcon.isSelected());
         rbTopTextBottomIcon.setEnabled(cBoxUseIcon.isSelected());
         rbBackgroundIcon.setEnabled(cBoxUseIcon.isSelected());
-        int allignment = GraphUtils.getTextPosition(step);
+        int textPosition = GraphUtils.getTextPosition(step);
         // Codes 1 to 5 match the values refreshCollections writes for TextPosition. Any other code
         // selects left-icon-right-text, so it is saved back as 1 on OK.
-        switch (allignment) {
-            case 1: {
+        switch (textPosition) {
+            case AbstractStepCell.LEFT_ICON_RIGHT_TEXT: {
                 rbLeftIconRightText.setSelected(true);
                 break;
             }
-            case 2: {
+            case AbstractStepCell.LEFT_TEXT_RIGHT_ICON: {
                 rbLeftTextRightIcon.setSelected(true);
                 break;
             }
-            case 3: {
+            case AbstractStepCell.TOP_ICON_BOTTOM_TEXT: {
                 rbTopIconBottomText.setSelected(true);
                 break;
             }
-            case 4: {
+            case AbstractStepCell.TOP_TEXT_BOTTOM_ICON: {
                 rbTopTextBottomIcon.setSelected(true);
                 break;
             }
-            case 5: {
+            case AbstractStepCell.BACKGROUND_ICON: {
                 rbBackgroundIcon.setSelected(true);
                 break;
             }
@@ -764,24 +765,24 @@ public class SubflowPropertyDlg extends JDialog {
         }
         // Mirror of the switch in initByFuncStep, and both mappings must stay identical. 1 is also
         // the value used when no radio is selected.
-        int allignment = 1;
+        int textPosition = AbstractStepCell.LEFT_ICON_RIGHT_TEXT;
         if (rbLeftIconRightText.isSelected()) {
-            allignment = 1;
+            textPosition = AbstractStepCell.LEFT_ICON_RIGHT_TEXT;
         }
         else if (rbLeftTextRightIcon.isSelected()) {
-            allignment = 2;
+            textPosition = AbstractStepCell.LEFT_TEXT_RIGHT_ICON;
         }
         else if (rbTopIconBottomText.isSelected()) {
-            allignment = 3;
+            textPosition = AbstractStepCell.TOP_ICON_BOTTOM_TEXT;
         }
         else if (rbTopTextBottomIcon.isSelected()) {
-            allignment = 4;
+            textPosition = AbstractStepCell.TOP_TEXT_BOTTOM_ICON;
         }
         else if (rbBackgroundIcon.isSelected()) {
-            allignment = 5;
+            textPosition = AbstractStepCell.BACKGROUND_ICON;
         }
         extendedAttrs.put("TextPosition", String
-                .valueOf(allignment));
+                .valueOf(textPosition));
     }
 
     /**
