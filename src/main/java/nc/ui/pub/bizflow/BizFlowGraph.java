@@ -415,8 +415,8 @@ public class BizFlowGraph
       Map propertyMap = new HashMap();
       GraphCell cell = null;
       for (int i = 0; i < sPK.length; i++) {
-          AbstractStepCell funcStepByReadId = getBizFlowManager().getFuncStepByReadId(type, sPK[i]);
-          if (funcStepByReadId != null){
+          AbstractStepCell stepCell = getBizFlowManager().getFuncStepByRealId(type, sPK[i]);
+          if (stepCell != null){
               // 设置节点的背景色、边框色和前景色
               Map map = new Hashtable();
               GraphConstants.setBackground(map, bgColor);
@@ -424,7 +424,7 @@ public class BizFlowGraph
               GraphConstants.setSizeable(map, false);
               GraphConstants.setForeground(map, fgColor);
               GraphConstants.setOpaque(map, true);
-              propertyMap.put(funcStepByReadId, map);
+              propertyMap.put(stepCell, map);
           }
       }
       // All matched cells are edited in a single call, giving one view update.
@@ -461,10 +461,10 @@ public class BizFlowGraph
         // a completed drop with nothing inserted.
         if (fromType == 0) {
         	System.out.println("waiting guid gen....");
-            String s = GUID.generate();
+            String stepId = GUID.generate();
           System.out.println("waiting new funcstep....");
  
-          FuncStep step = new FuncStep(s, transferObject.getFunName(), _bizFlow);
+          FuncStep step = new FuncStep(stepId, transferObject.getFunName(), _bizFlow);
           step.setFunId(transferObject.getFunId());
           step.setFunCode(transferObject.getFunCode());
           step.setFunName(transferObject.getFunName());
@@ -476,9 +476,9 @@ public class BizFlowGraph
           // 如果是流程节点
         } else if(fromType == 1){
         	System.out.println("waiting guid gen....");
-            String s = GUID.generate();
+            String stepId = GUID.generate();
           System.out.println("waiting new funcstep....");
-          FuncStep step = new FuncStep(s, transferObject.getFlowName(), _bizFlow);
+          FuncStep step = new FuncStep(stepId, transferObject.getFlowName(), _bizFlow);
           // 设置引用流程图的ID
           Subflow sf = new Subflow();
           sf.setRefFlowId(transferObject.getFlowId());

@@ -806,7 +806,7 @@ public class BizFlowManager {
      * Type 0 matches generic steps by function ID, and type 1 matches subflow steps by referenced
      * flow ID. Any other type finds nothing.
      */
-    public AbstractStepCell getFuncStepByReadId(int type, String realId) {
+    public AbstractStepCell getFuncStepByRealId(int type, String realId) {
         Set allActs = getAllFuncStepsInModel(_graph.getModel());
         if (allActs != null) {
             Iterator it = allActs.iterator();

@@ -36,8 +36,8 @@ public class EditProperties extends AbstractAction {
     if (!_graph.isEditable()) {
       return;
     }
-    Object[] cell = _graph.getSelectionCells();
-    if (cell == null || cell.length == 0) {
+    Object[] cells = _graph.getSelectionCells();
+    if (cells == null || cells.length == 0) {
       Window hostWindow = _graph.getHostWindow();
       JDialog dlg = null;
       // 没有任何单元，显示流程属性对话框
@@ -51,17 +51,17 @@ public class EditProperties extends AbstractAction {
       dlg.setSize(480, 316);
       // The dialog is modal, so show blocks until it closes.
       dlg.show();
-    } else if (cell.length == 1) {
-      _graph.startEditingAtCell(cell[0]);
+    } else if (cells.length == 1) {
+      _graph.startEditingAtCell(cells[0]);
     } else {
       Window hostWindow = _graph.getHostWindow();
       JDialog dlg = null;
       ArrayList<AbstractStepCell> list = new ArrayList<AbstractStepCell>();
       // Only step cells get the colour change; other selected cells are dropped, so the array may
       // be empty.
-      for (int i = 0; i < cell.length; i++) {
-        if (cell[i] instanceof AbstractStepCell) {
-          list.add((AbstractStepCell) cell[i]);
+      for (int i = 0; i < cells.length; i++) {
+        if (cells[i] instanceof AbstractStepCell) {
+          list.add((AbstractStepCell) cells[i]);
         }
       }
       if (hostWindow instanceof Frame) {

@@ -813,9 +813,9 @@ public class FuncStepPropertyDlg extends JDialog {
 		}
 
 		// 透明
-		boolean isOpaque = checkOpaque.isSelected();
+		boolean isTransparent = checkOpaque.isSelected();
 		// The checkbox means transparent, so a ticked box is stored as "Opaque" = "false".
-		if (isOpaque) {
+		if (isTransparent) {
 			extendedAttrs.put("Opaque", "false");
 		} else {
 			extendedAttrs.put("Opaque", "true");

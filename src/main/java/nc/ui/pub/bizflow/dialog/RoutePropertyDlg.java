@@ -624,8 +624,8 @@ public class RoutePropertyDlg extends JDialog {
 		// The checkbox is stored inverted: selected writes "Opaque" as "false". initByFuncStep
 		// reads it back with the same inversion (selected = !isOpaque), so both places must change
 		// together.
-		boolean isOpaque = checkOpaque.isSelected();
-		if(isOpaque)
+		boolean isTransparent = checkOpaque.isSelected();
+		if(isTransparent)
 			extendedAttrs.put("Opaque", "false");
 		else
 			extendedAttrs.put("Opaque", "true");

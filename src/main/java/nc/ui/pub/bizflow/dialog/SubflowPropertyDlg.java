@@ -738,8 +738,8 @@ public class SubflowPropertyDlg extends JDialog {
         }
 
         // Opaque or transparent: the checkbox marks transparency
-        boolean isOpaque = checkOpaque.isSelected();
-        if (isOpaque) {
+        boolean isTransparent = checkOpaque.isSelected();
+        if (isTransparent) {
             extendedAttrs.put("Opaque", "false");
         }
         else {

@@ -482,8 +482,8 @@ public class TextCellPropertyDlg extends JDialog {
 		combShape.setSelectedIndex(GraphUtils.getShapeStyle(step));
 		checkBorder.setSelected(GraphUtils.hasBorder(step));
 		tfBorderWidth.setEnabled(checkBorder.isSelected());
-		// The checkbox means "transparent", so it is the inverse of the stored Opaque flag. Line
-		// 503 inverts it again on save.
+		// The checkbox means "transparent", so it is the inverse of the stored Opaque flag.
+		// refreshCollections inverts it again on save.
 		checkOpaque.setSelected(!GraphUtils.isOpaque(step));
 		tfBorderWidth.setText(String.valueOf(GraphUtils.getBorderWidth(step)));
 		tfTextColor.setBackground(GraphUtils.getTextColor(step));
@@ -547,9 +547,9 @@ public class TextCellPropertyDlg extends JDialog {
 			extendedAttrs.put("HasBorder", "false");
 
 		//是否透明
-		boolean isOpaque = checkOpaque.isSelected();
+		boolean isTransparent = checkOpaque.isSelected();
 		// A ticked "transparent" box saves Opaque as "false", and an unticked one saves "true".
-		if (isOpaque)
+		if (isTransparent)
 			extendedAttrs.put("Opaque", "false");
 		else
 			extendedAttrs.put("Opaque", "true");

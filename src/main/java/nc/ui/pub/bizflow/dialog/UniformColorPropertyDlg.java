@@ -468,7 +468,7 @@ public class UniformColorPropertyDlg extends JDialog {
 
     boolean hasBorder = checkBorder.isSelected();
     String borderWidth = tfBorderWidth.getText().trim();
-    boolean isOpaque = checkOpaque.isSelected();
+    boolean isTransparent = checkOpaque.isSelected();
 
     // If no font was chosen, the preview still holds defaultFont and each element keeps its font.
     Font textFont = fontPreviewLabel.getFont();
@@ -496,7 +496,7 @@ public class UniformColorPropertyDlg extends JDialog {
       }
 
       // A checked box stores Opaque as "false" and an unchecked one as "true".
-      if (isOpaque) {
+      if (isTransparent) {
         extendedAttrs.put("Opaque", "false");
       } else {
         extendedAttrs.put("Opaque", "true");

@@ -158,7 +158,7 @@ public class UfBFDLSerializer implements BFDLSerializer {
 
 			Iterator iterTrans = transitions.iterator();
 			while (iterTrans.hasNext()) {
-				writeTransitions((Transition) iterTrans.next(),
+				writeTransition((Transition) iterTrans.next(),
 						transitionsElement);
 			}
 		}
@@ -227,9 +227,9 @@ public class UfBFDLSerializer implements BFDLSerializer {
 		} else if (funcStep.getNoopText() != null) {
 			SerializerUtil.addElement(funcElement, BFDLNames.TEXT);
 		} else if (funcStep.getBlock() != null) {
-			Element subFlowElement = SerializerUtil.addElement(funcElement,
+			Element blockElement = SerializerUtil.addElement(funcElement,
 					BFDLNames.BLOCK);
-			subFlowElement.setAttribute(BFDLNames.BLOCK_ID, funcStep.getBlock()
+			blockElement.setAttribute(BFDLNames.BLOCK_ID, funcStep.getBlock()
 					.getBlockId());
 		} else {
 			SerializerUtil.addElement(funcElement, BFDLNames.FUNCODE, funcStep
@@ -278,7 +278,7 @@ public class UfBFDLSerializer implements BFDLSerializer {
 	/**
 	 * Id is always written. Name, From, To and Description are left out when null.
 	 */
-	private void writeTransitions(Transition transition, Element parent) {
+	private void writeTransition(Transition transition, Element parent) {
 		Element transitionElement = SerializerUtil.addElement(parent,
 				BFDLNames.TRANSITION);
 		transitionElement.setAttribute(BFDLNames.ID, transition.getId());
