@@ -60,8 +60,7 @@ public class BizFlowDesigner extends JPanel implements FocusListener{
      * be loaded by newBizFlow or modifyBizFlow, since getBizFlow() is dereferenced.
      */
     public void focusLost(FocusEvent e){
-        String sText = getFlowNameTextField().getText();
-        bizFlowGraph.getBizFlow().setName(sText);
+        bizFlowGraph.getBizFlow().setName(getFlowNameTextField().getText());
     }
 
 

@@ -56,7 +56,6 @@ import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultGraphModel;
 import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.Edge;
-import org.jgraph.graph.GraphCell;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphLayoutCache;
 import org.jgraph.graph.GraphModel;
@@ -178,7 +177,6 @@ public class BizFlowGraph
             AbstractStepCell element = (AbstractStepCell) iter.next();
             bounds = GraphConstants.getBounds(element.getAttributes()).getBounds();
             userObject = (FuncStep) element.getUserObject();
-            userObject.getExtendedAttributes();
             Map attrs = userObject.getExtendedAttributes();
             attrs.put("Dimension", GraphUtils.getRect(bounds));
         }
@@ -413,7 +411,6 @@ public class BizFlowGraph
       if (sPK == null || sPK.length == 0)
           return;
       Map propertyMap = new HashMap();
-      GraphCell cell = null;
       for (int i = 0; i < sPK.length; i++) {
           AbstractStepCell stepCell = getBizFlowManager().getFuncStepByRealId(type, sPK[i]);
           if (stepCell != null){
@@ -515,7 +512,6 @@ public class BizFlowGraph
 			Object cell = getFirstCellForLocation(e.getX(), e.getY());
 			int cellType = -1;
 			FuncStep userObject = null;
-			Object oValue = null;
 			if (cell instanceof AbstractStepCell) {
 				userObject = (FuncStep) ((AbstractStepCell) cell).getUserObject();
 				// A step that is both subflow and block is reported as subflow (1), because that

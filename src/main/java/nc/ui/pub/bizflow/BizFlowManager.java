@@ -1117,7 +1117,6 @@ public class BizFlowManager {
             Integer key = null;
             for (int i = 0; i < points.size(); i++) {
                 key = new Integer(i);
-                Point p = (Point) points.get(key);
                 list.add(points.get(key));
             }
             GraphConstants.setPoints(map, list);

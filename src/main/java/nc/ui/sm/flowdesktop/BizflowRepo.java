@@ -113,8 +113,7 @@ public class BizflowRepo extends Observable
         if(vo!=null){
         	map.put("glorgbook", vo.getPrimaryKey());
         }
-        BusiNavigationVO[] voResult = SFServiceFacility.getBusiFlowDesktopService()
+        return SFServiceFacility.getBusiFlowDesktopService()
         		.queryNavigationVOsByLogin(map);
-		return voResult;
     }  
 }
