@@ -69,7 +69,7 @@ public class BizFlowDesignerTest {
 		});
 	}
 
-	/** B2: drop a function and a flow, place route, text and block, connect, move by arrows, delete. */
+	/** Drop a function and a flow, place route, text and block, connect, move by arrows, delete. */
 	@Test
 	public void editsTheCanvas() throws Exception {
 		show(null);
@@ -145,7 +145,7 @@ public class BizFlowDesignerTest {
 	}
 
 	/**
-	 * B2: a double-click opens the step's dialog; its icon picker lists the stand-in's icons of the
+	 * A double-click opens the step's dialog; its icon picker lists the stand-in's icons of the
 	 * designer's product; OK with another shape restyles the step and keeps its transition.
 	 */
 	@Test
@@ -201,7 +201,7 @@ public class BizFlowDesignerTest {
 	}
 
 	/**
-	 * B2: the properties button edits the flow with nothing selected, the colours of several steps
+	 * The properties button edits the flow with nothing selected, the colours of several steps
 	 * (keeping their transition), and the name of one step in place.
 	 */
 	@Test
@@ -244,7 +244,7 @@ public class BizFlowDesignerTest {
 		});
 	}
 
-	/** B2: OK in the several-steps dialog sets the colour picked there and keeps the other colours and the font. */
+	/** OK in the several-steps dialog sets the colour picked there and keeps the other colours and the font. */
 	@Test
 	public void uniformColoursSetOnlyThePickedColour() throws Exception {
 		show(twoStepsJoined());
@@ -298,7 +298,7 @@ public class BizFlowDesignerTest {
 		return colours;
 	}
 
-	/** B2: in the subflow dialog, an icon picked with OK is saved although a later pick was cancelled. */
+	/** In the subflow dialog, an icon picked with OK is saved although a later pick was cancelled. */
 	@Test
 	public void subflowDialogSavesThePickedIconAfterACancelledPick() throws Exception {
 		show(twoStepsJoined());
@@ -330,7 +330,7 @@ public class BizFlowDesignerTest {
 		assertEquals("FI000000000000000001", Gui.onEdt(() -> ((FuncStep) cell(SubflowCell.class).getUserObject()).getIcon()));
 	}
 
-	/** B2: a number field takes a value typed key by key within its bounds, and by default no negative one. */
+	/** A number field takes a value typed key by key within its bounds, and by default no negative one. */
 	@Test
 	public void numberFieldTakesValuesTypedKeyByKey() throws Exception {
 		assertEquals("10", type(new FloatDocument(5, 100), "10"));
@@ -348,7 +348,7 @@ public class BizFlowDesignerTest {
 		return doc.getText(0, doc.getLength());
 	}
 
-	/** B2: the saved XML keeps bounds, bend points and ports, and opens again the same. */
+	/** The saved XML keeps bounds, bend points and ports, and opens again the same. */
 	@Test
 	public void savesWhatOpensAgainTheSame() throws Exception {
 		show(twoStepsJoined());
@@ -381,7 +381,7 @@ public class BizFlowDesignerTest {
 	}
 
 	/**
-	 * B2 browse mode (the flow centre): not editable, a click reports the step's kind and value,
+	 * Browse mode (the flow centre): not editable, a click reports the step's kind and value,
 	 * steps may be greyed, and leaving a step without a border does not give it one.
 	 */
 	@Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 
 public class FlowDesignDialogTest {
 
-	/** B2: the dialog as the program builds it, first for a new flow, then for a saved one. */
+	/** The dialog as the program builds it, first for a new flow, then for a saved one. */
 	@Test
 	public void designsANewFlowAndOpensASavedOne() throws Exception {
 		Seed.client();

@@ -72,9 +72,9 @@ public class FlowPreservePanelTest {
 	}
 
 	/**
-	 * B4: the maintenance node adds and renames a folder, adds a flow through the designer (it
+	 * The maintenance node adds and renames a folder, adds a flow through the designer (it
 	 * shows in the flow centre and opens again the same) and deletes the folder with its flow; its
-	 * buttons follow the selection. B2: the designer has the node's product.
+	 * buttons follow the selection. The designer has the node's product.
 	 */
 	@Test
 	public void maintainsFoldersAndFlowsThroughTheDesigner() throws Exception {
@@ -143,7 +143,7 @@ public class FlowPreservePanelTest {
 		assertTrue(Gui.shownWindow(JDialog.class, null) == null);
 	}
 
-	/** B4: the system administrator, who logs in with no corp, opens the node on every flow. */
+	/** The system administrator, who logs in with no corp, opens the node on every flow. */
 	@Test
 	public void systemAdministratorOpensTheNode() throws Exception {
 		Seed.desktop("root", "0000", null);

@@ -69,7 +69,7 @@ public class FlowTreeScrollPanelTest {
 		});
 	}
 
-	/** B3: the drawer's flow centre shows a flow, opens a step's node and drills into a subflow. */
+	/** The drawer's flow centre shows a flow, opens a step's node and drills into a subflow. */
 	@Test
 	public void flowCentreBrowsesAFlowOpensAStepAndDrillsIntoTheSubflow() throws Exception {
 		Desktop desktop = login("user1");
@@ -99,7 +99,7 @@ public class FlowTreeScrollPanelTest {
 	}
 
 	/**
-	 * B3: each login sees the flows with a step of its menu (the repository is cleared when the
+	 * Each login sees the flows with a step of its menu (the repository is cleared when the
 	 * next desktop is entered); steps and subflows it may not use are greyed and do nothing.
 	 */
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 public class UfBFDLParserTest {
 
-	/** B1: what the writer writes, the reader reads back as the same flow. */
+	/** What the writer writes, the reader reads back as the same flow. */
 	@Test
 	public void readsBackWhatTheSerializerWrites() throws Exception {
 		BizFlow flow = new BizFlow("F1", "采购流程", new FlowHeader("1.2", new Date(1200000000123L), "说明 <&>"));
