@@ -137,10 +137,8 @@ public class UniformColorPropertyDlg extends JDialog {
   private void fetchValueObjs(AbstractStepCell[] cell) {
     _valueObjects = new AbstractBizFlowElement[cell.length];
 
-    int end = _valueObjects.length;
-
-    for (int start = 0; start < end; start++) {
-      _valueObjects[start] = (AbstractBizFlowElement) cell[start].getUserObject();
+    for (int i = 0; i < _valueObjects.length; i++) {
+      _valueObjects[i] = (AbstractBizFlowElement) cell[i].getUserObject();
     }
   }
 
