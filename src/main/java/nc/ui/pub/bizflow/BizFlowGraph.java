@@ -283,9 +283,8 @@ public class BizFlowGraph
     FileInputStream objfile = null;
     try{
         objfile = new FileInputStream("DragNode.OBJ");
-        ObjectInputStream q = new ObjectInputStream(objfile);
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) q.readObject();
-        return node;
+        ObjectInputStream in = new ObjectInputStream(objfile);
+        return (DefaultMutableTreeNode) in.readObject();
 
     }catch(Exception ex){}
     return null;

@@ -562,7 +562,7 @@ public class BizFlowManager {
      * Text cells get no ports, so transitions cannot attach to them by port ID. They are always
      * given a null icon path.
      */
-    protected TextCell createText(Rectangle rect, Map viewMap, FuncStep actVo) {
+    protected TextCell createText(Rectangle rect, Map viewMap, FuncStep funcStep) {
         Point2D realP = _graph.fromScreen(new Point2D.Double(rect.x, rect.y));
         int ulx = (int) realP.getX();
         int uly = (int) realP.getY();
@@ -571,7 +571,7 @@ public class BizFlowManager {
         FuncStep userObject = null;
         int shapeStyle = AbstractStepCell.SHAPE_RECTANGLE;
 
-        if (actVo == null) {
+        if (funcStep == null) {
             BizFlow bf = _graph.getBizFlow();
             userObject = new FuncStep(GUID.generate(), NCLangRes.getInstance().getStrByID(
                     "flowdesk", "UPPflowdesk-000061")
@@ -583,8 +583,8 @@ public class BizFlowManager {
             // Drops the icon flag that the defaults just set.
             userObject.getExtendedAttributes().remove("UseIcon");
         } else {
-            userObject = actVo;
-            shapeStyle = GraphUtils.getShapeStyle(actVo);
+            userObject = funcStep;
+            shapeStyle = GraphUtils.getShapeStyle(funcStep);
         }
         TextCell tCell = new TextCell(userObject, false);
         tCell.setShapeStyle(shapeStyle);
