@@ -54,10 +54,10 @@ public class FlowDesignDialog extends UIDialog implements ActionListener{
 	}
 	/**
 	 * 设置产品ID
-	 * @param s String
+	 * @param productID String
 	 */
-	public void setProductID(String s){
-		sProductID = s;
+	public void setProductID(String productID){
+		sProductID = productID;
 
 	}
 	/**

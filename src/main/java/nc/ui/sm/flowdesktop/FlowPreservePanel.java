@@ -65,23 +65,23 @@ public class FlowPreservePanel extends ToftPanel implements ITreeNodeChangeLisen
 	@Override
 	public void onButtonClicked(ButtonObject bo) {
 		// Dispatch uses the fixed code rather than the shown text, so it works in every language.
-		String sName = bo.getCode();
-		if("添加目录".equals(sName)){
+		String sCode = bo.getCode();
+		if("添加目录".equals(sCode)){
 			panNavi.getFlowTreeSP().addDir();
 		}
-		else if("添加流程".equals(sName)){
+		else if("添加流程".equals(sCode)){
 			panNavi.getFlowTreeSP().addFlow();
 		}
-		else if("修改目录名".equals(sName)){
+		else if("修改目录名".equals(sCode)){
 			panNavi.getFlowTreeSP().updateDir();
 		}
-		else if("修改流程".equals(sName)){
+		else if("修改流程".equals(sCode)){
 			panNavi.getFlowTreeSP().updateFlow();
 		}
-		else if("删除".equals(sName)){
+		else if("删除".equals(sCode)){
 			panNavi.getFlowTreeSP().deleteNode();
 		}
-		else if("刷新".equals(sName)){
+		else if("刷新".equals(sCode)){
 			panNavi.getFlowTreeSP().freshTree(false, false);
 		}
 	}
