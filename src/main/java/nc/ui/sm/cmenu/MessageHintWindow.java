@@ -191,7 +191,7 @@ public class MessageHintWindow extends JWindow {
 				int y = inset.top;
 				
 				for (int i = 0; i < comps.size(); i++) {
-					Component com = (Component)comps.get(i);
+					Component com = comps.get(i);
 					
 					int comWidth = w - inset.left - inset.right;
 					int comHeight = com.getHeight();
@@ -231,7 +231,7 @@ public class MessageHintWindow extends JWindow {
 			
 			synchronized(parent.getTreeLock()){
 				for (int i = 0; i < comps.size(); i++) {
-					Component com = (Component)comps.get(i);
+					Component com = comps.get(i);
 					
 					int comWidth = w - inset.left - inset.right;
 					int comHeight = com.getHeight();

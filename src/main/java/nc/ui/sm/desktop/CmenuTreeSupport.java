@@ -49,7 +49,7 @@ public class CmenuTreeSupport {
 			for (int i = 0; i < count; i++)
 				alRoot.add(i, root.getChildAt(i));
 		}
-		return (CMenuItem[]) (CMenuItem[]) alRoot.toArray(new CMenuItem[0]);
+		return (CMenuItem[]) alRoot.toArray(new CMenuItem[0]);
 	}
 
 	/**
@@ -74,13 +74,13 @@ public class CmenuTreeSupport {
 			if (Desktop.getApplet().getLoginSessBean().getAccAdmType() == 0) {
 				return getTreeNodeForAccAdm();
 			} else {
-				String accountAdm = ((NCAppletStub) NCAppletStub.getInstance())
+				String accountAdm = NCAppletStub.getInstance()
 						.getParameter("USER_ID");
 				return getTreeNodeForAccAdmFromDB(accountAdm);
 			}
 		} else {
 			// 对于用户，判断其拥有的功能节点
-			String userId = ((NCAppletStub) NCAppletStub.getInstance())
+			String userId = NCAppletStub.getInstance()
 					.getParameter("USER_ID");
 			return getTreeNodeForUser(userId);
 		}

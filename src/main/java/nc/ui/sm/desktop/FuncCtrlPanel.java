@@ -182,7 +182,7 @@ public class FuncCtrlPanel extends JPanel {
 			}
 		}
 		
-    return (CMenuTree[]) alTrees.toArray(new CMenuTree[0]);
+    return alTrees.toArray(new CMenuTree[0]);
 	}
 	
 	private ImageIcon getIconByFuncode(String funCode){
@@ -360,7 +360,7 @@ public class FuncCtrlPanel extends JPanel {
 				Class<?> cl = Class.forName(className);
 				Object o = cl.newInstance();
 				flowPanel = (JComponent) o;
-				((JComponent) flowPanel)
+				flowPanel
 						.setBorder(BorderFactory.createEmptyBorder());
 			} catch (Exception e) {
 				e.printStackTrace();

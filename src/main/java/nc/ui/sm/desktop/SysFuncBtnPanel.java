@@ -194,7 +194,7 @@ public class SysFuncBtnPanel extends JPanel {
         final List<Action> list = this.parseSystemActions();
         // 总是将MenuAction作为最后一个按钮
         list.add(new MenuAction());
-        return (Action[]) list.toArray(new Action[0]);
+        return list.toArray(new Action[0]);
     }
 
     private UIPopupMenu getPopMenu() {

@@ -193,7 +193,7 @@ public class DesktopIconPanel extends UIScrollPane {
 				CustomMenuShortcutVO shortcut = null;
 				int count = getShortcutVOs().size();
 				for (int i = 0; i < count; i++) {
-					shortcut = (CustomMenuShortcutVO) getShortcutVOs().get(i);
+					shortcut = getShortcutVOs().get(i);
 					// Only shortcuts whose function id is in powerFuncIDs are shown. Custom menu
 					// items below are shown without this check.
 					if (powerFuncIDs.contains(shortcut.getFuncId())) {
@@ -208,7 +208,7 @@ public class DesktopIconPanel extends UIScrollPane {
 				CustomMenuItemVO itemVO = null;
 				count = getMenuItemVOs().size();
 				for (int i = 0; i < count; i++) {
-					itemVO = (CustomMenuItemVO) getMenuItemVOs().get(i);
+					itemVO = getMenuItemVOs().get(i);
 					itemIcon = createDesktopMenuItemIcon(itemVO);
 					getDesktopIconPane().getGraphLayoutCache().insert(itemIcon);
 				}

@@ -97,7 +97,7 @@ public class LoginNCForIUFO {
 			if (hm != null) {
 				Set<Account> keySet = hm.keySet();
 				
-				validateAccounts = (Account[]) keySet.toArray(
+				validateAccounts = keySet.toArray(
 						new Account[0]);
 			}			
 			if (validateAccounts==null||validateAccounts.length==0){
@@ -130,7 +130,7 @@ public class LoginNCForIUFO {
 					pwd = "";
 				}
 				lsb.setPassword(pwd);
-				String dsName = (String)accounts[0].getDataSourceName();
+				String dsName = accounts[0].getDataSourceName();
 				if(dsName == null){
 					dsName = "";
 				}
