@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -163,7 +164,7 @@ public class DesktopPanel extends JPanel {
 		if (singleSidZoomPane == null) {
 			// Built once, on first use. The tree pane gets a 5-pixel bar and initial real bounds
 			// of 175 by 200.
-			singleSidZoomPane = new SingleSideZoomPane(4);
+			singleSidZoomPane = new SingleSideZoomPane(SwingConstants.RIGHT);
 			singleSidZoomPane.setBarSize(5);
 			singleSidZoomPane.setUI(new DesktopSingleSideZoomPaneUI());
 			singleSidZoomPane.setRealBounds(0, 0, 175, 200);

@@ -525,8 +525,8 @@ public class QuickCodePanel extends JPanel {
 				this,
 				NCLangRes.getInstance().getStrByID("smcomm", "UPP1005-000048"),
 				NCLangRes.getInstance().getStrByID("smcomm", "UPP1005-000049"));
-		// Only the dialog result 4 leads to the service call; any other result does nothing.
-		if (confirm == 4) {
+		// Only the answer yes leads to the service call; any other result does nothing.
+		if (confirm == MessageDialog.ID_YES) {
 			// A failed service call is reported to the user with the exception message, not
 			// logged.
 			try {
@@ -559,7 +559,7 @@ public class QuickCodePanel extends JPanel {
 				this,
 				NCLangRes.getInstance().getStrByID("smcomm", "UPP1005-000048"),
 				NCLangRes.getInstance().getStrByID("smcomm", "UPP1005-000050"));
-		if (confirm == 4) {
+		if (confirm == MessageDialog.ID_YES) {
 			try {
 				SFServiceHelper.getPfResource()
 						.deletePersonByUserId(ClientEnvironment.getInstance().getUser().getPrimaryKey());
