@@ -267,8 +267,7 @@ public class MessageHintWindow extends JWindow {
 			}
 			
 			//整个textarea的高度
-			int height = (row * fm.getHeight()) + taInset.top + taInset.bottom;
-			return height;
+			return (row * fm.getHeight()) + taInset.top + taInset.bottom;
 		}
 
 		public void removeLayoutComponent(Component comp) {
@@ -416,8 +415,7 @@ public class MessageHintWindow extends JWindow {
 	 * 创建一个显示消息的文本域。
 	 */
 	private JTextArea newTextArea(String text,Action action){
-		JTextArea ta = new ActionTextArea(text,action);
-		return ta;
+		return new ActionTextArea(text,action);
 	}
 	
 	/**

@@ -334,8 +334,7 @@ public class FuncCtrlPanel extends JPanel {
 					// 只取功能属性为0或5的功能
 					int iFunProperty = vo.getFunProperty();
 					if (iFunProperty == 0 || iFunProperty == 5) {
-						String strFuncId = vo.getPrimaryKey();
-						m_vFuncID.addElement(strFuncId);
+						m_vFuncID.addElement(vo.getPrimaryKey());
 					}
 				}
 			}
@@ -358,8 +357,7 @@ public class FuncCtrlPanel extends JPanel {
 				// Loaded by class name. On failure nothing is cached, so null is returned and the
 				// next call tries again.
 				Class<?> cl = Class.forName(className);
-				Object o = cl.newInstance();
-				flowPanel = (JComponent) o;
+				flowPanel = (JComponent) cl.newInstance();
 				flowPanel
 						.setBorder(BorderFactory.createEmptyBorder());
 			} catch (Exception e) {
@@ -382,8 +380,7 @@ public class FuncCtrlPanel extends JPanel {
 				// Same reflective loading as getFlowPanel: on failure null is returned and retried
 				// next call.
 				Class<?> cl = Class.forName(className);
-				Object o = cl.newInstance();
-				msgManagePanel = (JPanel) o;
+				msgManagePanel = (JPanel) cl.newInstance();
 				msgManagePanel.setBorder(BorderFactory.createEmptyBorder());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -114,8 +114,7 @@ public class SysFuncBtnPanel extends JPanel {
     }
 
     private SysFuncBtn getBtnFromAction(Action action) {
-        final SysFuncBtn btn = new SysFuncBtn(action);
-        return btn;
+        return new SysFuncBtn(action);
     }
 
     /** 获得所有的系统功能按钮. */

@@ -248,8 +248,7 @@ public class DesktopIconPanel extends UIScrollPane {
 		// Once the popup menu exists, the radio button's state overrides the stored setting.
 		// Before the first right-click, only the stored setting applies.
 		if (m_rbLargeIcon != null) {
-			boolean isLargeIcon = m_rbLargeIcon.isSelected();
-			desktopIcon.setLargeIcon(isLargeIcon);
+			desktopIcon.setLargeIcon(m_rbLargeIcon.isSelected());
 		}
 		return desktopIcon;
 	}
@@ -263,8 +262,7 @@ public class DesktopIconPanel extends UIScrollPane {
 		// Same override as for shortcuts: the radio button wins once the popup menu has been
 		// built.
 		if (m_rbLargeIcon != null) {
-			boolean isLargeIcon = m_rbLargeIcon.isSelected();
-			desktopIcon.setLargeIcon(isLargeIcon);
+			desktopIcon.setLargeIcon(m_rbLargeIcon.isSelected());
 		}
 		return desktopIcon;
 	}
@@ -1187,9 +1185,8 @@ public class DesktopIconPanel extends UIScrollPane {
 		 */
 		private Dimension getDimension(CellView cell) {
 			if (cell.getCell() instanceof GraphCell) {
-				Dimension d = (Dimension) ((GraphCell) cell.getCell())
+				return (Dimension) ((GraphCell) cell.getCell())
 						.getAttributes().get("desktop.icon.showsize");
-				return d;
 			}
 			return null;
 		}
