@@ -258,9 +258,9 @@ public class DesktopPanel extends JPanel {
 		return messagePanel;
 	}
 
-	private Color bgC1 = new Color(15462648);
+	private Color bgTopColor = new Color(15462648);
 
-	private Color bgC2 = new Color(10074078);
+	private Color bgBottomColor = new Color(10074078);
 
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
@@ -268,7 +268,7 @@ public class DesktopPanel extends JPanel {
 		Rectangle bounds = new Rectangle();
 		bounds.height = this.getSize().height;
 		bounds.width = this.getSize().width;
-		GradientPaint gp = new GradientPaint(0, 0, bgC1, 0, bounds.height, bgC2);
+		GradientPaint gp = new GradientPaint(0, 0, bgTopColor, 0, bounds.height, bgBottomColor);
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setPaint(gp);
 		g2.fill(bounds);

@@ -36,7 +36,7 @@ public class DesktopTopBar extends JPanel implements IViewConstant {
 
 	private QuickCodePanel quickCodePanel = null;
 	
-	private MsgCenterInfoPnl pnl = null;
+	private MsgCenterInfoPnl msgPanel = null;
 
 	/**
 	 * 构造
@@ -158,12 +158,12 @@ public class DesktopTopBar extends JPanel implements IViewConstant {
 	
 	
 	public MsgCenterInfoPnl getMsgPanel(){
-		if (pnl == null) {
-			pnl = new MsgCenterInfoPnl();
-			pnl.setOpaque(false);
-			pnl.setVisible(true);
+		if (msgPanel == null) {
+			msgPanel = new MsgCenterInfoPnl();
+			msgPanel.setOpaque(false);
+			msgPanel.setVisible(true);
 		}
-		return pnl;
+		return msgPanel;
 	}
 	
 	

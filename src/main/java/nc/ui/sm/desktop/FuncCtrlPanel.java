@@ -253,15 +253,15 @@ public class FuncCtrlPanel extends JPanel {
 		if (Desktop.getApplet().isUser()
 				|| Desktop.getApplet().isAccountAdm()) {
 			// 添加“流程消息”抽屉面板
-			ImageIcon icon1 = ClientAssistant
+			ImageIcon flowIcon = ClientAssistant
 					.loadImageIcon("images/maindesktop/bar_flowcenter.png");
-			ImageIcon icon2 = ClientAssistant
+			ImageIcon msgIcon = ClientAssistant
 					.loadImageIcon("images/maindesktop/bar_msgmanage.png");
 			// A tab whose panel failed to load is left out.
 			if (getFlowPanel() != null)
 			drawerBox
 					.insertTab(NCLangRes.getInstance().getStrByID(
-							"sysframev5", "UPPsysframev5-000024"), icon1,
+							"sysframev5", "UPPsysframev5-000024"), flowIcon,
 							getFlowPanel(), NCLangRes.getInstance()
 									.getStrByID("sysframev5",
 											"UPPsysframev5-000024"),
@@ -269,7 +269,7 @@ public class FuncCtrlPanel extends JPanel {
 			if (getMsgManagePanel() != null)
 			drawerBox
 					.insertTab(NCLangRes.getInstance().getStrByID(
-							"sysframev5", "UPPsysframev5-000025"), icon2,
+							"sysframev5", "UPPsysframev5-000025"), msgIcon,
 							getMsgManagePanel(), NCLangRes.getInstance()
 									.getStrByID("sysframev5",
 											"UPPsysframev5-000025"),

@@ -71,8 +71,8 @@ public class QuickCodePanel extends JPanel {
 
 	private JPanel inputPanel = null;
 
-	private Border inputBorder1 = new FourColorEdgeBorder(new Color(0x779CC9), new Color(0xAEC7E2));
-	private Border inputBorder2 = new FourColorEdgeBorder(new Color(0x5078B2), new Color(0x8EAFD5));
+	private Border inputBorder = new FourColorEdgeBorder(new Color(0x779CC9), new Color(0xAEC7E2));
+	private Border focusedInputBorder = new FourColorEdgeBorder(new Color(0x5078B2), new Color(0x8EAFD5));
 
 	/**
 	 * QuickCodePanel 构造子注解。
@@ -106,7 +106,7 @@ public class QuickCodePanel extends JPanel {
 			inputPanel = new JPanel();
 			inputPanel.setBackground(Color.white);
 			inputPanel.setLayout(new BorderLayout());
-			inputPanel.setBorder(inputBorder1);
+			inputPanel.setBorder(inputBorder);
 			inputPanel.add(getTfQuick(), BorderLayout.CENTER);
 			inputPanel.add(getBtnOK(), BorderLayout.EAST);
 		}
@@ -132,14 +132,14 @@ public class QuickCodePanel extends JPanel {
 					// While the field has focus the resting icon is the rollover one and the
 					// darker border is used; focusLost restores both.
 					getBtnOK().setIcon(overIcon);
-					getInputPanel().setBorder(inputBorder2);
+					getInputPanel().setBorder(focusedInputBorder);
 
 				}
 
 				@Override
 				public void focusLost(FocusEvent e) {
 					getBtnOK().setIcon(btnIcon);
-					getInputPanel().setBorder(inputBorder1);
+					getInputPanel().setBorder(inputBorder);
 				}
 			});
 		}
@@ -180,7 +180,7 @@ public class QuickCodePanel extends JPanel {
 		String commandText = getTfQuick().getText().trim();
 		// Anything Double.parseDouble accepts counts as a node code, so "1e3", "2.5" or "NaN" go
 		// to showNode unchanged. Empty input fails parsing, yields zero tokens and does nothing.
-		if (isDigist(commandText)) {
+		if (isNumber(commandText)) {
 			// 打开功能节点功能
 			SFClientUtil.showNode(commandText, SFClientUtil.getFuncnodeOpenMode());
 		} else {
@@ -206,7 +206,7 @@ public class QuickCodePanel extends JPanel {
 				} else if ("agent".equalsIgnoreCase(commands[0])) {
 					agentCommand(commands);
 				} else if ("logLevel".equalsIgnoreCase(commands[0])) {
-					logLeverCommand(commands);
+					logLevelCommand(commands);
 				} else if ("help".equalsIgnoreCase(commands[0])) {
 					// 显示帮助文件
 					showHelp(commands);
@@ -581,7 +581,7 @@ public class QuickCodePanel extends JPanel {
 	 * @param commands
 	 *            参数
 	 */
-	private void logLeverCommand(String[] commands) {
+	private void logLevelCommand(String[] commands) {
 
 		// With no argument the level resets to "debug"; with two or more arguments nothing changes
 		// and no message is shown.
@@ -616,7 +616,7 @@ public class QuickCodePanel extends JPanel {
 	/**
 	 * 测试输入的是否为数字
 	 */
-	private boolean isDigist(String text) {
+	private boolean isNumber(String text) {
 		boolean result = false;
 		try {
 			Double.parseDouble(text);
@@ -632,7 +632,7 @@ public class QuickCodePanel extends JPanel {
 	 * 测试是否为ToftPanel对象
 	 */
 	private boolean isToftPanel(String command) {
-		boolean b = true;
+		boolean isToft = true;
 
 		try {
 			Class<?> c = Class.forName(command);
@@ -641,20 +641,20 @@ public class QuickCodePanel extends JPanel {
 			// own no-argument constructor, propagates out of exeCommand rather than yielding
 			// false.
 			if (o instanceof ToftPanel) {
-				b = true;
+				isToft = true;
 			} else {
-				b = false;
+				isToft = false;
 			}
 
 		} catch (ClassNotFoundException e) {
-			b = false;
+			isToft = false;
 		} catch (InstantiationException e) {
-			b = false;
+			isToft = false;
 		} catch (IllegalAccessException e) {
-			b = false;
+			isToft = false;
 		}
 
-		return b;
+		return isToft;
 
 	}
 
