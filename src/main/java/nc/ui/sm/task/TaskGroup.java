@@ -212,7 +212,7 @@ public class TaskGroup extends JPanel {
 
 	private volatile boolean isExpand = true;
 
-	MouseHandler mh = new MouseHandler();
+	MouseHandler mouseHandler = new MouseHandler();
 
 	TaskGroup(String title) {
 		super();
@@ -261,8 +261,8 @@ public class TaskGroup extends JPanel {
 
 	private void initTaskGroupTitle(String title) {
 		tgTitle = new TaskGroupTitle(title);
-		tgTitle.addMouseListener(mh);
-		tgTitle.addMouseMotionListener(mh);
+		tgTitle.addMouseListener(mouseHandler);
+		tgTitle.addMouseMotionListener(mouseHandler);
 
 		tgTitle.addCloseActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -371,7 +371,7 @@ public class TaskGroup extends JPanel {
 		button.setBorder(null);
 		button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		button.setContentAreaFilled(false);
-		button.addMouseListener(mh);
+		button.addMouseListener(mouseHandler);
 		tasksPanel.add(button);
 		tasksPanel.setSize(tasksPanel.getLayout().preferredLayoutSize(
 				tasksPanel));

@@ -40,11 +40,11 @@ public class TaskGroupFactory {
 		TaskGroup tg = new TaskGroup(title);
 
 		// set location to center
-		Dimension d1 = layeredPane.getSize();
-		Dimension d2 = tg.getSize();
+		Dimension paneSize = layeredPane.getSize();
+		Dimension groupSize = tg.getSize();
 		// Centres the new group in the pane. The offset is negative when the group is larger than
 		// the pane.
-		tg.setLocation((d1.width - d2.width) / 2, (d1.height - d2.height) / 2);
+		tg.setLocation((paneSize.width - groupSize.width) / 2, (paneSize.height - groupSize.height) / 2);
 		// The popup layer keeps groups above ordinary content.
 		layeredPane.add(tg, JLayeredPane.POPUP_LAYER);
 		return tg;
@@ -79,7 +79,7 @@ public class TaskGroupFactory {
 		frame.getContentPane().setLayout(new BorderLayout());
 		frame.getContentPane().setBackground(Color.green);
 
-		final TaskGroupFactory pane = new TaskGroupFactory(frame
+		final TaskGroupFactory factory = new TaskGroupFactory(frame
 				.getLayeredPane());
 
 		JButton btn = new JButton("click");
@@ -91,7 +91,7 @@ public class TaskGroupFactory {
 		btn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String title = tf.getText();
-				TaskGroup tg = pane.getTaskGroup(title);
+				TaskGroup tg = factory.getTaskGroup(title);
 
 				tg.addAction(new AbstractAction("add action2243") {
 					public void actionPerformed(ActionEvent e) {

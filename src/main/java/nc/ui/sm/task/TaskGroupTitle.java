@@ -27,8 +27,8 @@ import javax.swing.plaf.basic.BasicPanelUI;
  * The title bar of a task group: a label with expand and close buttons, painted by a custom UI.
  */
 public class TaskGroupTitle extends JPanel {
-	Color c1 = new Color(16, 44, 115);
-	Color c2 = new Color(165, 203, 247);
+	Color topColor = new Color(16, 44, 115);
+	Color bottomColor = new Color(165, 203, 247);
 
 	private class TaskGroupTitleUI extends BasicPanelUI {
 		@Override
@@ -36,8 +36,8 @@ public class TaskGroupTitle extends JPanel {
 			super.paint(g, c);
 			Graphics2D g2 = (Graphics2D) g;
 			Dimension size = c.getSize();
-			// A vertical gradient runs from c1 at the top to c2 at the bottom.
-			GradientPaint gp = new GradientPaint(0, 0, c1, 0, size.height, c2);
+			// A vertical gradient runs from topColor at the top to bottomColor at the bottom.
+			GradientPaint gp = new GradientPaint(0, 0, topColor, 0, size.height, bottomColor);
 			Paint oldp = g2.getPaint();
 			g2.setPaint(gp);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -130,7 +130,7 @@ public class TaskGroupTitle extends JPanel {
 	@Override
 	public void updateUI() {
 		// This runs from the JPanel constructor, before this class's fields are initialised. The
-		// UI reads c1 and c2 only when painting, by which time they are set.
+		// UI reads topColor and bottomColor only when painting, by which time they are set.
 		setUI(new TaskGroupTitleUI());
 	}
 
