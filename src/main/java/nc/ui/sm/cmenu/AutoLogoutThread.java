@@ -31,23 +31,23 @@ public class AutoLogoutThread extends Thread{
 				while(!interrupted() && m_isAlive){
 					sleep(500);
 					//判断是否有服务器调用，有的话不退出
-					int RemoteCount = 0;
+					int remoteCount = 0;
 					
 					synchronized(lock){
-						RemoteCount = RemoteCallStatistic.getRemoteCount();
+						remoteCount = RemoteCallStatistic.getRemoteCount();
 					}
 					// While remote calls are pending, the countdown keeps restarting, so a long
 					// server call never triggers logout.
-					if(RemoteCount>0){
+					if(remoteCount>0){
 						sleep(1000);
 						setStartTime(System.currentTimeMillis());
 						continue;
 					}
-					long m_timenow = System.currentTimeMillis();
+					long timeNow = System.currentTimeMillis();
 					
 					// Checked about every 500 ms. With a limit of 60000, logout comes between
 					// 60000 and roughly 60500 ms of idleness.
-					if(m_timenow - m_timestart > m_autoLogoutTime){
+					if(timeNow - m_timestart > m_autoLogoutTime){
 						Desktop.getApplet().logout();
 						break;
 					}

@@ -198,7 +198,7 @@ public class MessageHintWindow extends JWindow {
 					//如果是JTextArea的话，那么就重新计算高度
 					if(com instanceof JTextArea){
 						JTextArea ta = (JTextArea)com;
-						comHeight = computerTextHeight(ta,comWidth);
+						comHeight = computeTextHeight(ta,comWidth);
 					}
 					
 					com.setBounds(x,y,comWidth,comHeight);
@@ -238,7 +238,7 @@ public class MessageHintWindow extends JWindow {
 					//如果是JTextArea的话，那么就重新计算高度
 					if(com instanceof JTextArea){
 						JTextArea ta = (JTextArea)com;
-						comHeight = computerTextHeight(ta,comWidth);
+						comHeight = computeTextHeight(ta,comWidth);
 					}
 					
 					h += comHeight;
@@ -249,7 +249,7 @@ public class MessageHintWindow extends JWindow {
 		}
 		
 		//计算textarea的高度
-		private int computerTextHeight(JTextArea ta,int textWidth){
+		private int computeTextHeight(JTextArea ta,int textWidth){
 			Insets taInset = ta.getInsets();
 			
 			//用每一行的像素宽度除以显示区域的宽度，这样就得到行数
@@ -542,7 +542,7 @@ public class MessageHintWindow extends JWindow {
 		new Thread(){
 
 			public void run() {
-				blinkTextArray(ta);
+				blinkTextArea(ta);
 			}
 		}.start();
 		
@@ -562,7 +562,7 @@ public class MessageHintWindow extends JWindow {
 	 * 文本域闪烁
 	 * @param ta
 	 */
-	private void blinkTextArray(JTextArea ta){
+	private void blinkTextArea(JTextArea ta){
 		int mod = 1;
 		int val = 0;
 		//首先文本域设为opaque的背景色

@@ -69,13 +69,13 @@ public void run() {
 			}
 			else if(retr == 2 || retr == -1){
 				// 重试恢复登录会话，直到服务器有回应
-				boolean b = true;
+				boolean retrying = true;
 				// Retries every second until resumeLoginSessBean returns without throwing, or until
 				// kill; false means the session could not be resumed, and the desktop is killed.
-				while(b && m_bAlive){
+				while(retrying && m_bAlive){
 					try{
 						boolean succ = SFServiceFacility.getSMVerifyService().resumeLoginSessBean(lsb);
-						b = false;
+						retrying = false;
 						if(succ==false){
 							JOptionPane.showMessageDialog(
 									desktop,
