@@ -92,10 +92,10 @@ public class LoginNCForIUFO {
 			}
 			Account[] validateAccounts = null;
 			
-			HashMap<Account,UserVO> hm = null;
-			hm = (HashMap<Account,UserVO>) lsb.get("validateaccount");
-			if (hm != null) {
-				Set<Account> keySet = hm.keySet();
+			HashMap<Account,UserVO> accountUsers = null;
+			accountUsers = (HashMap<Account,UserVO>) lsb.get("validateaccount");
+			if (accountUsers != null) {
+				Set<Account> keySet = accountUsers.keySet();
 				
 				validateAccounts = keySet.toArray(
 						new Account[0]);
@@ -123,7 +123,7 @@ public class LoginNCForIUFO {
 			boolean isDirectLogin = false;
 			if (accounts != null && accounts.length == 1) { //只传一个账套。
 				//选定了账套
-				UserVO user = hm.get(accounts[0]);
+				UserVO user = accountUsers.get(accounts[0]);
 				String userCode = user.getUserCode();
 				String pwd = user.getUserPassword();
 				if(pwd==null){

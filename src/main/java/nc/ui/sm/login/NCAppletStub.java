@@ -75,13 +75,13 @@ public class NCAppletStub implements AppletStub {
 	}
 	
 	public String getParameter(String name) {
-		String o = htParameter.get(name);
-		if (o == null) {
+		String value = htParameter.get(name);
+		if (value == null) {
 			if (getApplet() != null)
-				o = getApplet().getParameter(name);
+				value = getApplet().getParameter(name);
 		}
 
-		return o;
+		return value;
 	}
 
 	public AppletContainer getAppletContainer() {
