@@ -573,11 +573,11 @@ public class DesktopIconPanel extends UIScrollPane {
 				.getAllMenuItemConfs();
 		int count = configs == null ? 0 : configs.length;
 		for (int i = 0; i < count; i++) {
-			final CustomMenuItemConfig temp = configs[i];
+			final CustomMenuItemConfig config = configs[i];
 			UIMenuItem child = new UIMenuItem();
-			child.setAction(new CustomMenuItemAction(temp.getTypeCode()));
+			child.setAction(new CustomMenuItemAction(config.getTypeCode()));
 			String displayName = NCLangRes.getInstance().getString(
-					"custommenu", temp.getDefDisplayName(), temp.getResId()
+					"custommenu", config.getDefDisplayName(), config.getResId()
 			);
 			child.setText(displayName);
 			set.add(child);

@@ -91,10 +91,10 @@ public class DesktopIconRender extends VertexRenderer{
 			FontMetrics lblFM = lbl.getFontMetrics(lblFont);
 			int taFontH = taFM.getHeight();
 			int lblFontH = lblFM.getHeight();
-			int teW = (int)size.getWidth() - ins.left - ins.right; //文本框宽度
+			int textWidth = (int)size.getWidth() - ins.left - ins.right; //文本框宽度
 			// Rounds up. Empty text gives 0 rows and a height below 60.
-			int rows = width/teW;
-			if(width%teW>0){
+			int rows = width/textWidth;
+			if(width%textWidth>0){
 				rows++;
 			}
 			int textH = rows * taFontH;
