@@ -382,15 +382,15 @@ public class MessageHintWindow extends JWindow {
 			public void actionPerformed(ActionEvent e) {
 				String text = ta1.getText();
 				
-				Action a = null;
+				Action action = null;
 				if(text != null && text.trim().length() > 0){
-					a = new AbstractAction(){
+					action = new AbstractAction(){
 						public void actionPerformed(ActionEvent e) {
 							JOptionPane.showConfirmDialog(null,text);
 						}
 					};
 				}
-				MessageHintWindow.getInstance().showWindow(ta.getText(),a);
+				MessageHintWindow.getInstance().showWindow(ta.getText(),action);
 			}
 			
 		});
