@@ -42,7 +42,7 @@ public class AccountManageDialogTest {
 		Store.update("UPDATE pub_mailaccount SET isdefault = 'Y' WHERE pk_mailaccount = 'MA000000000000000001'");
 	}
 
-	/** M5: every constructor builds the whole dialog; those without a user list the login user's accounts. */
+	/** Every constructor builds the whole dialog; those without a user list the login user's accounts. */
 	@Test
 	public void everyConstructorListsTheAccounts() throws Exception {
 		Frame frame = new Frame();
@@ -69,7 +69,7 @@ public class AccountManageDialogTest {
 		frame.dispose();
 	}
 
-	/** M5: a failed account query leaves an empty list whose buttons still work; a refresh reads again. */
+	/** A failed account query leaves an empty list whose buttons still work; a refresh reads again. */
 	@Test
 	public void failedQueryLeavesAnEmptyList() throws Exception {
 		Store.update("ALTER TABLE pub_mailaccount RENAME TO pub_mailaccount_x");
@@ -88,7 +88,7 @@ public class AccountManageDialogTest {
 		});
 	}
 
-	/** M5: add two accounts, edit one, switch the default, delete the default after the confirmation; reopened, the dialog shows it all. */
+	/** Add two accounts, edit one, switch the default, delete the default after the confirmation; reopened, the dialog shows it all. */
 	@Test
 	public void managesTheUsersAccounts() throws Exception {
 		AccountManageDialog dlg = Gui.onEdt(() -> new AccountManageDialog(null, "Accounts", Seed.USER1));

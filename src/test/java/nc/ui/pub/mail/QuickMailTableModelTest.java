@@ -15,7 +15,7 @@ import nc.ui.ml.NCLangRes;
 
 public class QuickMailTableModelTest {
 
-	/** M5: the user's mails from the server, shown folder by folder with their status icons. */
+	/** The user's mails from the server, shown folder by folder with their status icons. */
 	@Test
 	public void showsEachFolderOfTheUsersMails() throws Exception {
 		Seed.client();

@@ -64,7 +64,7 @@ public class MessagePanelTest {
 		Store.update("DELETE FROM pub_message WHERE pk_message LIKE 'TEST%'");
 	}
 
-	/** M1, D6: user2's console tab lists what he received, the drawer's folders switch it, the top bar counts it. */
+	/** user2's console tab lists what he received, the drawer's folders switch it, the top bar counts it. */
 	@Test
 	public void consoleTabListsReceivedMessagesAndTheDrawerChoosesTheFolder() throws Exception {
 		Desktop desktop = Seed.desktop("user2", "01", "1001");
@@ -106,7 +106,7 @@ public class MessagePanelTest {
 		return Gui.onEdt(() -> Gui.findAll(hints, JTextArea.class).stream().map(JTextArea::getText).sorted().toList().toString());
 	}
 
-	/** D7: what a load finds new is hinted, a hint shows its message in the console tab, a load with nothing new hints nothing. */
+	/** What a load finds new is hinted, a hint shows its message in the console tab, a load with nothing new hints nothing. */
 	@Test
 	public void newMessagesAreHintedAndAHintSelectsItsMessage() throws Exception {
 		Desktop desktop = Seed.desktop("user2", "01", "1001");

@@ -70,7 +70,7 @@ public class MessageSendDlgTest {
 		return msg;
 	}
 
-	/** M2: from the centre, user1 sends to a typed code with an attachment, then a public bulletin. */
+	/** From the centre, user1 sends to a typed code with an attachment, then a public bulletin. */
 	@Test
 	public void sendToATypedCodeWithAnAttachmentAndAsABulletin() throws Exception {
 		File file = File.createTempFile("report", ".txt");
@@ -117,7 +117,7 @@ public class MessageSendDlgTest {
 		assertEquals("Office closed", Gui.onEdt(() -> Gui.findAll(centre, nc.ui.pub.beans.UITable.class).get(0).getValueAt(0, 0)));
 	}
 
-	/** M2: a blank title and a send the server refuses both leave the dialog open with the error. */
+	/** A blank title and a send the server refuses both leave the dialog open with the error. */
 	@Test
 	public void aRefusedSendKeepsTheDialogOpen() throws Exception {
 		MessageSendDlg dlg = Gui.onEdt(() -> {

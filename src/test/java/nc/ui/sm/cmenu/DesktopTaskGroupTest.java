@@ -56,7 +56,7 @@ public class DesktopTaskGroupTest {
 		Store.update("DELETE FROM sm_funcregister WHERE cfunid = 'TEST100199'");
 	}
 
-	/** D7: a node's alert group floats over the desktop and goes when the node's tab closes. */
+	/** A node's alert group floats over the desktop and goes when the node's tab closes. */
 	@Test
 	public void alertGroupOfANodeFloatsOverTheDesktopUntilTheNodeCloses() throws Exception {
 		Desktop desktop = Seed.desktop("user1", "01", "1001");

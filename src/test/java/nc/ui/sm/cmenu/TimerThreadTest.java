@@ -52,7 +52,7 @@ public class TimerThreadTest {
 	}
 
 	/**
-	 * L5: the heartbeat resumes a session the server holds, and ends the desktop with a message
+	 * The heartbeat resumes a session the server holds, and ends the desktop with a message
 	 * when the server no longer knows it. A heartbeat tests at once, then every 180 s.
 	 */
 	@Test

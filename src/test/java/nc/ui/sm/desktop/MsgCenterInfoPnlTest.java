@@ -46,7 +46,7 @@ public class MsgCenterInfoPnlTest {
 		});
 	}
 
-	/** D6: the counts given to the top bar show beside the quick code box, those above zero marked. */
+	/** The counts given to the top bar show beside the quick code box, those above zero marked. */
 	@Test
 	public void countsShowInTheTopBarBesideTheQuickCodeBox() throws Exception {
 		Desktop desktop = Seed.desktop("user1", "01", "1001");

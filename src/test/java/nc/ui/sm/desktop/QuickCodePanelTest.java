@@ -91,7 +91,7 @@ public class QuickCodePanelTest {
 		Store.update("DELETE FROM sm_funcregister WHERE cfunid = 'TEST100199'");
 	}
 
-	/** D4: each command of the quick code box gives its result on user1's desktop. */
+	/** Each command of the quick code box gives its result on user1's desktop. */
 	@Test
 	public void commandsGiveTheirResults() throws Exception {
 		Desktop desktop = login("user1");

@@ -67,7 +67,7 @@ public class SysFuncBtnPanelTest {
 		});
 	}
 
-	/** D5: the buttons come from the plugin config, the menu button last; text or icon stays after a new login. */
+	/** The buttons come from the plugin config, the menu button last; text or icon stays after a new login. */
 	@Test
 	public void buttonsFromThePluginConfigAndTheShowTextChoiceStaysAfterANewLogin() throws Exception {
 		List<JButton> buttons = buttons(login("user2"));
@@ -102,7 +102,7 @@ public class SysFuncBtnPanelTest {
 		assertEquals("未安装ICC产品", message());
 	}
 
-	/** D5: the items of the ▼ menu. */
+	/** The items of the ▼ menu. */
 	@Test
 	public void menuItemsOpenTheirDialogsAndSettings() throws Exception {
 		List<JButton> buttons = buttons(login("user2"));

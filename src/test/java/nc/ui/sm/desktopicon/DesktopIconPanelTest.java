@@ -97,7 +97,7 @@ public class DesktopIconPanelTest {
 		Store.update("DELETE FROM sm_funcregister WHERE cfunid LIKE 'TEST%'");
 	}
 
-	/** I1: the shortcuts the user may open and the custom items; a double-click runs them. */
+	/** The shortcuts the user may open and the custom items; a double-click runs them. */
 	@Test
 	public void iconsShowWhatTheUserMayOpenAndDoubleClickRunsThem() throws Exception {
 		Desktop desktop = login();
@@ -115,7 +115,7 @@ public class DesktopIconPanelTest {
 		assertTrue(shown.isEmpty());
 	}
 
-	/** I2: add, rename, change icon, delete, and the display choices; all there after a new login. */
+	/** Add, rename, change icon, delete, and the display choices; all there after a new login. */
 	@Test
 	public void iconChangesAreKeptAfterANewLogin() throws Exception {
 		Desktop desktop = login();
@@ -209,7 +209,7 @@ public class DesktopIconPanelTest {
 		assertFalse(Gui.findAll(again, DesktopIconPanel.class).get(0).isSingleColumn());
 	}
 
-	/** I3: a web-link item is made and edited; a blank address is refused. */
+	/** A web-link item is made and edited; a blank address is refused. */
 	@Test
 	public void webLinkItemIsMadeAndEdited() throws Exception {
 		Desktop desktop = login();
@@ -244,7 +244,7 @@ public class DesktopIconPanelTest {
 		assertEquals(Arrays.asList("http://example.org/docs"), urls());
 	}
 
-	/** I2, I3: an icon without its item is made and switched to small; editing no item is no update. */
+	/** An icon without its item is made and switched to small; editing no item is no update. */
 	@Test
 	public void anIconOrAnEditWithoutItsItemDoesNotFail() throws Exception {
 		DesktopIcon icon = Gui.onEdt(() -> {

@@ -134,7 +134,7 @@ public class GroupEditPanelTest {
 		});
 	}
 
-	/** M4: a group is added with its members, edited and deleted; blank or taken names, the user himself and a member twice are refused. */
+	/** A group is added with its members, edited and deleted; blank or taken names, the user himself and a member twice are refused. */
 	@Test
 	public void groupsAreAddedEditedAndDeleted() throws Exception {
 		AbstractButton ok = Gui.findAll(dlg, ButtonPanel.class).get(0).getBtnOK();
@@ -193,7 +193,7 @@ public class GroupEditPanelTest {
 		assertEquals(1, ok.getActionListeners().length);
 	}
 
-	/** M4: an edit refused for its blank name, saved again with a name, updates that same group. */
+	/** An edit refused for its blank name, saved again with a name, updates that same group. */
 	@Test
 	public void aRefusedEditSavesTheSameGroupAgain() throws Exception {
 		clickNow("UPPsysframev5-000097");
@@ -215,7 +215,7 @@ public class GroupEditPanelTest {
 		assertNull(groupNode("Sales"));
 	}
 
-	/** M4: a typed code is looked up before the row takes it: a user fills it, himself, a listed member and an unknown code do not. */
+	/** A typed code is looked up before the row takes it: a user fills it, himself, a listed member and an unknown code do not. */
 	@Test
 	public void typedCodesAreLookedUpFirst() throws Exception {
 		clickNow("UPPsysframev5-000097");

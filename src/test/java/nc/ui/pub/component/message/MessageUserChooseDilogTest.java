@@ -46,7 +46,7 @@ public class MessageUserChooseDilogTest {
 		return sb.toString();
 	}
 
-	/** M3: roles (a role's users on expanding it), online users and own groups of the corp, added once each to the chosen list. */
+	/** Roles (a role's users on expanding it), online users and own groups of the corp, added once each to the chosen list. */
 	@Test
 	public void rolesOnlineUsersAndGroupsGoToTheChosenListOnce() throws Exception {
 		// as the send dialog builds its chooser
