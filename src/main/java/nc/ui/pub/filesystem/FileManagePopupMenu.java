@@ -89,7 +89,7 @@ public class FileManagePopupMenu extends JPopupMenu {
 	private void initalized() {
 		NCFileNode rootNode = null;
 		if (rootDirStr != null) {
-			IFileSystemService service = (IFileSystemService) NCLocator
+			IFileSystemService service = NCLocator
 					.getInstance().lookup(IFileSystemService.class);
 			try {
 				NCFileNode node = service

@@ -116,7 +116,7 @@ public class FileManageTreeTableModel extends AbstractTreeTableModel {
 					// An unchanged path skips the service; b stays false and the old name is put
 					// back.
 					if (!oldPath.equals(newPath)) {
-						IFileSystemService service = (IFileSystemService) NCLocator
+						IFileSystemService service = NCLocator
 								.getInstance().lookup(IFileSystemService.class);
 						b = service.rename(oldPath, newPath);
 						if (!b) {

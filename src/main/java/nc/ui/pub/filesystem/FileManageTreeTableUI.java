@@ -157,7 +157,7 @@ public class FileManageTreeTableUI extends JPanel {
 				// A cancelled dialog (null) or an empty name creates nothing.
 				if (str != null && str.length() > 0) {
 					try {
-						IFileSystemService service = (IFileSystemService) NCLocator
+						IFileSystemService service = NCLocator
 								.getInstance().lookup(
 										IFileSystemService.class);
 						NCFileNode newNode = service.createNewFileNode(pPath,
@@ -219,7 +219,7 @@ public class FileManageTreeTableUI extends JPanel {
 			}
 			if (nodePathsList.size() > 0) {
 				try {
-					IFileSystemService service = (IFileSystemService) NCLocator
+					IFileSystemService service = NCLocator
 							.getInstance().lookup(IFileSystemService.class);
 					StringBuilder sb = new StringBuilder();
 					sb.append("\u786e\u8ba4\u5220\u9664\u5417\uff1f\r\n");
@@ -672,7 +672,7 @@ public class FileManageTreeTableUI extends JPanel {
 	private void constructTree(){
 		try {
 			if (rootDirStr != null) {
-				IFileSystemService service = (IFileSystemService) NCLocator
+				IFileSystemService service = NCLocator
 						.getInstance().lookup(IFileSystemService.class);
 				NCFileNode node = service.getNCFileNodeTreeAndCreateAsNeed(
 						rootDirStr, ClientEnvironment.getInstance().getUser()

@@ -189,7 +189,7 @@ public class FileManageUI extends JPanel {
 					// A name that is unchanged after trim gives an equal path, so no server call
 					// is made and b stays false. Returning oldValue then changes nothing.
 					if (!oldPath.equals(newPath)) {
-						IFileSystemService service = (IFileSystemService) NCLocator.getInstance().lookup(IFileSystemService.class);
+						IFileSystemService service = NCLocator.getInstance().lookup(IFileSystemService.class);
 						b = service.rename(oldPath, newPath);
 						if (!b) {
 							MessageDialog.showHintDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000002")/*@res "提示"*/, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000003")/*@res "重命名不成功!"*/);
@@ -255,7 +255,7 @@ public class FileManageUI extends JPanel {
 				return;
 			}
 			try {
-				IFileSystemService service = (IFileSystemService) NCLocator.getInstance().lookup(IFileSystemService.class);
+				IFileSystemService service = NCLocator.getInstance().lookup(IFileSystemService.class);
 				NCFileNode newNode = service.createNewFileNode(pPath, folderName, ClientEnvironment.getInstance().getUser().getUserName());
 				DefaultTreeModel model=getFileManageTreeModel();
 				model.insertNodeInto(newNode, node, node.getChildCount());
@@ -303,7 +303,7 @@ public class FileManageUI extends JPanel {
 			}
 			if (nodePathsList.size() > 0) {
 				try {
-					IFileSystemService service = (IFileSystemService) NCLocator.getInstance().lookup(IFileSystemService.class);
+					IFileSystemService service = NCLocator.getInstance().lookup(IFileSystemService.class);
 					StringBuilder sb = new StringBuilder(NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000018")/*@res "确定删除以下选中的文件和文件夹吗?如果删除的还有子文件或文件夹,则全部都被删除,请谨慎操作."*/);
 					for (int i = 0; i < nodeList.size(); i++) {
 						// Each confirmed path is listed in the dialog, e.g. "x/a.txt" when the
@@ -737,7 +737,7 @@ public class FileManageUI extends JPanel {
 	private void constructTree() {
 		try {
 			if (rootDirStr != null) {
-				IFileSystemService service = (IFileSystemService) NCLocator.getInstance().lookup(IFileSystemService.class);
+				IFileSystemService service = NCLocator.getInstance().lookup(IFileSystemService.class);
 				NCFileNode node = service.getNCFileNodeTreeAndCreateAsNeed(rootDirStr, ClientEnvironment.getInstance().getUser().getUserName());
 				// The returned tree is searched for the node whose full path equals rootDirStr. If
 				// none matches, rootNode is null and the tree shows nothing.

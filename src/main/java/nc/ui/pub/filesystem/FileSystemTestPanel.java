@@ -98,7 +98,7 @@ public class FileSystemTestPanel extends ToftPanel {
 	private void copy() {
 		String src = "d/root";
 		String dest = "copyto";
-		IFileSystemService service = (IFileSystemService) NCLocator
+		IFileSystemService service = NCLocator
 				.getInstance().lookup(IFileSystemService.class);
 		try {
 			// Copies d/root to copyto; a BusinessException is only printed.
