@@ -236,7 +236,7 @@ public class FileManageTreeTableUI extends JPanel {
 							NCLangRes.getInstance().getStrByID("pc",
 									"FileManageUI-000007"),
 							sb.toString());
-					if (dlgResult == 1) {
+					if (dlgResult == MessageDialog.ID_OK) {
 						// Tree nodes are removed only after the service call returns; a
 						// BusinessException from the service leaves the tree as it was.
 						service.deleteNCFileNodes(nodePathsList

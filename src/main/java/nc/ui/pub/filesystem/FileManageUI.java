@@ -312,7 +312,7 @@ public class FileManageUI extends JPanel {
 						sb.append(convertTreePathToString(nodes)).append("\r\n");
 					}
 					// 1 表示用户点击了确定
-					if (MessageDialog.showOkCancelDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000007")/*@res "确认删除"*/, sb.toString()) != 1) {
+					if (MessageDialog.showOkCancelDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000007")/*@res "确认删除"*/, sb.toString()) != MessageDialog.ID_OK) {
 						return;
 					}
 					// Server deletion comes first, so if it throws, the tree is left unchanged.
