@@ -93,7 +93,7 @@ public class FileManageTreeTableModel extends AbstractTreeTableModel {
 			// below sets the name again.
 			fNode.setUserObject(newValue);
 			String newPath = fNode.getFullPath();
-			boolean b = false;
+			boolean renamed = false;
 			try {
 				// A name with a separator would point into another directory, so it is rejected
 				// before the service is called.
@@ -113,13 +113,13 @@ public class FileManageTreeTableModel extends AbstractTreeTableModel {
 					fNode.setUserObject(oldValue);
 					return;
 				} else {
-					// An unchanged path skips the service; b stays false and the old name is put
+					// An unchanged path skips the service; renamed stays false and the old name is put
 					// back.
 					if (!oldPath.equals(newPath)) {
 						IFileSystemService service = NCLocator
 								.getInstance().lookup(IFileSystemService.class);
-						b = service.rename(oldPath, newPath);
-						if (!b) {
+						renamed = service.rename(oldPath, newPath);
+						if (!renamed) {
 							MessageDialog.showHintDlg(null, NCLangRes
 									.getInstance().getStrByID("pc",
 											"FileManageUI-000002")/*
@@ -139,7 +139,7 @@ public class FileManageTreeTableModel extends AbstractTreeTableModel {
 			}
 			// The node keeps the new name only when the server confirmed the rename; a refusal or
 			// an exception restores the old one.
-			if (b) {
+			if (renamed) {
 				fNode.setUserObject(newValue);
 			} else {
 				fNode.setUserObject(oldValue);

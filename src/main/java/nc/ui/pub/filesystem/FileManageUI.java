@@ -178,7 +178,7 @@ public class FileManageUI extends JPanel {
 				// it; this is how newPath is obtained.
 				node.setUserObject(newValue);
 				String newPath = node.getFullPath();
-				boolean b = false;
+				boolean renamed = false;
 				try {
 					// Names with a path separator are refused before any server call. Returning
 					// oldValue restores the name already written into the node.
@@ -187,11 +187,11 @@ public class FileManageUI extends JPanel {
 						return oldValue;
 					}
 					// A name that is unchanged after trim gives an equal path, so no server call
-					// is made and b stays false. Returning oldValue then changes nothing.
+					// is made and renamed stays false. Returning oldValue then changes nothing.
 					if (!oldPath.equals(newPath)) {
 						IFileSystemService service = NCLocator.getInstance().lookup(IFileSystemService.class);
-						b = service.rename(oldPath, newPath);
-						if (!b) {
+						renamed = service.rename(oldPath, newPath);
+						if (!renamed) {
 							MessageDialog.showHintDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000002")/*@res "提示"*/, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000003")/*@res "重命名不成功!"*/);
 						}
 					}
@@ -201,7 +201,7 @@ public class FileManageUI extends JPanel {
 					MessageDialog.showErrorDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, e.getMessage());
 				}
 				// A failed rename, including a BusinessException, keeps the old name in the tree.
-				if (b) {
+				if (renamed) {
 					return newValue;
 				} else {
 					return oldValue;
