@@ -811,8 +811,7 @@ public class FileManageTreeTableUI extends JPanel {
 
 				@Override
 				protected JButton createActionComponent(Action action) {
-					JButton btn = new ToolBarButton(action);
-					return btn;
+					return new ToolBarButton(action);
 				}
 
 				@Override

@@ -372,15 +372,12 @@ public class FileManageUI extends JPanel {
 				final String fileName = file.getName();
 				final String creator = ClientEnvironment.getInstance().getUser().getUserName();
 				
-				final String ppPath = pPath;
 				FileInputStream input = null;
 				try {
 					// The stream is opened here and closed in finally even if the upload fails. A
 					// null result from the client leaves the tree unchanged.
 					input = new FileInputStream(file);
-					final FileInputStream inputstream = input;
-					final File ufile = file;
-					NCFileNode newNode = FileManageServletClient.uploadFile(dsName, ppPath, fileName, inputstream, creator, ufile.length());
+					NCFileNode newNode = FileManageServletClient.uploadFile(dsName, pPath, fileName, input, creator, file.length());
 					if (newNode != null) {
 						DefaultTreeModel model=getFileManageTreeModel();
 						model.insertNodeInto(newNode, node, node.getChildCount());
@@ -463,7 +460,6 @@ public class FileManageUI extends JPanel {
 					String path = "";
 					NCFileNode fileNode = null;
 					File directory = chooser.getSelectedFile();
-					String rl = directory.getAbsolutePath();//文件用户选择的路径
 					for (NCFileNode ncfilenode : selnodes) {
 						fileNode = ncfilenode;
 						path = fileNode.getFullPath();
@@ -503,15 +499,13 @@ public class FileManageUI extends JPanel {
 		
 		//执行文件下载工作
 		private void downfile(File file, String path){
-			final String ppath = path;
 			FileOutputStream fos = null;
 			try {
 				// The output stream is closed in finally, whether the download succeeds or fails.
 				fos = new FileOutputStream(file);
-				final FileOutputStream outputstream = fos;
 				final String dsName = ClientEnvironment.getInstance().getConfigAccount().getDataSourceName();
 				//调用文件服务进行文件下载
-				FileManageServletClient.downloadFile(dsName, ppath, outputstream);
+				FileManageServletClient.downloadFile(dsName, path, fos);
 			} catch (Exception ex) {
 				Logger.error(ex.getMessage(),ex);
 				MessageDialog.showErrorDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, ex.getMessage());
@@ -579,10 +573,9 @@ public class FileManageUI extends JPanel {
 			if (node instanceof NCFileNode) {
 				path = ((NCFileNode) node).getFullPath();
 			}
-			final String pPath = path;
 			final String dsName = ClientEnvironment.getInstance().getConfigAccount().getDataSourceName();
 			try {
-				FileManageServletClient.showFileInWeb(dsName, pPath);
+				FileManageServletClient.showFileInWeb(dsName, path);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				MessageDialog.showErrorDlg(FileManageUI.this, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, e1.getMessage());
@@ -841,8 +834,7 @@ public class FileManageUI extends JPanel {
 				private static final long serialVersionUID = 3388557700603254117L;
 
 				protected JButton createActionComponent(Action a) {
-		            JButton btn = new ToolBarButton(a);
-		            return btn;
+		            return new ToolBarButton(a);
 		        }
 				public void addSeparator(Dimension size){
 		            Separator separator = new Separator(size);
@@ -1028,14 +1020,11 @@ public class FileManageUI extends JPanel {
 			File file = chooser.getSelectedFile();
 			final String dsName = ClientEnvironment.getInstance().getConfigAccount().getDataSourceName();
 			final String fileName = file.getName();
-			final String ppPath = pPath;
 
 			FileInputStream input = null;
 			try {
 				input = new FileInputStream(file);
-				final FileInputStream inputstream = input;
-				final File ufile = file;
-				FileManageServletClient.uploadFile(dsName, ppPath, fileName, inputstream, creator, ufile.length());
+				FileManageServletClient.uploadFile(dsName, pPath, fileName, input, creator, file.length());
 			} catch (Exception ex) {
 				Logger.error(ex.getMessage(),ex);
 				MessageDialog.showErrorDlg(parent, NCLangRes.getInstance().getStrByID("pc", "FileManageUI-000000")/*@res "错误"*/, ex.getMessage());
