@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
 public class Test extends JFrame{
 	private class MyModel extends AbstractTreeTableModel
 	{
-		String []clsName= new String[]{"col1","col2","col3","row"};
+		String []colNames= new String[]{"col1","col2","col3","row"};
 
 		public MyModel(TreeNode node){
 			super(node);
@@ -39,11 +39,11 @@ public class Test extends JFrame{
 		}
 		public int getColumnCount() {
 			
-			return clsName.length;
+			return colNames.length;
 		}
 
 		public String getColumnName(int columnIndex) {
-			return clsName[columnIndex];
+			return colNames[columnIndex];
 		}
 
 		/**
@@ -87,14 +87,14 @@ public class Test extends JFrame{
 		public MyModel2(TreeNode node){
 			super(node);
 		}
-		String []clsName= new String[]{"col1","col2","col3"};
+		String []colNames= new String[]{"col1","col2","col3"};
 		public int getColumnCount() {
 			
-			return clsName.length;
+			return colNames.length;
 		}
 
 		public String getColumnName(int columnIndex) {
-			return clsName[columnIndex];
+			return colNames[columnIndex];
 		}
 
 		public Object getValueAt(Object node, int rowIndex, int columnIndex) {
