@@ -43,7 +43,7 @@ public class AnimatedGifGenerate {
 				}
 				// capture ..
 				count++;
-				File frameFile = new File(tempFile, "f" + count + ".jpeg");
+				File frameFile = new File(frameDir, "f" + count + ".jpeg");
 				try {
 					ScreenCapture.getInstance().saveScreenAsPicture(frameFile, "JPEG");
 					picFileQueue.add(frameFile);
@@ -81,7 +81,7 @@ public class AnimatedGifGenerate {
 	 * 帧间隔
 	 */
 	private int period = 200;
-	private File tempFile = null;
+	private File frameDir = null;
 	private Queue<File> picFileQueue = new LinkedList<File>();
 	private static JPanel comp = new JPanel();
 
@@ -107,9 +107,9 @@ public class AnimatedGifGenerate {
 		File parentFile = gifFile.getAbsoluteFile().getParentFile();
 		if (!parentFile.exists())
 			parentFile.mkdirs();
-		tempFile = new File(parentFile, sid);
-		if (!tempFile.exists())
-			tempFile.mkdirs();
+		frameDir = new File(parentFile, sid);
+		if (!frameDir.exists())
+			frameDir.mkdirs();
 		new Thread(captureRun).start();
 	}
 
@@ -162,7 +162,7 @@ public class AnimatedGifGenerate {
 				} catch (IOException e) {
 				}
 			}
-			tempFile.delete();
+			frameDir.delete();
 		}
 		
 	}

@@ -48,7 +48,7 @@ public class KeyboardRegister {
 								processKeyEvent(ke);
 								if(ke.isConsumed()) continue;
 							}
-							method.invoke(queue, event);
+							dispatchEventMethod.invoke(queue, event);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -75,7 +75,7 @@ public class KeyboardRegister {
 	private static KeyboardRegister instance = null;
 
 	private EventQueue queue = null;
-	private Method method = null;
+	private Method dispatchEventMethod = null;
 
 	private Map<KeyStroke, Action> keyActionMap = Collections.synchronizedMap(new HashMap<KeyStroke, Action>());
 	private MyAWTHandler awtHandler = new MyAWTHandler();
@@ -99,8 +99,8 @@ public class KeyboardRegister {
 		try {
 			// EventQueue.dispatchEvent is protected, so it is reached by reflection and made
 			// accessible.
-			method = EventQueue.class.getDeclaredMethod("dispatchEvent", new Class[] { AWTEvent.class });
-			method.setAccessible(true);
+			dispatchEventMethod = EventQueue.class.getDeclaredMethod("dispatchEvent", new Class[] { AWTEvent.class });
+			dispatchEventMethod.setAccessible(true);
 		} catch (Exception e) {
 			// Only the queue pump above uses it, and the pump runs only while queue is set.
 		}

@@ -28,11 +28,11 @@ public class SequencePictureCapture {
 		 * order. Beyond 99999 the number simply grows longer.
 		 */
 		private String formatFrameName(long num){
-			int count = 5;//五位
+			int digits = 5;//五位
 			StringBuilder sb = new StringBuilder("frame");
 			String numStr = num+"";
-			int dx = count - numStr.length();
-			for(int i= 0 ;i<dx;i++){
+			int zeros = digits - numStr.length();
+			for(int i= 0 ;i<zeros;i++){
 				sb.append("0");
 			}
 			sb.append(numStr).append(".jpeg");
