@@ -15,7 +15,7 @@ public class AnimatedGifGenerateTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	/** T3: the screen recorded for a while becomes an animated GIF; the frames it was made of are gone. */
+	/** The screen recorded for a while becomes an animated GIF; the frames it was made of are gone. */
 	@Test
 	public void recordsTheScreenAsAnAnimatedGif() throws Exception {
 		File gif = new File(dir.getRoot(), "gif/screen.gif");
@@ -27,7 +27,7 @@ public class AnimatedGifGenerateTest {
 		assertArrayEquals(new String[] { "screen.gif" }, gif.getParentFile().list());
 	}
 
-	/** T3: frames are taken at the given period, so the gif lasts about as long as the recording. */
+	/** Frames are taken at the given period, so the gif lasts about as long as the recording. */
 	@Test
 	public void framesAreTakenAtThePeriod() throws Exception {
 		File gif = new File(dir.getRoot(), "slow.gif");
@@ -39,7 +39,7 @@ public class AnimatedGifGenerateTest {
 		assertTrue(frames + " frames", frames >= 2 && frames <= 4);
 	}
 
-	/** T3: a gif named without a folder is recorded in the working folder. */
+	/** A gif named without a folder is recorded in the working folder. */
 	@Test
 	public void aGifNamedWithoutAFolderIsRecorded() throws Exception {
 		File gif = new File("screen-" + System.nanoTime() + ".gif");

@@ -36,7 +36,7 @@ public class KeyboardRegisterTest {
 		return e;
 	}
 
-	/** T3: a registered key runs its action when pressed, and the screenshot hotkey saves the screen while it listens. */
+	/** A registered key runs its action when pressed, and the screenshot hotkey saves the screen while it listens. */
 	@Test
 	public void hotkeysRunTheirActionsOnTheirKeys() throws Exception {
 		JFrame frame = Gui.onEdt(() -> {

@@ -26,7 +26,7 @@ public class SequencePictureCaptureTest {
 		}
 	}
 
-	/** T3: screenshots go into the folder as a frame sequence, then into an animated GIF. */
+	/** Screenshots go into the folder as a frame sequence, then into an animated GIF. */
 	@Test
 	public void capturesFramesAndMakesAGif() throws Exception {
 		File frames = new File(dir.getRoot(), "frames");
@@ -41,7 +41,7 @@ public class SequencePictureCaptureTest {
 		assertTrue(gifFrames(gif) >= 2);
 	}
 
-	/** T3: frames are taken at the given period, the one the gif plays them at. */
+	/** Frames are taken at the given period, the one the gif plays them at. */
 	@Test
 	public void framesAreTakenAtThePeriod() throws Exception {
 		File frames = new File(dir.getRoot(), "slow");
@@ -53,7 +53,7 @@ public class SequencePictureCaptureTest {
 		assertTrue(taken + " frames", taken >= 2 && taken <= 4);
 	}
 
-	/** T3: a gif named without a folder is written in the working folder. */
+	/** A gif named without a folder is written in the working folder. */
 	@Test
 	public void aGifNamedWithoutAFolderIsWritten() throws Exception {
 		SequencePictureCapture capture = new SequencePictureCapture(new File(dir.getRoot(), "frames"), 100);

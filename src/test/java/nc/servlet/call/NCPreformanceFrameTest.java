@@ -102,7 +102,7 @@ public class NCPreformanceFrameTest {
 	}
 
 	/**
-	 * T1: the console shows what the client prints; a recorded span keeps the client's output, a
+	 * The console shows what the client prints; a recorded span keeps the client's output, a
 	 * screenshot per hotkey press, and the server's log lines of this user for the span.
 	 */
 	@Test
@@ -141,7 +141,7 @@ public class NCPreformanceFrameTest {
 	}
 
 	/**
-	 * T1: the client log level and "to file" chosen before come back with the console and act; a
+	 * The client log level and "to file" chosen before come back with the console and act; a
 	 * new choice is kept; the server log level and the remote-call flag are set.
 	 */
 	@Test
