@@ -110,7 +110,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
 
   private LogRecordAction logaction = new LogRecordAction();
 
-  private keyboardScreenCapture gen = null;
+  private keyboardScreenCapture screenCapture = null;
 
   // 日志记录开始时间
   private UFDateTime starttime = null;
@@ -1036,7 +1036,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
 
       if (isRecording)
       {
-        gen.finishListenKeyboard();
+        screenCapture.finishListenKeyboard();
         synchronized (NCPreformanceFrame.this)
         {
           isRecording = !isRecording;
@@ -1066,18 +1066,18 @@ public class NCPreformanceFrame extends JFrame implements Runnable
       else
       {
         isRecording = !isRecording;
-        File file0 = new File(dir + "/recordlog");
+        File recordDir = new File(dir + "/recordlog");
 
-        FileUtil.cleanDirectory(file0);
-        File file = new File(dir + "/recordlog/image");
-        if (!file.exists())
+        FileUtil.cleanDirectory(recordDir);
+        File imageDir = new File(dir + "/recordlog/image");
+        if (!imageDir.exists())
         {
-          file.mkdirs();
+          imageDir.mkdirs();
         }
-        gen = new keyboardScreenCapture(file, KeyStroke.getKeyStroke(KeyEvent.VK_PRINTSCREEN, InputEvent.SHIFT_MASK, false));
+        screenCapture = new keyboardScreenCapture(imageDir, KeyStroke.getKeyStroke(KeyEvent.VK_PRINTSCREEN, InputEvent.SHIFT_MASK, false));
         try
         {
-          gen.startListenKeyboard();
+          screenCapture.startListenKeyboard();
           starttime = new UFDateTime(icf.getServerTime());
         }
         catch (Exception e1)
@@ -1125,14 +1125,14 @@ public class NCPreformanceFrame extends JFrame implements Runnable
   {
     ObjectOutputStream outPut = null;
     NetObjectInputStream inputStream = null;
-    LogWriter lw = null;
+    LogWriter serverLog = null;
     try
     {
-      Hashtable<String, Object> hm = new Hashtable<String, Object>();
+      Hashtable<String, Object> request = new Hashtable<String, Object>();
 
-      hm.put("servicename", "directlogquery");
-      hm.put("methodname", "query");
-      hm.put("parametertypes", new Class[]
+      request.put("servicename", "directlogquery");
+      request.put("methodname", "query");
+      request.put("parametertypes", new Class[]
       {
         String.class
       });
@@ -1147,7 +1147,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
             "select " + icf.getMasterName() + " from nclogs where ts>=\"" + starttime.toString() + "\"  and ts<=\"" + finishTime.toString() + "\" and userid=\""
                 + ClientEnvironment.getInstance().getUser().getPrimaryKey() + "\" ";
       Logger.error("=============" + query);
-      hm.put("parameter", new Object[]
+      request.put("parameter", new Object[]
       {
         query
       });
@@ -1169,7 +1169,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
       con.setDoOutput(true);
       con.setDoInput(true);
       outPut = new ObjectOutputStream(con.getOutputStream());
-      outPut.writeObject(hm);
+      outPut.writeObject(request);
       inputStream = new NetObjectInputStream(con.getInputStream());
       long lognum = inputStream.readLong();
       System.out.println("结果集个数 = " + lognum);
@@ -1180,7 +1180,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
         file.mkdirs();
       }
 
-      lw = new LogWriter("serverlog", dir + "/recordlog", 5000000);
+      serverLog = new LogWriter("serverlog", dir + "/recordlog", 5000000);
       while (true)
       {
         i++;
@@ -1190,7 +1190,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
           line = (String) inputStream.readObject();
           if (!line.equals("0x99"))
           {
-            lw.writeInformation(line + "\n");
+            serverLog.writeInformation(line + "\n");
           }
         }
         if (line.equals("0x99"))
@@ -1213,9 +1213,9 @@ public class NCPreformanceFrame extends JFrame implements Runnable
     {
       try
       {
-        if (lw != null)
+        if (serverLog != null)
         {
-          lw.close();
+          serverLog.close();
         }
       }
       catch (Exception e)
