@@ -1565,8 +1565,7 @@ public class NCPreformanceFrame extends JFrame implements Runnable
     getCbbLogLevel().setSelectedItem(logLevel);
 
     // 默认后台
-    String remoteLvl = "后台默认";
-    getRemoteLogLevel().setSelectedItem(remoteLvl);
+    getRemoteLogLevel().setSelectedItem("后台默认");
     System.clearProperty("nc.log.userLevel");
 
   }
