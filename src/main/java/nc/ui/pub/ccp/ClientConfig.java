@@ -45,8 +45,7 @@ public class ClientConfig implements Serializable{
 		cc.setMLevel(3);
 		cc.setNeedLog(false);
 		cc.setSize(-1);
-		ICache cache = CacheManager.getInstance().getCache(cc);
-		return cache;
+		return CacheManager.getInstance().getCache(cc);
 	}
 	private static String regionName = "ClientConfig";
 	public static String getCacheRegion(){
