@@ -68,7 +68,7 @@ public class AnimatedGifGenerate {
 	 * 记录是否已经截屏结束
 	 */
 	private boolean isFinished = false;
-	private String sid = null;
+	private String frameDirName = null;
 	/**
 	 * 截屏线程
 	 */
@@ -99,7 +99,7 @@ public class AnimatedGifGenerate {
 	private void initialize() {
 		// Directory name built from the gif name, the current time and a random long. Two
 		// generators for the same gif therefore get separate frame folders.
-		sid = gifFile.getName() + System.currentTimeMillis() + random.nextLong();
+		frameDirName = gifFile.getName() + System.currentTimeMillis() + random.nextLong();
 		captureRun = new CaptureRunnable();
 	}
 
@@ -107,7 +107,7 @@ public class AnimatedGifGenerate {
 		File parentFile = gifFile.getAbsoluteFile().getParentFile();
 		if (!parentFile.exists())
 			parentFile.mkdirs();
-		frameDir = new File(parentFile, sid);
+		frameDir = new File(parentFile, frameDirName);
 		if (!frameDir.exists())
 			frameDir.mkdirs();
 		new Thread(captureRun).start();
